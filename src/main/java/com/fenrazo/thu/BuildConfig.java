@@ -1,0 +1,5 @@
+package com.fenrazo.thu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

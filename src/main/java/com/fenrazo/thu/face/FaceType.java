@@ -1,0 +1,5 @@
+package com.fenrazo.thu.face;
+
+public enum FaceType {
+	PreDefinedFace, ExtendFace, CustomFace
+};
