@@ -40,7 +40,7 @@ import java.util.UUID;
 
 public class FenraZoApp extends FrontiaApplication {
 
-	private static Context instance;
+	private static FenraZoApp instance;
 	private static boolean checkSwitch = false;
 	private static HashMap<String, Object> sMap = new HashMap<String, Object>();
 
@@ -66,7 +66,7 @@ public class FenraZoApp extends FrontiaApplication {
 		return getApplicationContext();
 	}
 
-	public static Context getInstance() {
+	public static FenraZoApp getInstance() {
 		return instance;
 	}
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.activity.player.PlayerActivity;
 import com.fenrazo.thu.activity.setting.SettingActivity;
 import com.fenrazo.thu.activity.space.FollowingNewsActivity;
@@ -142,7 +142,7 @@ public class FirstClickActivity extends BaseActivity_2 implements View.OnClickLi
 		case 1:// 播放
 			cls = PlayerActivity.class;
 			if (LocalUserService.getUid() == null) {
-				Intent it = new Intent(getApplicationContext(), Login.class);
+				Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(it);
 			} else {
 				Intent it = new Intent(getApplicationContext(), cls);
@@ -158,7 +158,7 @@ public class FirstClickActivity extends BaseActivity_2 implements View.OnClickLi
 			break;
 		case 4:// 空间
 			if (LocalUserService.getUid() == null) {
-				Intent it = new Intent(getApplicationContext(), Login.class);
+				Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(it);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), FollowingNewsActivity.class);
@@ -168,7 +168,7 @@ public class FirstClickActivity extends BaseActivity_2 implements View.OnClickLi
 			break;
 		case 5:// 悦读
 			if (LocalUserService.getUid() == null) {
-				Intent it = new Intent(getApplicationContext(), Login.class);
+				Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(it);
 			} else {
 				HomeIndicatorActivity.optionVar(3);
@@ -186,7 +186,7 @@ public class FirstClickActivity extends BaseActivity_2 implements View.OnClickLi
 		case 8:// 设置
 			cls = SettingActivity.class;
 			if (LocalUserService.getUid() == null) {
-				Intent it = new Intent(getApplicationContext(), Login.class);
+				Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(it);
 			} else {
 				Intent it = new Intent(getApplicationContext(), cls);

@@ -47,6 +47,7 @@ public class Music implements IJson,Serializable {
     private String flacURL;
     private String fileURL;
     public int loadSongState; //音频状态
+    public String down_uid; //下载该歌曲的用户id（本地下载记录）
 
     
     private User user;//作者

@@ -9,6 +9,7 @@ import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.model.NewUser;
+import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.utils.NewHttpUtils;
 import com.fenrazo.thu.utils.NewHttpUtils.onReuslt;
 import com.fenrazo.thu.utils.SharedUtils;
@@ -169,6 +170,16 @@ public class LocalUserService {
 
 	public static void setUid(String uid) {
 		new SharedUtils("UserInfo").setString("user_id", uid, true);
+	}
+
+	public static void storeUid(String uid) {
+		setUid(uid);
+	}
+
+	// 保存登录用户的信息，并刷新首页头像
+	public static void storeUserInfo(User user) {
+		setNickName(user.getNickName());
+		updateInfoAndIcon();
 	}
 
 	public static void clearUid() {

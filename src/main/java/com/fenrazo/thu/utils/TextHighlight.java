@@ -246,6 +246,14 @@ public class TextHighlight {
 
 		}
 
+		public int getSpanTypeIdInternal() {
+			return getSpanTypeId();
+		}
+
+		public void writeToParcelInternal(Parcel dest, int flags) {
+			writeToParcel(dest, flags);
+		}
+
 	}
 
 }

@@ -197,7 +197,7 @@ public class SearchListActivity extends BaseActivity_2 implements
             public void action01() {
                 if(LocalUserService.getUid() == null){
                     //登录的判断
-                    Intent intent = new Intent(getApplicationContext(), Login.class);
+                    Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                     return ;
                 }
@@ -214,7 +214,7 @@ public class SearchListActivity extends BaseActivity_2 implements
             public void action02() {
                 if(LocalUserService.getUid() == null){
                     //登录的判断
-                    Intent intent = new Intent(getApplicationContext(), Login.class);
+                    Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                     return ;
                 }
@@ -231,7 +231,7 @@ public class SearchListActivity extends BaseActivity_2 implements
             public void action03() {
                 if(1 == type){
                     if (LocalUserService.getUid() == null) {
-                        Intent intent = new Intent(getApplicationContext(), Login.class);
+                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(intent);
                     } else {
                         to = (User) view.getTag();
@@ -652,7 +652,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                             if (LocalUserService.getUid() == null) {
                                 // 登录的判断
 
-                                Intent intent = new Intent(SearchListActivity.this, Login.class);
+                                Intent intent = new Intent(SearchListActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             } else {
                                 view = v;

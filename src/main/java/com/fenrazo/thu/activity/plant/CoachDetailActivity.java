@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.contact.ChatActivity;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.activity.player.AlbumDetailActivity;
 import com.fenrazo.thu.activity.player.SongDetailActivity;
 import com.fenrazo.thu.activity.share.oneKeyShare.ShareTask;
@@ -155,7 +155,7 @@ public class CoachDetailActivity extends Activity {
                 if (!LocalUserService.isUserLogin()) {
                     Toast.makeText(getApplicationContext(), "请先登录",
                             Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(getApplicationContext(), Login.class);
+                    Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                 } else {
                     User localUser = LocalUserService.getUserInfo();

@@ -32,7 +32,7 @@ import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.contact.ChatActivity;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.activity.player.PlayListDialog.OnPlayListDialogItemClick;
 import com.fenrazo.thu.activity.player.fragment.PlayingFragment;
 import com.fenrazo.thu.activity.share.oneKeyShare.ShareTask;
@@ -190,7 +190,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 
 						} else {
 							Intent intent = new Intent(getApplicationContext(),
-									Login.class);
+									LoginActivity.class);
 							startActivity(intent);
 						}
 
@@ -211,7 +211,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 							
 						} else {
 							Intent intent = new Intent(getApplicationContext(),
-									Login.class);
+									LoginActivity.class);
 							startActivity(intent);
 						}
 
@@ -246,7 +246,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 			public void onClickSecondBtn() {
 				if (LocalUserService.getUid() == null) {
 					Intent intent = new Intent(getApplicationContext(),
-							Login.class);
+							LoginActivity.class);
 					startActivity(intent);
 
 				} else {
@@ -267,7 +267,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 			public void onClickFirstBtn() {
 				if (LocalUserService.getUid() == null) {
 					Intent intent = new Intent(getApplicationContext(),
-							Login.class);
+							LoginActivity.class);
 					startActivity(intent);
 
 				} else {
@@ -323,7 +323,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 					@Override
 					public void action02() {
 						if (LocalUserService.getUid() == null) {
-							Intent intent = new Intent(cls, Login.class);
+							Intent intent = new Intent(cls, LoginActivity.class);
 							startActivity(intent);
 
 						} else {
@@ -349,7 +349,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 					@Override
 					public void action01() {
 						if (LocalUserService.getUid() == null) {
-							Intent intent = new Intent(cls, Login.class);
+							Intent intent = new Intent(cls, LoginActivity.class);
 							startActivity(intent);
 
 						} else {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.service.AlbumService;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.service.MusicService;
@@ -124,7 +124,7 @@ public class SongCommentActivity extends BaseActivity_2 implements
 					this.setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					Intent intent = new Intent(this, Login.class);
+					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				}
 			} else {

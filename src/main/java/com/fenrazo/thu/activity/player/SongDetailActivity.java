@@ -25,7 +25,7 @@ import com.fenrazo.thu.BaseActivity;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.contact.ChatActivity;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.activity.player.data.Database2Manager;
 import com.fenrazo.thu.activity.share.oneKeyShare.ShareTask;
 import com.fenrazo.thu.activity.space.UserSpaceActivity;
@@ -385,7 +385,7 @@ public class SongDetailActivity extends BaseActivity implements
 
 						else {						
 							Intent intent = new Intent(getApplicationContext(),
-									Login.class);
+									LoginActivity.class);
 							startActivity(intent);
 						}
 					}
@@ -423,7 +423,7 @@ public class SongDetailActivity extends BaseActivity implements
 	public void downLoadSong() {
 		//首先登陆，如果未登陆，则跳转到登陆界面
 		if (!LocalUserService.isUserLogin()) {
-			Intent intent = new Intent(SongDetailActivity.this, Login.class);
+			Intent intent = new Intent(SongDetailActivity.this, LoginActivity.class);
 			startActivity(intent);
 		}
 		else {
@@ -468,7 +468,7 @@ public class SongDetailActivity extends BaseActivity implements
                 	new UpCollectSongStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, music.getMusicId());
                 } else {
                     Intent intent = new Intent(getApplicationContext(),
-                            Login.class);
+                            LoginActivity.class);
                     startActivity(intent);
                 }
             }
@@ -481,7 +481,7 @@ public class SongDetailActivity extends BaseActivity implements
                             AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
                 } else {
                     Intent intent = new Intent(getApplicationContext(),
-                            Login.class);
+                            LoginActivity.class);
                     startActivity(intent);
                 }
             }
@@ -519,7 +519,7 @@ public class SongDetailActivity extends BaseActivity implements
 						new String[]{});
 			}
 		} else {
-			Intent intent = new Intent(getApplicationContext(), Login.class);
+			Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
 			startActivity(intent);
 		}
 	}
@@ -546,7 +546,7 @@ public class SongDetailActivity extends BaseActivity implements
             public void onClickFirstBtn() {
                 if (LocalUserService.getUid() == null) {
                     Intent intent = new Intent(
-                            getApplicationContext(), Login.class);
+                            getApplicationContext(), LoginActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getApplicationContext(),
@@ -571,7 +571,7 @@ public class SongDetailActivity extends BaseActivity implements
             public void onClickSecondBtn() {
                 if (LocalUserService.getUid() == null) {
                     Intent intent = new Intent(getApplicationContext(),
-                            Login.class);
+                            LoginActivity.class);
                     startActivity(intent);
                 } else {
                     mLoadingDailog = new LoadingDailog(

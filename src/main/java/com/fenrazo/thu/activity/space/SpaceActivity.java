@@ -263,7 +263,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.llPhoto:
-			Intent itPhoto = new Intent(this, PhotoActivity.class);
+			Intent itPhoto = new Intent(this, UserPhotoActivity.class);
 			itPhoto.putExtra("uid", LocalUserService.getUid());
 			startActivityForResult(itPhoto, 1000);
 			break;
@@ -299,7 +299,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.bottom_setting:
 			Intent intentSet = new Intent(getApplicationContext(),
-					UserSettingActivity.class);
+					NewUserSettingActivity.class);
 			intentSet.putExtra("type", "space");
 			startActivityForResult(intentSet, 2000);
 			break;

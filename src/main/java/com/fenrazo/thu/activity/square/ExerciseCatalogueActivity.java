@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.activity.player.SongDetailActivity;
 import com.fenrazo.thu.service.LocalUserService;
 
@@ -88,7 +88,7 @@ public class ExerciseCatalogueActivity extends Activity {
 			} else if(strArray.length<5){
 				String uid = LocalUserService.getUid();
 				if (uid == null) {
-					Intent it = new Intent(getApplicationContext(), Login.class);
+					Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 					ExerciseCatalogueActivity.this.startActivity(it);
 				} else {
 					webView.loadUrl(url,map);

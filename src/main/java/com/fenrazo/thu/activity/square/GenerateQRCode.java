@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.service.RewardService;
 import com.fenrazo.thu.utils.Result;
@@ -64,7 +64,7 @@ public class GenerateQRCode  extends Activity implements View.OnClickListener{
 			String uid = LocalUserService.getUid();
 			
 			if (uid == null) {
-				Intent it = new Intent(getApplicationContext(), Login.class);
+				Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 				GenerateQRCode.this.startActivity(it);
 			} else {
 				

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.model.Reward;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.service.RewardService;
@@ -82,7 +82,7 @@ public class GrantingActivity extends Activity implements
 					GrantingActivity.this.startActivity(intent);
 				} else {
 					Intent intent = new Intent();
-					intent.setClass(GrantingActivity.this, Login.class);
+					intent.setClass(GrantingActivity.this, LoginActivity.class);
 					GrantingActivity.this.startActivity(intent);
 				}
 				
@@ -128,7 +128,7 @@ public class GrantingActivity extends Activity implements
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent();
-						intent.setClass(GrantingActivity.this, Login.class);
+						intent.setClass(GrantingActivity.this, LoginActivity.class);
 						startActivity(intent);
 					}
 				} catch (Exception e) {
@@ -152,7 +152,7 @@ public class GrantingActivity extends Activity implements
 		case R.id.join_button:
 			if (LocalUserService.getUid() == null) {				
 				Intent intent = new Intent();
-				intent.setClass(GrantingActivity.this, Login.class);
+				intent.setClass(GrantingActivity.this, LoginActivity.class);
 				startActivity(intent);
 				return;
 			}			

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.fenrazo.thu.BaseActivity;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.activity.player.Player;
 import com.fenrazo.thu.activity.player.PlayerService;
 import com.fenrazo.thu.activity.player.SongDetailActivity;
@@ -359,7 +359,7 @@ public class UserVoteActivity extends BaseActivity implements
                     dialog.show();
                 } else {
                     // 点击投票的时候，若未登录则，跳转到登录界面
-                    Intent intent = new Intent(UserVoteActivity.this, Login.class);
+                    Intent intent = new Intent(UserVoteActivity.this, LoginActivity.class);
                     startActivity(intent);
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.home.Login;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.activity.player.SongDetailActivity;
 import com.fenrazo.thu.activity.share.oneKeyShare.ShareTask;
 import com.fenrazo.thu.model.Music;
@@ -135,7 +135,7 @@ public class WorksListActivity extends BaseActivity_2 implements
 			@Override
 			public void action02() {
 				if (LocalUserService.getUid() == null) {
-					Intent intent = new Intent(context, Login.class);
+					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
 				} else {
 					new LikeSongTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String)view.getTag());
@@ -145,7 +145,7 @@ public class WorksListActivity extends BaseActivity_2 implements
 			@Override
 			public void action01() {
 				if (LocalUserService.getUid() == null) {
-					Intent intent = new Intent(context, Login.class);
+					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
 				} else {
 					new UpCollectSongStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String)view.getTag());

@@ -204,7 +204,7 @@ public class NewPurseActivity extends BaseActivity {
 		LogUtils.e("获取我的钱包数据信息接口:"
 				+ String.format("http://api2.musicapp.example/account2/%s/balance",
 						LocalUserService.getUid()));
-		oldHttp.SecureObjectRequest(Balance.class, 300, new HashMap<String, Object>(),
+		oldHttp.SecureObjectRequest(Balance.class, 300, new HashMap<String, String>(),
 				String.format("http://api2.musicapp.example/account2/%s/balance", LocalUserService.getUid()), new OldHttpUtils.onResult<Balance>() {
 			
 			@Override
@@ -250,7 +250,7 @@ public class NewPurseActivity extends BaseActivity {
 		LogUtils.e("获取支付宝账号接口:"
 				+ String.format("http://api2.musicapp.example/account2/%s/check/alibind",
 						LocalUserService.getUid()));
-		oldHttp.Objectrequest(BoundAlipay.class, 100, new HashMap<String, Object>(), 
+		oldHttp.Objectrequest(BoundAlipay.class, 100, new HashMap<String, String>(), 
 				String.format("http://api2.musicapp.example/account2/%s/check/alibind",LocalUserService.getUid()),
 				new OldHttpUtils.onResult<BoundAlipay>() {
 			

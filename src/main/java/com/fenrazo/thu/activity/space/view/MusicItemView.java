@@ -14,7 +14,7 @@ import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
-import com.fenrazo.thu.activity.space.AlubmActivity;
+import com.fenrazo.thu.activity.player.AlbumListActivity;
 import com.fenrazo.thu.activity.space.MusicListActivity;
 import com.fenrazo.thu.activity.space.model.MyAlbumEntity;
 import com.fenrazo.thu.activity.space.model.MyMusicEntity;
@@ -153,7 +153,7 @@ public class MusicItemView {
 								myMusicList.get((Integer) v.getTag()).getId());
 						context.startActivity(it);
 					} else {
-						Intent it = new Intent(context, AlubmActivity.class);
+						Intent it = new Intent(context, AlbumListActivity.class);
 						it.putExtra("albumId", myAlbumList
 								.get((Integer) v.getTag()).getId());
 						it.putExtra("title", myAlbumList.get(

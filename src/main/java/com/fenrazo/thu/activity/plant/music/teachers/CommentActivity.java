@@ -54,7 +54,7 @@ public class CommentActivity extends BaseActivity_2{
 					int star = (int) ratingBarBtn.getRating();
 					RecordingComment comment = new RecordingComment();
 					comment.setContent(content);
-					comment.setStar(star);
+					comment.setStar((double) star);
 					comment.setUid(LocalUserService.getUid());
 					comment.setId(storeId);
 					String songs = "";

@@ -28,7 +28,7 @@ import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.setting.AccountManagerActivity;
-import com.fenrazo.thu.activity.space.purse.giftcard.MyPushMessageReceiver;
+import com.fenrazo.thu.service.MyPushMessageReceiver;
 import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.model.dto.Status;
 import com.fenrazo.thu.model.dto.WithOpenID;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * 用户登录界面
  *
  */
-public class Login extends BaseActivity_2 implements View.OnClickListener {
+public class LoginActivity extends BaseActivity_2 implements View.OnClickListener {
 	private static final String TAG = "Login";
 	private Button btn_login;
 	private EditText editLoginAccount, editLoginPsd;
@@ -64,7 +64,7 @@ public class Login extends BaseActivity_2 implements View.OnClickListener {
 	private LoadingDailog mLoadingDailog;
 	private ImageView btn_sign_up;
 
-	public Login(){
+	public LoginActivity(){
 		REGISTER_CODE = 1202;
 	}
 	private String clientId;
@@ -159,7 +159,7 @@ public class Login extends BaseActivity_2 implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.textActivityGetPassword://找回密码
-			Intent i = new Intent(Login.this, GetPasswordActivity.class);
+			Intent i = new Intent(LoginActivity.this, GetPasswordActivity.class);
 			startActivity(i);
 			break;
 		case R.id.btn_login:
@@ -277,7 +277,7 @@ public class Login extends BaseActivity_2 implements View.OnClickListener {
 
 		case R.id.btn_sign_up://注册
 			Intent registerIntent = new Intent();
-			registerIntent.setClass(Login.this, SignUpFragmentActivity.class);
+			registerIntent.setClass(LoginActivity.this, SignUpFragmentActivity.class);
 			startActivityForResult(registerIntent, REGISTER_CODE);
 			break;
 
@@ -463,17 +463,17 @@ public class Login extends BaseActivity_2 implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			clientId = new SharedUtils("BaiduPush").getString("clientId");
-			channelId = new SharedUtils("BaiduPush").getString("channelId");
+			clientId = new SharedUtils("BaiduPush").getString("clientId", true);
+			channelId = new SharedUtils("BaiduPush").getString("channelId", true);
 		}
 
 		@Override
-		protected Result<Status> doInBackground(String... params){
+		protected Result<com.fenrazo.thu.model.dto.Status> doInBackground(String... params){
 			return PushServer.pushServerData(User.getUser().getUid(),clientId,channelId,"1");
 		}
 
 		@Override
-		protected void onPostExecute(Result<Status> result) {
+		protected void onPostExecute(Result<com.fenrazo.thu.model.dto.Status> result) {
 			super.onPostExecute(result);
 			if(result.isSuccess()){
 				Log.d(TAG,"推送绑定状态result::"+result);

@@ -1,0 +1,18 @@
+// Stand-in for trinea Android common cn.trinea.android.common.util.ToastUtils.
+package cn.trinea.android.common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 弹出一个短时的 Toast。
+ */
+public class ToastUtils {
+
+	private ToastUtils() {
+	}
+
+	public static void show(Context context, CharSequence text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}
