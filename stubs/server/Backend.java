@@ -44,6 +44,7 @@ public class Backend implements HttpHandler {
 	/** every area's routes */
 	static void routes(Router router, Store store) {
 		BinRoutes.register(router, store);
+		HomeRoutes.register(router, store);
 	}
 
 	public static Store store() {

@@ -39,11 +39,12 @@ public class StartApp {
 		for (int n = 0; next != null && n < 10; n++) {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			shown = Robolectric.buildActivity(cls, next).setup().get();
-			for (int i = 0; i < 50; i++) {
+			next = null;
+			for (int i = 0; i < 80 && next == null; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(20);
+				Thread.sleep(50);
+				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		View content = shown.findViewById(android.R.id.content);
 		System.out.println("FenraZo shows " + shown.getClass().getSimpleName() + ":");

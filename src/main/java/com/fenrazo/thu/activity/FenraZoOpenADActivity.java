@@ -108,6 +108,9 @@ public class FenraZoOpenADActivity extends BaseActivity {
 		this.welcome_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 作为启动界面打开时没有广告链接
+				if (url == null)
+					return;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);

@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.activity.player.NewPlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
 import com.fenrazo.thu.service.LocalUserService;
@@ -77,7 +78,7 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	private String iconUid;
 
 	/**
-	 * 选择下次显示主界面时的底部按钮：0 首页，1 附近，2 排行，3 联系人，4 基地
+	 * 选择回到主界面时的底部按钮：0 首页，1 附近，2 排行，3 联系人，4 基地
 	 */
 	public static void optionVar(int tab) {
 		optionTab = tab;
@@ -90,6 +91,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 新打开的主界面总是从首页开始，optionVar 只在回到已有的主界面时切换
+		optionTab = -1;
 		setContentView(R.layout.activity_home_indicator);
 
 		imageView_user_icon = (ImageView) findViewById(R.id.imageView_home_user_icon);
@@ -192,7 +195,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	 */
 	private Fragment createPage(int page) {
 		switch (page) {
-		case PAGE_HOME: // activity/home/fragment/HomeFragment
+		case PAGE_HOME:
+			return new HomeFragment();
 		case PAGE_RANKING: // activity/ranklist/RankingActivity
 		case PAGE_PLANT: // activity/plant/NewPlantFragment
 		case PAGE_ACTIVITY: // activity/square/SquareActivity
