@@ -45,6 +45,7 @@ public class Backend implements HttpHandler {
 	static void routes(Router router, Store store) {
 		BinRoutes.register(router, store);
 		HomeRoutes.register(router, store);
+		AccountRoutes.register(router, store);
 	}
 
 	public static Store store() {
@@ -65,7 +66,11 @@ public class Backend implements HttpHandler {
 			listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
 			listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0));
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(tls(seed.getParent().resolve("tls/server.p12"))));
+			SSLContext tls = tls(seed.getParent().resolve("tls/server.p12"));
+			// one TLS engine now, before a test installs another security provider (Robolectric's Conscrypt):
+			// the JDK's TLS classes then set up their elliptic curves with the JDK's own providers
+			tls.createSSLEngine();
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
 			listen(https);
 			started = true;
 		} catch (Exception e) {

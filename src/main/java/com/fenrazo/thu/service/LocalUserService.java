@@ -182,6 +182,29 @@ public class LocalUserService {
 		updateInfoAndIcon();
 	}
 
+	// 当前登录的用户，未登录时为 null；登录界面存下的用户不是当前账号时，由本地保存的信息组成
+	public static User getUserInfo() {
+		String uid = getUid();
+		if (StringUtils.isBlank(uid)) {
+			return null;
+		}
+		User info = User.getUser();
+		if (info == null || !uid.equals(info.getUid())) {
+			info = new User();
+			info.setUid(uid);
+			info.setNickName(getNickName());
+			if (uid.equals(getUser().getUid())) {
+				info.setSex(getUser().getGender());
+				info.setIcon(getUser().getIcon());
+			}
+		}
+		return info;
+	}
+
+	public static boolean isUserLogin() {
+		return isLogin();
+	}
+
 	public static void clearUid() {
 		new SharedUtils("UserInfo").remove("user_id");
 	}

@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.activity.player.NewPlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
+import com.fenrazo.thu.comm.PartnerConfig;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FiveBtnBottomBar;
 
@@ -110,6 +113,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 
 		userIcon = imageView_user_icon;
 		loadUserIcon();
+		// 绑定百度推送，MyPushMessageReceiver.onBind 保存 clientId、channelId
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, PartnerConfig.BAIDU_PUSH_API_KEY);
 
 		onListener();
 	}

@@ -300,14 +300,14 @@ public class SettingActivity extends BaseActivity {
         }
 
         @Override
-        protected Result<Status> doInBackground(String... params) {
+        protected Result<com.fenrazo.thu.model.dto.Status> doInBackground(String... params) {
             LogUtils.e("解绑操作的uid:"+params[0]);
             return PushServer.unBindServer(params[0],
                     new SharedUtils("BaiduPush").getString("clientId", true));
         }
 
         @Override
-        protected void onPostExecute(final Result<Status> result) {
+        protected void onPostExecute(final Result<com.fenrazo.thu.model.dto.Status> result) {
             super.onPostExecute(result);
             FenraZoApp.resultOk(new FenraZoApp.onOptions() {
                 @Override
