@@ -35,9 +35,10 @@ public class FenraZoOpenADActivity extends BaseActivity {
 			switch (msg.what) {
 			case TIMER:
 
-				welcome_timer.setText(time + "s");
+				// 用消息带来的秒数：界面线程晚到时，计时线程的 time 可能已经越过 1
+				welcome_timer.setText(msg.arg1 + "s");
 
-				if (time == 1) {
+				if (msg.arg1 == 1 && !isFinishing()) {
 					initActivity();
 					finish();
 				}
@@ -83,7 +84,7 @@ public class FenraZoOpenADActivity extends BaseActivity {
 					}
 					time = time - 1;
 					if (time >= 0)
-						handler.sendEmptyMessage(TIMER);
+						handler.obtainMessage(TIMER, time, 0).sendToTarget();
 				} while (time > 0);
 			}
 		}).start();

@@ -308,7 +308,7 @@ public class SignInDialog extends AlertDialog {
     public void setSignInNO() {
         if (sign_in_ok != null) {
             sign_in_ok.setText("签到");
-            sign_in_ok.setTextColor(context.getResources().getColorStateList(R.drawable.fenrazo_ok_btn_background));
+            sign_in_ok.setTextColor(context.getResources().getColorStateList(R.drawable.fenrazo_ok_btn_text_color));
             sign_in_ok.setBackground(context.getResources().getDrawable(R.drawable.fenrazo_ok_btn_background));
             sign_in_ok.setClickable(true);
             sign_in_ok.setFocusable(true);
@@ -356,6 +356,12 @@ public class SignInDialog extends AlertDialog {
                             sortSignList();
                             refreshAdapter();
                             setSignInNumber(SignInDialog.this.total_free_count);
+                            // 今天签过了就不能再签，否则可以签到
+                            if (isSignInToday()) {
+                                setSignInOK();
+                            } else {
+                                setSignInNO();
+                            }
                         }
 
                     } catch (JSONException e) {
@@ -380,6 +386,18 @@ public class SignInDialog extends AlertDialog {
             }
         });
 
+    }
+
+    // 签到记录里有没有今天
+    private boolean isSignInToday() {
+        if (sign_list != null) {
+            for (SignInEntity entity : sign_list) {
+                if (entity.getMonth() == DateUtils.getMonth() && entity.getDay() == DateUtils.getToday()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
@@ -417,6 +435,7 @@ public class SignInDialog extends AlertDialog {
     						sign_list.add(new SignInEntity((int) (System.currentTimeMillis() / 1000), current_ticket));
 
     						total_free_count = total_free_count + Integer.parseInt(current_ticket);
+    						setSignInNumber(total_free_count);
     						signInAdapter.setList(sign_list);
     						signInAdapter.notifyDataSetChanged();
     					} else {
@@ -431,7 +450,19 @@ public class SignInDialog extends AlertDialog {
 
     		@Override
     		public void onFaild(int errCord, String errMsg) {
-    			faledLoading();
+    			String state = null;
+    			try {
+    				state = new JSONObject(errMsg).optString("state");
+    			} catch (Exception e) {
+    			}
+    			if ("already_signed_in".equals(state)) {
+    				// 今天已在别处签到：提示，并重新读取签到记录
+    				FenraZoApp.toast("今天已经签到过了");
+    				signInListClear();
+    				initSignLogs();
+    			} else {
+    				faledLoading();
+    			}
     		}
 
     		@Override
