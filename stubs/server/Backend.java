@@ -46,6 +46,7 @@ public class Backend implements HttpHandler {
 		BinRoutes.register(router, store);
 		HomeRoutes.register(router, store);
 		AccountRoutes.register(router, store);
+		SignInRoutes.register(router, store);
 	}
 
 	public static Store store() {
