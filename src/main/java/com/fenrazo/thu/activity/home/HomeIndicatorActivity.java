@@ -11,13 +11,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.activity.player.NewPlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
+import com.fenrazo.thu.activity.ranklist.NearByActivity;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FiveBtnBottomBar;
+import com.fenrazo.thu.ui.NearBySelectDialog;
 
 /**
  * 主界面：顶部用户头像和正在播放图标，中间显示各页面，底部五个按钮（首页、附近、排行、联系人、基地）
@@ -64,6 +67,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	private ImageView imageView_user_icon;
 	private View view_badge;
 	private ImageView imageView_playing;
+	/** 附近的歌手页面的性别筛选按钮 */
+	private RelativeLayout relayout_nearby_select;
 	private FiveBtnBottomBar bottomBar;
 
 	private Fragment[] pages = new Fragment[PAGE_COUNT];
@@ -99,6 +104,7 @@ public class HomeIndicatorActivity extends FragmentActivity {
 		view_badge = findViewById(R.id.view_home_badge);
 		imageView_playing = (ImageView) findViewById(R.id.imageView_home_playing);
 		imageView_playing.setBackgroundResource(R.anim.playing);
+		relayout_nearby_select = (RelativeLayout) findViewById(R.id.relayout_home_nearby_select);
 		bottomBar = (FiveBtnBottomBar) findViewById(R.id.home_bottom_bar);
 		bottomBar.setHomeButtonView();
 
@@ -197,10 +203,11 @@ public class HomeIndicatorActivity extends FragmentActivity {
 		switch (page) {
 		case PAGE_HOME:
 			return new HomeFragment();
+		case PAGE_NEARBY:
+			return new NearByActivity(relayout_nearby_select, new NearBySelectDialog(this));
 		case PAGE_RANKING: // activity/ranklist/RankingActivity
 		case PAGE_PLANT: // activity/plant/NewPlantFragment
 		case PAGE_ACTIVITY: // activity/square/SquareActivity
-		case PAGE_NEARBY: // activity/ranklist/NearByActivity
 		case PAGE_USERS: // activity/space/fragment/SpaceList_Fragment
 		default:
 			return null;
@@ -259,6 +266,7 @@ public class HomeIndicatorActivity extends FragmentActivity {
 		}
 		ft.commitAllowingStateLoss();
 		currentPage = page;
+		relayout_nearby_select.setVisibility(page == PAGE_NEARBY ? View.VISIBLE : View.GONE);
 	}
 
 	/**

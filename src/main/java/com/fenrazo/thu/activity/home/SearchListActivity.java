@@ -20,11 +20,8 @@ import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.contact.ChatActivity;
-import com.fenrazo.thu.activity.donate.DonateDetailActivity;
 import com.fenrazo.thu.activity.player.AlbumDetailActivity;
-import com.fenrazo.thu.activity.player.SongDetailActivity;
 import com.fenrazo.thu.activity.share.oneKeyShare.ShareTask;
-import com.fenrazo.thu.activity.space.UserSpaceActivity;
 import com.fenrazo.thu.model.Album;
 import com.fenrazo.thu.model.FollowingState;
 import com.fenrazo.thu.model.Music;
@@ -133,7 +130,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                        break;
             }
         }
-       //listview的监听事件
+       //listview的监听事件（用户空间、歌曲详情、心愿详情随各自模块加入构建，按类名打开）
         listSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view1, int i, long l) {
@@ -141,12 +138,12 @@ public class SearchListActivity extends BaseActivity_2 implements
                 FenraZoApp app = FenraZoApp.getInstance();
                 if (tag.equals("user")) {
                     String uid = (String) view1.getTag(R.id.tag_second);
-                    Intent intent = new Intent(SearchListActivity.this, UserSpaceActivity.class);
+                    Intent intent = new Intent().setClassName(SearchListActivity.this, "com.fenrazo.thu.activity.space.UserSpaceActivity");
                     intent.putExtra("uid", uid);
                     SearchListActivity.this.startActivity(intent);
                 } else if (tag.equals("music")) {
                     String uid = (String) view1.getTag(R.id.tag_second);
-                    Intent intent = new Intent(SearchListActivity.this, SongDetailActivity.class);
+                    Intent intent = new Intent().setClassName(SearchListActivity.this, "com.fenrazo.thu.activity.player.SongDetailActivity");
                     app.store("musicId", uid);
                     SearchListActivity.this.startActivity(intent);
 
@@ -157,7 +154,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                     SearchListActivity.this.startActivity(intent);
                 }else if(tag.equals("wish")){
                     Wish wish = (Wish)view1.getTag(R.id.tag_second);
-                    Intent intent = new Intent(SearchListActivity.this , DonateDetailActivity.class);
+                    Intent intent = new Intent().setClassName(SearchListActivity.this, "com.fenrazo.thu.activity.donate.DonateDetailActivity");
                     intent.putExtra("wish",wish);
                     SearchListActivity.this.startActivity(intent);
                 }
@@ -347,7 +344,7 @@ public class SearchListActivity extends BaseActivity_2 implements
 		@Override
 		protected void onPostExecute(com.fenrazo.thu.utils.Result<Void> result) {
 			super.onPostExecute(result);
-			Toast toast = Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(getApplicationContext(), result.isSuccess() ? "操作成功!" : result.getMsg(), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
@@ -361,7 +358,7 @@ public class SearchListActivity extends BaseActivity_2 implements
 		@Override
 		protected void onPostExecute(com.fenrazo.thu.utils.Result<Void> result) {
 			super.onPostExecute(result);
-			Toast toast = Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(getApplicationContext(), result.isSuccess() ? "操作成功!" : result.getMsg(), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}

@@ -23,7 +23,6 @@ import com.fenrazo.thu.BaseActivity;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.FenraZoApp.onOptions;
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.donate.DonateDetailActivity;
 import com.fenrazo.thu.activity.player.AlbumDetailActivity;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
 import com.fenrazo.thu.activity.space.NewMySpaceActivity;
@@ -168,7 +167,8 @@ public class SearchOneActivity extends BaseActivity {
 					
 				}else if(tag.equals("wish")){
 					Wish wish = (Wish) arg1.getTag(R.id.tag_second);
-					Intent donate_detail_intent = new Intent(SearchOneActivity.this,DonateDetailActivity.class);
+					// 心愿详情随心愿模块加入构建，按类名打开
+					Intent donate_detail_intent = new Intent().setClassName(SearchOneActivity.this, "com.fenrazo.thu.activity.donate.DonateDetailActivity");
 					donate_detail_intent.putExtra("wish", wish);
 					startActivity(donate_detail_intent);
 				}
@@ -332,7 +332,7 @@ public class SearchOneActivity extends BaseActivity {
 						mSearchUserQuery.setPage(page);
 						mSearchUserQuery.setPagesize(15);
 						Result<List<User>> listResult = SearchService.users(mSearchUserQuery);
-						if (listResult != null && listResult.getReturnObj().size() > 0) {
+						if (listResult != null && listResult.getReturnObj() != null && listResult.getReturnObj().size() > 0) {
 							Message msg = handler.obtainMessage();
 							msg.obj = listResult;
 							msg.arg1 = type;
@@ -364,7 +364,7 @@ public class SearchOneActivity extends BaseActivity {
 						mSearchSongQuery.setKeyword(searchKey);
 						mSearchSongQuery.setPage(page);
 						Result<List<Music>> listResult = SearchService.songs(mSearchSongQuery);
-						if (listResult != null && listResult.getReturnObj().size() > 0) {
+						if (listResult != null && listResult.getReturnObj() != null && listResult.getReturnObj().size() > 0) {
 							Message msg = handler.obtainMessage();
 							msg.obj = listResult;
 							msg.arg1 = type;
@@ -398,7 +398,7 @@ public class SearchOneActivity extends BaseActivity {
 						mSearchAlbumQuery.setPage(page);
 						Result<List<Album>> listResult = SearchService
 								.albums(mSearchAlbumQuery);
-						if (listResult != null && listResult.getReturnObj().size() > 0) {
+						if (listResult != null && listResult.getReturnObj() != null && listResult.getReturnObj().size() > 0) {
 							Message msg = handler.obtainMessage();
 							msg.obj = listResult;
 							msg.arg1 = type;
