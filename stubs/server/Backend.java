@@ -47,6 +47,7 @@ public class Backend implements HttpHandler {
 		HomeRoutes.register(router, store);
 		AccountRoutes.register(router, store);
 		SignInRoutes.register(router, store);
+		SearchRoutes.register(router, store);
 	}
 
 	public static Store store() {
