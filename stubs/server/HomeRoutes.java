@@ -54,11 +54,7 @@ public class HomeRoutes {
 		});
 
 		// the most played songs
-		router.get("/search/top99/24h_songs", r -> {
-			List<JSONObject> all = store.list("songs");
-			all.sort(desc("play_count").thenComparing(desc("ctime")));
-			return top(r, "songs", all, s -> song(store, s));
-		});
+		router.get("/search/top99/24h_songs", r -> top(r, "songs", mostPlayed(songs(store, r.str("song_type"), r)), s -> song(store, s)));
 
 		// sellers, the one with the newest sale first
 		router.get("/search/top99/last_sale_users", r -> {
@@ -89,14 +85,8 @@ public class HomeRoutes {
 		});
 
 		// a random draw when is_random is set, else the most praised songs
-		router.get("/search/top99/recommend_songs", r -> {
-			List<JSONObject> all = store.list("songs");
-			if (yes(r.str("is_random")))
-				Collections.shuffle(all, RANDOM);
-			else
-				all.sort(desc("praise_count").thenComparing(desc("ctime")));
-			return top(r, "songs", all, s -> song(store, s));
-		});
+		router.get("/search/top99/recommend_songs", r -> top(r, "songs",
+				recommended(songs(store, r.str("song_type"), r), yes(r.str("is_random"))), s -> song(store, s)));
 
 		// the players of the current school contest's current schedule, the most voted first
 		router.get("/activity/school/player/list", r -> {
@@ -137,6 +127,35 @@ public class HomeRoutes {
 
 	interface Shape {
 		JSONObject of(JSONObject record);
+	}
+
+	/** the songs of a type (original, cover; all when blank or "all") made between begin_date and end_date
+	 * (seconds, each optional) */
+	static List<JSONObject> songs(Store store, String type, Router.Req r) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject s : store.list("songs"))
+			if ((type == null || type.isEmpty() || type.equals("all") || type.equals(s.getString("type"))) && within(s, r))
+				out.add(s);
+		return out;
+	}
+
+	/** ctime within the request's begin_date..end_date (no request: any time) */
+	static boolean within(JSONObject o, Router.Req r) {
+		long t = o.getLongValue("ctime");
+		return r == null || t >= r.num("begin_date", Integer.MIN_VALUE) && t <= r.num("end_date", Integer.MAX_VALUE);
+	}
+
+	static List<JSONObject> mostPlayed(List<JSONObject> songs) {
+		songs.sort(desc("play_count").thenComparing(desc("ctime")));
+		return songs;
+	}
+
+	static List<JSONObject> recommended(List<JSONObject> songs, boolean random) {
+		if (random)
+			Collections.shuffle(songs, RANDOM);
+		else
+			songs.sort(desc("praise_count").thenComparing(desc("ctime")));
+		return songs;
 	}
 
 	/** {"state":"OK","total":all,"<key>":[one page of views]} */
@@ -219,6 +238,7 @@ public class HomeRoutes {
 			w.put("title", s.getString("title"));
 			w.put("src", s.getString("src"));
 			w.put("play_count", s.getLongValue("play_count"));
+			w.put("sale_count", s.getLongValue("sale_count"));
 		}
 		o.put("work", w);
 		return o;

@@ -16,6 +16,8 @@ import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.activity.player.NewPlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
+import com.fenrazo.thu.activity.ranklist.RankingActivity;
+import com.fenrazo.thu.activity.space.fragment.SpaceList_Fragment;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FiveBtnBottomBar;
 
@@ -197,11 +199,13 @@ public class HomeIndicatorActivity extends FragmentActivity {
 		switch (page) {
 		case PAGE_HOME:
 			return new HomeFragment();
-		case PAGE_RANKING: // activity/ranklist/RankingActivity
+		case PAGE_RANKING:
+			return new RankingActivity();
+		case PAGE_USERS:
+			return new SpaceList_Fragment();
 		case PAGE_PLANT: // activity/plant/NewPlantFragment
 		case PAGE_ACTIVITY: // activity/square/SquareActivity
 		case PAGE_NEARBY: // activity/ranklist/NearByActivity
-		case PAGE_USERS: // activity/space/fragment/SpaceList_Fragment
 		default:
 			return null;
 		}

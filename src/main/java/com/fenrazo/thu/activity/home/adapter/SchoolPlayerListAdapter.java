@@ -98,7 +98,7 @@ public class SchoolPlayerListAdapter extends BaseAdapter {
         }
         //按播放状态同步勾选框
         LogUtils.e("播放中的ID:" + PlayerService.playingMusic.getMusicId() + "点击的Id:" + players.getWork().getId());
-        if (PlayerService.playingMusic.getMusicId().equals(players.getWork().getId())) {
+        if (players.getWork().getId().equals(PlayerService.playingMusic.getMusicId())) {
             if (PlayerService.isPlaying()) {
                 FenraZoApp.setCheckSwitch(true);
                 playingCheckBox.setChecked(true);

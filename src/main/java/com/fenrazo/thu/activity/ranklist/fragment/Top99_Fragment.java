@@ -73,6 +73,7 @@ public class Top99_Fragment extends BaseFragment_2 {
 	private void init() {
 		dap = new Top99_Adapter();
 		listv = (PullToRefreshListView) view.findViewById(R.id.listv);
+		listv.setMode(PullToRefreshBase.Mode.BOTH);
 		listv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
