@@ -66,6 +66,8 @@ public class AccountRoutes {
 				return Router.state("user_not_exist");
 			JSONObject o = Router.ok();
 			o.putAll(info(store, u));
+			if (r.has("current_uid"))
+				o.put("is_following", SearchRoutes.follow(store, r.str("current_uid"), r.g(1)) == null ? "NO" : "YES");
 			return o;
 		});
 
@@ -153,8 +155,8 @@ public class AccountRoutes {
 		for (JSONObject s : songs)
 			praise += s.getLongValue("praise_count");
 		o.put("flowers_count", u.getLongValue("flower_count"));
-		o.put("fans_count", u.getLongValue("fans_count"));
-		o.put("followings_count", u.getLongValue("followings_count"));
+		o.put("fans_count", store.where("follows", "fid", uid).size());
+		o.put("followings_count", store.where("follows", "uid", uid).size());
 		o.put("photo_count", store.where("photos", "uid", uid).size());
 		o.put("album_count", store.where("albums", "uid", uid).size());
 		o.put("song_count", songs.size());

@@ -48,6 +48,7 @@ public class Backend implements HttpHandler {
 		AccountRoutes.register(router, store);
 		SignInRoutes.register(router, store);
 		SearchRoutes.register(router, store);
+		RankRoutes.register(router, store);
 	}
 
 	public static Store store() {

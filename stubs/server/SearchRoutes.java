@@ -76,16 +76,6 @@ public class SearchRoutes {
 			return o;
 		});
 
-		// a user's public info
-		router.get("/user/(\\w+)/info", r -> {
-			JSONObject u = store.get("users", r.g(1));
-			if (u == null)
-				return Router.state("user_not_exist");
-			JSONObject o = user(store, u, r.str("current_uid"));
-			o.put("state", "OK");
-			return o;
-		});
-
 		// whether uid follows the friend: state YES|NO and the group
 		router.get("/friend/(\\w+)/followings/state", r -> {
 			JSONObject f = follow(store, r.str("uid"), r.g(1));

@@ -21,6 +21,8 @@ import com.fenrazo.thu.activity.player.NewPlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
 import com.fenrazo.thu.activity.ranklist.NearByActivity;
 import com.fenrazo.thu.comm.PartnerConfig;
+import com.fenrazo.thu.activity.ranklist.RankingActivity;
+import com.fenrazo.thu.activity.space.fragment.SpaceList_Fragment;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FiveBtnBottomBar;
 import com.fenrazo.thu.ui.NearBySelectDialog;
@@ -210,10 +212,12 @@ public class HomeIndicatorActivity extends FragmentActivity {
 			return new HomeFragment();
 		case PAGE_NEARBY:
 			return new NearByActivity(relayout_nearby_select, new NearBySelectDialog(this));
-		case PAGE_RANKING: // activity/ranklist/RankingActivity
+		case PAGE_RANKING:
+			return new RankingActivity();
+		case PAGE_USERS:
+			return new SpaceList_Fragment();
 		case PAGE_PLANT: // activity/plant/NewPlantFragment
 		case PAGE_ACTIVITY: // activity/square/SquareActivity
-		case PAGE_USERS: // activity/space/fragment/SpaceList_Fragment
 		default:
 			return null;
 		}
