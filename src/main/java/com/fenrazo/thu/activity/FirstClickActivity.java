@@ -14,7 +14,6 @@ import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.LoginActivity;
-import com.fenrazo.thu.activity.player.PlayerActivity;
 import com.fenrazo.thu.activity.setting.SettingActivity;
 import com.fenrazo.thu.activity.space.FollowingNewsActivity;
 import com.fenrazo.thu.activity.square.SquareActivity;
@@ -140,13 +139,13 @@ public class FirstClickActivity extends BaseActivity_2 implements View.OnClickLi
 			startActivity(new Intent(this.getApplicationContext(), HomeIndicatorActivity.class));
 			break;
 		case 1:// 播放
-			cls = PlayerActivity.class;
 			if (LocalUserService.getUid() == null) {
 				Intent it = new Intent(getApplicationContext(), LoginActivity.class);
 				startActivity(it);
 			} else {
-				Intent it = new Intent(getApplicationContext(), cls);
-				startActivity(it);
+				// 留声机是主界面的一页
+				HomeIndicatorActivity.optionPage(HomeIndicatorActivity.PAGE_PLAYER);
+				startActivity(new Intent(this.getApplicationContext(), HomeIndicatorActivity.class));
 			}
 			break;
 		case 2:// 关注

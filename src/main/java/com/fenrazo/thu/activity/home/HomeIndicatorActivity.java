@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
+import com.fenrazo.thu.BaseFragment;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.activity.player.NewPlayerActivity;
+import com.fenrazo.thu.activity.player.PlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FiveBtnBottomBar;
@@ -31,6 +33,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	public static final int PAGE_RANKING = 1;
 	/** 基地 */
 	public static final int PAGE_PLANT = 2;
+	/** 留声机（我的音乐库：单曲、专辑、收藏、歌单） */
+	public static final int PAGE_PLAYER = 3;
 	/** 活动 */
 	public static final int PAGE_ACTIVITY = 4;
 	/** 附近的歌手 */
@@ -57,6 +61,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 
 	/** 下次显示主界面时要选中的底部按钮，-1 表示不切换 */
 	private static int optionTab = -1;
+	/** 下次显示主界面时要显示的页面（没有底部按钮的页面），-1 表示不切换 */
+	private static int optionPage = -1;
 
 	/** 主界面的用户头像，没有主界面时为 null */
 	private static ImageView userIcon;
@@ -82,6 +88,13 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	 */
 	public static void optionVar(int tab) {
 		optionTab = tab;
+	}
+
+	/**
+	 * 选择回到主界面时显示的页面（页面序号，同 onPageChange）
+	 */
+	public static void optionPage(int page) {
+		optionPage = page;
 	}
 
 	public static ImageView getUserIcon() {
@@ -161,6 +174,7 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		int shown = currentPage;
 		int tab = optionTab;
 		optionTab = -1;
 		if (tab < 0 || tab >= BUTTON_IDS.length) {
@@ -172,6 +186,15 @@ public class HomeIndicatorActivity extends FragmentActivity {
 		}
 		if (tab >= 0) {
 			selectButton(tab);
+		}
+		int page = optionPage;
+		optionPage = -1;
+		if (page >= 0) {
+			onPageChange(page);
+		}
+		if (currentPage == shown) {
+			// 从其它界面回到主界面时刷新当前页面
+			updatePage();
 		}
 
 		String uid = loginUid();
@@ -197,6 +220,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 		switch (page) {
 		case PAGE_HOME:
 			return new HomeFragment();
+		case PAGE_PLAYER:
+			return new PlayerActivity();
 		case PAGE_RANKING: // activity/ranklist/RankingActivity
 		case PAGE_PLANT: // activity/plant/NewPlantFragment
 		case PAGE_ACTIVITY: // activity/square/SquareActivity
@@ -214,7 +239,7 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 切换页面：1 排行榜，4 活动，6 附近的歌手，7 最近售出、最新原创的用户，0 首页，2 基地
+	 * 切换页面：1 排行榜，3 留声机，4 活动，6 附近的歌手，7 最近售出、最新原创的用户，0 首页，2 基地
 	 */
 	public void onPageChange(int page) {
 		if (page < 0 || page >= PAGE_COUNT) {
@@ -258,7 +283,19 @@ public class HomeIndicatorActivity extends FragmentActivity {
 			ft.show(fragment);
 		}
 		ft.commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions();
 		currentPage = page;
+		updatePage();
+	}
+
+	/**
+	 * 通知当前页面刷新（播放状态、留声机的歌单）
+	 */
+	private void updatePage() {
+		Fragment fragment = currentPage < 0 ? null : pages[currentPage];
+		if (fragment instanceof BaseFragment && fragment.getView() != null) {
+			((BaseFragment) fragment).updateState();
+		}
 	}
 
 	/**
