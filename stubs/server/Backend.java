@@ -49,6 +49,7 @@ public class Backend implements HttpHandler {
 		SignInRoutes.register(router, store);
 		SearchRoutes.register(router, store);
 		RankRoutes.register(router, store);
+		LibraryRoutes.register(router, store);
 	}
 
 	public static Store store() {
