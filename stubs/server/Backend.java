@@ -45,6 +45,7 @@ public class Backend implements HttpHandler {
 	static void routes(Router router, Store store) {
 		BinRoutes.register(router, store);
 		HomeRoutes.register(router, store);
+		PurchaseRoutes.register(router, store);
 	}
 
 	public static Store store() {
@@ -65,7 +66,10 @@ public class Backend implements HttpHandler {
 			listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
 			listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0));
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(tls(seed.getParent().resolve("tls/server.p12"))));
+			SSLContext tls = tls(seed.getParent().resolve("tls/server.p12"));
+			// sets up the JDK's TLS classes now, before a test's Android sandbox adds its own security provider
+			tls.createSSLEngine();
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
 			listen(https);
 			started = true;
 		} catch (Exception e) {

@@ -1,6 +1,8 @@
 package com.fenrazo.thu.service;
 
+import com.alibaba.fastjson.JSON;
 import com.fenrazo.thu.model.Music;
+import com.fenrazo.thu.model.PlayList;
 import com.fenrazo.thu.utils.HttpUtils;
 import com.fenrazo.thu.utils.Result;
 
@@ -30,6 +32,26 @@ public class PlaylistService {
 		return HttpUtils.getList(Music.class, String.format("http://api2.musicapp.example/playlist/%s/list", listId), params, "songs");
 	}
 	
+	/**
+	 * 用户的歌单
+	 * @param uid 用户id
+	 * @return 歌单列表结果
+	 */
+	public static Result<List<PlayList.Play>> list(String uid) {
+		Result<List<PlayList.Play>> result = new Result<List<PlayList.Play>>();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("uid", uid);
+		JSONObject json = HttpUtils.getRequest(String.format("http://api2.musicapp.example/user/%s/playlist", uid), params);
+		PlayList playList = JSON.parseObject(json.toString(), PlayList.class);
+		if (playList.isOk()) {
+			result.setSuccess(true);
+			result.setReturnObj(playList.getPlaylist());
+		} else {
+			result.setMsg(json.optString("msg", playList.getState()));
+		}
+		return result;
+	}
+
 	/**
 	 * 删除歌单
 	 * @param uid 用户id

@@ -77,7 +77,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 	private int position = 0;
 	SeekBarChangeEvent seekBarChangeEvent = new SeekBarChangeEvent();
 
-	private List<PlayList> playList;
+	private List<PlayList.Play> playList;
 
 	private static final int SCANNIN_GREQUEST_CODE2 = 2;
 
@@ -183,7 +183,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 					@Override
 					public void onClickSecondBtn() {
 						if (LocalUserService.getUid() != null) {
-							playList = new ArrayList<PlayList>();
+							playList = new ArrayList<PlayList.Play>();
 							new PlayListTask().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									new String[] {});
@@ -613,15 +613,15 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 
 	// 获取播放列表任务
 
-	class PlayListTask extends AsyncTask<String, Void, Result<List<PlayList>>> {
+	class PlayListTask extends AsyncTask<String, Void, Result<List<PlayList.Play>>> {
 
 		@Override
-		protected Result<List<PlayList>> doInBackground(String... param) {
+		protected Result<List<PlayList.Play>> doInBackground(String... param) {
 			return PlaylistService.list(LocalUserService.getUid());
 		}
 
 		@Override
-		protected void onPostExecute(Result<List<PlayList>> result) {
+		protected void onPostExecute(Result<List<PlayList.Play>> result) {
 			super.onPostExecute(result);
 			if (result.isSuccess()) {
 

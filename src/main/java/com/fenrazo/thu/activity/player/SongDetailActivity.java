@@ -10,6 +10,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -100,7 +101,7 @@ public class SongDetailActivity extends BaseActivity implements
 	private SongCommentAdapter adapter;
 	private Music music; // 封装有关歌曲详情的的Music对象
 	private String musicId;
-	private List<PlayList> playList;
+	private List<PlayList.Play> playList;
 	private String url;//播放连接
 
 	private PullToRefreshListView mPullRefreshListView;
@@ -422,7 +423,7 @@ public class SongDetailActivity extends BaseActivity implements
 
 	public void downLoadSong() {
 		//首先登陆，如果未登陆，则跳转到登陆界面
-		if (!LocalUserService.isUserLogin()) {
+		if (!LocalUserService.isLogin()) {
 			Intent intent = new Intent(SongDetailActivity.this, LoginActivity.class);
 			startActivity(intent);
 		}
@@ -476,7 +477,7 @@ public class SongDetailActivity extends BaseActivity implements
             @Override
             public void onClickSecondBtn() {
                 if (LocalUserService.getUid() != null) {
-                    playList = new ArrayList<PlayList>();
+                    playList = new ArrayList<PlayList.Play>();
                     new PlayListTask().executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
                 } else {
@@ -500,6 +501,10 @@ public class SongDetailActivity extends BaseActivity implements
                     @Override
                     public void onFaild(int errCord, String errMsg) {
                         Toast.makeText(FenraZoApp.getInstance(), "网络请求超时", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onLoadCatch(String str) {
                     }
                 });
             }
@@ -750,15 +755,15 @@ public class SongDetailActivity extends BaseActivity implements
 	}
 
 	class PlayListTask extends
-			AsyncTask<String, Void, Result<List<PlayList>>> {
+			AsyncTask<String, Void, Result<List<PlayList.Play>>> {
 
 		@Override
-		protected Result<List<PlayList>> doInBackground(String... params) {
+		protected Result<List<PlayList.Play>> doInBackground(String... params) {
 			return PlaylistService.list(LocalUserService.getUid());
 		}
 
 		@Override
-		protected void onPostExecute(Result<List<PlayList>> result) {
+		protected void onPostExecute(Result<List<PlayList.Play>> result) {
 			super.onPostExecute(result);
 			if (result.isSuccess()) {
 				playList.clear();

@@ -350,6 +350,8 @@ public class BuyMuiscDialog extends Dialog implements View.OnClickListener {
                     FenraZoApp.toast("请输入购买数量！");
                     return;
                 }
+                // 新的密码框可以再次付款（上次付款失败时标记仍为 true）
+                flag = false;
                 final BuyBalanceGiftCardDialog buyDialog = new BuyBalanceGiftCardDialog(
                         context, music.getTitle(), Float.valueOf(eidtText_count
                         .getText().toString()));

@@ -36,6 +36,7 @@ public class PlayingFragment extends BaseFragment implements Player.onUpdateInfo
 	private ImageView imageView_musicPhoto;
 	private SeekBar seekBar_progress;
 	private int position;
+	private ImageView imageView_anim;//标题栏的播放动画图标
   
 
 	
@@ -52,6 +53,11 @@ public class PlayingFragment extends BaseFragment implements Player.onUpdateInfo
 	}
 
 	
+	//设置标题栏的播放动画图标
+	public void setAnim(ImageView imageView) {
+		this.imageView_anim = imageView;
+	}
+
 	@Override
 	protected void loadNetWork() {}
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.model.ShareContent;
 import com.fenrazo.thu.service.BinService;
