@@ -50,6 +50,7 @@ public class Backend implements HttpHandler {
 		SearchRoutes.register(router, store);
 		RankRoutes.register(router, store);
 		LibraryRoutes.register(router, store);
+		PurchaseRoutes.register(router, store);
 	}
 
 	public static Store store() {
