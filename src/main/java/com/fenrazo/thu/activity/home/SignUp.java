@@ -130,12 +130,17 @@ public class SignUp extends BaseFragment_2 {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean flag = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					flag = true;
+					// 回车与点“注册”相同：按下时注册一次（抬起时不再重复）
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return flag;
+					}
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					flag = true;
+					new UserReg().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					mLoadingDailog = new LoadingDailog(getActivity());
 					mLoadingDailog.setTitle("loading...");
 					mLoadingDailog.show();
