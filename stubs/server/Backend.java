@@ -51,6 +51,7 @@ public class Backend implements HttpHandler {
 		RankRoutes.register(router, store);
 		LibraryRoutes.register(router, store);
 		PurchaseRoutes.register(router, store);
+		RegisterRoutes.register(router, store);
 	}
 
 	public static Store store() {
