@@ -2,7 +2,7 @@
 // not), album details, songs, comments and votes, and the lists of favourite songs and albums.
 // Collections: playlists {id, uid, title, song_ids [...], ctime}, favorites {uid, song_id | album_id, ctime}
 // (the toggles that fill it live with the song routes), album_comments {album_id, uid, content, ctime},
-// album_votes {album_id, uid}; songs and albums carry released "NO" while unpublished (else published),
+// songs and albums carry released "NO" while unpublished (else published),
 // albums {uid, title, icon, artist, genre, song_ids, praise_count, ctime}. Pages count from 0 here.
 // The secure calls (old scheme) send uid in the body; a reply with another state is an error code.
 package server;
@@ -197,24 +197,6 @@ public class LibraryRoutes {
 			c.put("content", r.str("content"));
 			c.put("ctime", now());
 			store.add("album_comments", c);
-			return Router.ok();
-		});
-
-		// one vote a user
-		router.put("/album/(\\w+)/vote", r -> {
-			JSONObject a = store.get("albums", r.g(1));
-			if (a == null)
-				return Router.state("album_not_found");
-			if (store.get("users", r.str("uid")) == null)
-				return Router.state("user_not_found");
-			for (JSONObject v : store.where("album_votes", "album_id", r.g(1)))
-				if (r.str("uid").equals(v.getString("uid")))
-					return Router.state("already_voted");
-			JSONObject v = new JSONObject(true);
-			v.put("album_id", Long.valueOf(r.g(1)));
-			v.put("uid", Long.valueOf(r.str("uid")));
-			store.add("album_votes", v);
-			a.put("praise_count", a.getLongValue("praise_count") + 1);
 			return Router.ok();
 		});
 

@@ -182,37 +182,6 @@ public class RegisterRoutes {
 			return o;
 		});
 
-		// a user's public info
-		router.get("/user/(\\d+)/info", r -> {
-			JSONObject u = store.get("users", r.g(1));
-			if (u == null)
-				return Router.state("user_not_exist");
-			JSONObject o = Router.ok();
-			o.put("uid", u.get("uid"));
-			for (String f : new String[] { "nickname", "gender", "icon", "space_icon", "intro", "birthday", "qq", "weixin", "weibo" })
-				o.put(f, u.containsKey(f) ? u.getString(f) : "");
-			o.put("address", u.containsKey("address") ? u.get("address") : new JSONObject());
-			o.put("education", u.containsKey("education") ? u.get("education") : new JSONObject());
-			o.put("flowers_count", u.getIntValue("flower_count"));
-			o.put("fans_count", u.getIntValue("fans_count"));
-			o.put("followings_count", u.getIntValue("followings_count"));
-			o.put("sale_count", u.getIntValue("sale_count"));
-			o.put("song_count", store.where("songs", "uid", u.get("uid")).size());
-			return o;
-		});
-
-		// new scheme: what only the user sees of their account
-		router.get("/user/(\\d+)/private/info", r -> {
-			JSONObject u = store.get("users", r.g(1));
-			if (u == null)
-				return Router.state("user_not_exist");
-			if (!r.g(1).equals(r.str("current_uid")))
-				return Router.state("permission_denied");
-			JSONObject o = Router.ok();
-			o.put("mobile", u.containsKey("phone") ? u.getString("phone") : "");
-			o.put("pay_code", u.containsKey("pay_code") ? u.getString("pay_code") : "");
-			return o;
-		});
 	}
 
 	/** the user whose phone or e-mail this is */

@@ -154,7 +154,7 @@ public class AlbumTest {
 		untilToast("赞");
 		assertEquals(6, Library.get("albums", album).getInt("praise_count"));
 		click(detail, R.id.bottom_contact);
-		untilToast("already_voted");
+		untilToast("has_voted");
 		assertEquals(6, Library.get("albums", album).getInt("praise_count"));
 	}
 }
