@@ -45,6 +45,7 @@ public class Backend implements HttpHandler {
 	static void routes(Router router, Store store) {
 		BinRoutes.register(router, store);
 		HomeRoutes.register(router, store);
+		PlayerRoutes.register(router, store);
 	}
 
 	public static Store store() {

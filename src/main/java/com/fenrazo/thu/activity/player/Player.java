@@ -143,7 +143,10 @@ public class Player implements OnBufferingUpdateListener,
 		thread = new Thread() {
 			@Override
 			public void run() {
-
+				// 来电或停止播放后播放器已释放
+				if (mediaPlayer == null) {
+					initMediaPlayer();
+				}
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 				}

@@ -73,7 +73,7 @@ public class HomePageTest {
 	}
 
 	/** from the launcher to the main screen, as Android starts them */
-	static HomeIndicatorActivity start() throws Exception {
+	public static HomeIndicatorActivity start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(FenraZoOpenADActivity.class.getName(), launch.getComponent().getClassName());

@@ -144,7 +144,8 @@ public class PlayListPopupwindowAdapter extends BaseAdapter {
                 PlayerService.playingList.remove(index_);
 
                 if (musics.size() > 0) {
-                    PlayerService.player(musics.get(index_).getMusicId());
+                    // 删去的是最后一首时从第一首开始
+                    PlayerService.player(musics.get(index_ < musics.size() ? index_ : 0).getMusicId());
                 } else {
                     PlayerService.startService(5);
                 }

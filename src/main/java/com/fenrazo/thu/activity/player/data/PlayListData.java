@@ -17,12 +17,12 @@ public class PlayListData extends SQLiteOpenHelper {
 	private SQLiteDatabase db;
 
 	public PlayListData(Context context) {
-		super(context, "play_list.db", null, 1);
+		super(context, "play_list.db", null, 2);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE IF NOT EXISTS song (musicId  varchar(100) primary key, icon varchar(100),title varchar(100),time timestamp,url varchar(100),original varchar(100),artist varchar(100),uid varchar(100))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS song (musicId  varchar(100), icon varchar(100),title varchar(100),time timestamp,url varchar(100),original varchar(100),artist varchar(100),uid varchar(100), primary key(musicId, uid))");
 
 	}
 
@@ -34,8 +34,8 @@ public class PlayListData extends SQLiteOpenHelper {
 
 	public void addMusic(Music music) {
 		db = this.getWritableDatabase();
-		Cursor c = db.rawQuery("select * from song where musicId=?",
-				new String[] { music.getMusicId() });
+		Cursor c = db.rawQuery("select * from song where musicId=? AND uid=?",
+				new String[] { music.getMusicId(), LocalUserService.getUid() });
 		if (c.getCount() == 0) {
 			LogUtils.i("歌曲记录不存在，插入记录");
 			db.execSQL(

@@ -1,0 +1,311 @@
+// Part of the backend stand-in: playing music, the now-playing screen and the song detail (song info, play
+// count, comments, buyers, vote, favourite, add to a playlist, the user's playlists, following the owner,
+// the player's ad).
+// Collections: songs {uid, title, artist, original_singer, src, icon, type, price, style, lyricist, composer,
+// studio_id, play_count, praise_count, sale_count}, song_comments {song_id, uid, body, reply_to, ctime},
+// song_votes {uid, song_id, ctime}, favorites {uid, song_id or album_id}, playlists {uid, title, song_ids []},
+// follows {uid, friend_id, ctime}, sales {song_id, buyer, price, ctime}, banners {place player, link, src}.
+// Times in seconds.
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class PlayerRoutes {
+
+	static Store store;
+
+	public static void register(Router router, final Store store) {
+		PlayerRoutes.store = store;
+
+		// the new API's song (NewMusicModel), with the old API's names (Music.readFrom) beside them
+		router.get("/song/(\\d+)/info", r -> {
+			JSONObject s = store.get("songs", r.g(1));
+			if (s == null)
+				throw new Router.Status(404, Backend.JSON_TYPE, "{\"state\":\"song_not_exist\"}".getBytes("UTF-8"));
+			JSONObject o = Router.ok();
+			o.putAll(HomeRoutes.song(store, s));
+			o.put("price", s.getIntValue("price"));
+			for (String k : new String[] { "type", "style", "lyricist", "composer" })
+				o.put(k, text(s, k));
+			o.put("comment_count", store.where("song_comments", "song_id", s.get("id")).size());
+			JSONObject owner = store.get("users", s.get("uid")), w = new JSONObject(true);
+			if (owner != null) {
+				w.put("id", owner.get("uid"));
+				w.put("uid", owner.get("uid"));
+				w.put("nickname", owner.getString("nickname"));
+				w.put("icon", owner.getString("icon"));
+				w.put("gender", owner.getString("gender"));
+			}
+			o.put("owner", w);
+			JSONObject studio = store.get("studios", s.get("studio_id")), rec = new JSONObject(true);
+			rec.put("recorderId", studio == null ? "" : studio.getString("id"));
+			rec.put("title", studio == null ? "" : studio.getString("name"));
+			o.put("recorder", rec);
+			o.put("songURL", o.getString("src"));
+			o.put("original", o.getString("original_singer"));
+			o.put("playNum", o.get("play_count"));
+			o.put("voteNum", o.get("praise_count"));
+			o.put("commentNum", o.get("comment_count"));
+			o.put("saleNum", o.get("sale_count"));
+			return o;
+		});
+
+		// one more play of the song (old secure scheme: uid, timestamp)
+		router.put("/song/(\\d+)/play", r -> {
+			JSONObject s = store.get("songs", r.g(1));
+			if (s == null)
+				return Router.state("song_not_exist");
+			s.put("play_count", s.getLongValue("play_count") + 1);
+			JSONObject o = Router.ok();
+			o.put("play_count", s.getLongValue("play_count"));
+			return o;
+		});
+
+		// the newest comments first: page, page_size
+		router.get("/song/(\\d+)/comment/list", r -> {
+			List<JSONObject> all = store.where("song_comments", "song_id", r.g(1));
+			all.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
+			JSONArray out = new JSONArray();
+			for (JSONObject c : HomeRoutes.page(r, all)) {
+				JSONObject u = store.get("users", c.get("uid")), o = new JSONObject(true), by = new JSONObject(true);
+				o.put("id", c.get("id"));
+				o.put("body", c.getString("body"));
+				o.put("comment_date", c.getLongValue("ctime"));
+				by.put("id", c.get("uid"));
+				by.put("icon", u == null ? null : u.getString("icon"));
+				by.put("nickname", u == null ? null : u.getString("nickname"));
+				o.put("commentator", by);
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("total", all.size());
+			o.put("comments", out);
+			return o;
+		});
+
+		// a comment (comment id 0) or a reply to one of the song's comments (new secure scheme: current_uid, body)
+		router.post("/song/(\\d+)/comment/(\\d+)/create", r -> {
+			if (store.get("songs", r.g(1)) == null)
+				return Router.state("song_not_exist");
+			if (store.get("users", r.str("current_uid")) == null)
+				return Router.state("user_not_exist");
+			if (!r.has("body"))
+				return Router.state("content_empty");
+			JSONObject to = store.get("song_comments", r.g(2));
+			if (!"0".equals(r.g(2)) && (to == null || !r.g(1).equals(to.getString("song_id"))))
+				return Router.state("comment_not_exist");
+			JSONObject c = new JSONObject(true);
+			c.put("song_id", id(r.g(1)));
+			c.put("uid", id(r.str("current_uid")));
+			c.put("body", r.str("body"));
+			c.put("reply_to", to == null ? 0 : to.get("id"));
+			c.put("ctime", System.currentTimeMillis() / 1000);
+			store.add("song_comments", c);
+			JSONObject o = Router.ok();
+			o.put("id", c.get("id"));
+			return o;
+		});
+
+		// the song's buyers, the newest sale first: page, page_size
+		router.get("/song/(\\d+)/sale/list", r -> {
+			List<JSONObject> all = store.where("sales", "song_id", r.g(1));
+			all.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
+			JSONArray out = new JSONArray();
+			for (JSONObject s : HomeRoutes.page(r, all)) {
+				JSONObject u = store.get("users", s.get("buyer")), o = new JSONObject(true), c = new JSONObject(true);
+				c.put("id", s.get("buyer"));
+				c.put("icon", u == null ? null : u.getString("icon"));
+				c.put("nickname", u == null ? null : u.getString("nickname"));
+				o.put("customer", c);
+				o.put("ctime", s.getLongValue("ctime"));
+				o.put("price", s.get("price"));
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("total", all.size());
+			o.put("sales", out);
+			return o;
+		});
+
+		// one praise per user and song (old secure scheme: uid)
+		router.put("/song/(\\d+)/vote", r -> {
+			JSONObject s = store.get("songs", r.g(1));
+			if (s == null)
+				return Router.state("song_not_exist");
+			if (store.get("users", r.str("uid")) == null)
+				return Router.state("user_not_exist");
+			for (JSONObject v : store.where("song_votes", "song_id", r.g(1)))
+				if (r.str("uid").equals(v.getString("uid")))
+					return Router.state("您已经赞过这首歌了");
+			JSONObject v = new JSONObject(true);
+			v.put("uid", id(r.str("uid")));
+			v.put("song_id", s.get("id"));
+			v.put("ctime", System.currentTimeMillis() / 1000);
+			store.add("song_votes", v);
+			s.put("praise_count", s.getLongValue("praise_count") + 1);
+			JSONObject o = Router.ok();
+			o.put("praise_count", s.getLongValue("praise_count"));
+			return o;
+		});
+
+		// favourite the song, or take it off the favourites when it is there (old secure scheme: uid, timestamp)
+		router.put("/song/(\\d+)/favorite/update", r -> {
+			JSONObject s = store.get("songs", r.g(1));
+			if (s == null)
+				return Router.state("song_not_exist");
+			if (store.get("users", r.str("uid")) == null)
+				return Router.state("user_not_exist");
+			JSONObject fav = favorite(r.str("uid"), r.g(1)), o = Router.ok();
+			if (fav != null)
+				store.remove("favorites", fav.get("id"));
+			else {
+				fav = new JSONObject(true);
+				fav.put("uid", id(r.str("uid")));
+				fav.put("song_id", s.get("id"));
+				store.add("favorites", fav);
+			}
+			o.put("isFav", store.get("favorites", fav.get("id")) == null ? "NO" : "YES");
+			return o;
+		});
+
+		// the user's playlists in the order made: {"playlist":[{"playlistId","title"}]}
+		router.get("/user/(\\d+)/playlist", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject p : store.where("playlists", "uid", r.g(1))) {
+				JSONObject o = new JSONObject(true);
+				o.put("playlistId", p.getString("id"));
+				o.put("title", p.getString("title"));
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("playlist", out);
+			return o;
+		});
+
+		// add songs to or take them off one's own playlist (old secure scheme: uid, action add|delete, songId a,b,c)
+		router.put("/playlist/(\\d+)/manage", r -> {
+			JSONObject p = store.get("playlists", r.g(1));
+			if (p == null)
+				return Router.state("歌单不存在");
+			if (!p.getString("uid").equals(r.str("uid")))
+				return Router.state("不能修改别人的歌单");
+			if (!r.has("songId") || !("add".equals(r.str("action")) || "delete".equals(r.str("action"))))
+				return Router.state("parameter_error");
+			JSONArray ids = p.getJSONArray("song_ids");
+			if (ids == null)
+				p.put("song_ids", ids = new JSONArray());
+			List<String> have = new ArrayList<String>();
+			for (int i = 0; i < ids.size(); i++)
+				have.add(ids.getString(i));
+			int changed = 0;
+			for (String songId : r.str("songId").split(",")) {
+				songId = songId.trim();
+				if ("add".equals(r.str("action"))) {
+					if (store.get("songs", songId) == null)
+						return Router.state("song_not_exist");
+					if (!have.contains(songId)) {
+						have.add(songId);
+						ids.add(id(songId));
+						changed++;
+					}
+				} else if (have.contains(songId)) {
+					ids.remove(have.indexOf(songId));
+					have.remove(songId);
+					changed++;
+				}
+			}
+			if (changed == 0)
+				return Router.state("add".equals(r.str("action")) ? "歌曲已在歌单中" : "歌曲不在歌单中");
+			return Router.ok();
+		});
+
+		// whether uid follows the user: {"state":"YES"|"NO"}
+		router.get("/friend/(\\d+)/followings/state", r -> Router.state(follow(r.str("uid"), r.g(1)) == null ? "NO" : "YES"));
+
+		// follow the user, or stop following when already following (old secure scheme: uid, friendId)
+		router.put("/friend/(\\d+)/followings/state/update", r -> {
+			if (store.get("users", r.str("uid")) == null || store.get("users", r.g(1)) == null || r.g(1).equals(r.str("uid")))
+				return Router.state("parameter_error");
+			JSONObject f = follow(r.str("uid"), r.g(1));
+			JSONObject o = Router.ok();
+			o.put("success", true);
+			if (f != null) {
+				store.remove("follows", f.get("id"));
+				o.put("message", "取消关注");
+			} else {
+				f = new JSONObject(true);
+				f.put("uid", id(r.str("uid")));
+				f.put("friend_id", id(r.g(1)));
+				f.put("ctime", System.currentTimeMillis() / 1000);
+				store.add("follows", f);
+				o.put("message", "关注成功");
+			}
+			return o;
+		});
+
+		// the player's ad
+		router.get("/ad/app_player", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject b : store.where("banners", "place", "player")) {
+				String url = HomeRoutes.bannerUrl(store, b);
+				if (url == null)
+					continue;
+				JSONObject o = new JSONObject(true);
+				o.put("url", url);
+				o.put("src", b.getString("src"));
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("banners", out);
+			return o;
+		});
+	}
+
+	static JSONObject favorite(String uid, String songId) {
+		for (JSONObject f : store.where("favorites", "song_id", songId))
+			if (uid.equals(f.getString("uid")))
+				return f;
+		return null;
+	}
+
+	static JSONObject follow(String uid, String friendId) {
+		for (JSONObject f : store.where("follows", "friend_id", friendId))
+			if (uid != null && uid.equals(f.getString("uid")))
+				return f;
+		return null;
+	}
+
+	/** a numeric id as a number, as the seed keeps them */
+	static Object id(String v) {
+		try {
+			return Long.parseLong(v.trim());
+		} catch (NumberFormatException e) {
+			return v;
+		}
+	}
+
+	static String text(JSONObject o, String key) {
+		String v = o.getString(key);
+		return v == null ? "" : v;
+	}
+
+	/** for tests: the record of a collection as JSON text, or null */
+	public static String record(String coll, String id) {
+		synchronized (store) {
+			JSONObject o = store.get(coll, id);
+			return o == null ? null : JSON.toJSONString(o);
+		}
+	}
+
+	/** for tests: the records of a collection whose field has the value, as a JSON array */
+	public static String records(String coll, String field, String value) {
+		synchronized (store) {
+			return JSON.toJSONString(store.where(coll, field, value));
+		}
+	}
+}
