@@ -52,6 +52,7 @@ public class Backend implements HttpHandler {
 		LibraryRoutes.register(router, store);
 		PurchaseRoutes.register(router, store);
 		RegisterRoutes.register(router, store);
+		PlayerRoutes.register(router, store);
 	}
 
 	public static Store store() {

@@ -83,6 +83,7 @@ public class LibraryRoutes {
 			if (!"add".equals(action) && !"delete".equals(action))
 				return Router.state("parameter_error");
 			JSONArray ids = p.getJSONArray("song_ids");
+			int size = ids.size();
 			for (String id : (r.has("songId") ? r.str("songId") : "").split(",")) {
 				id = id.trim();
 				if (id.isEmpty())
@@ -98,6 +99,8 @@ public class LibraryRoutes {
 				else if ("delete".equals(action) && at >= 0)
 					ids.remove(at);
 			}
+			if ("add".equals(action) && ids.size() == size)
+				return Router.state("song_in_playlist");
 			return Router.ok();
 		});
 

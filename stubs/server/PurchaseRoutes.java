@@ -134,25 +134,6 @@ public class PurchaseRoutes {
 			}
 			throw new Router.Status(404);
 		});
-
-		// the song as the song detail (NewMusicModel) reads it, on the way to its buy button
-		router.get("/song/(\\d+)/info", r -> {
-			JSONObject s = store.get("songs", r.g(1));
-			if (s == null)
-				return Router.state("song_not_exist");
-			JSONObject o = Router.ok(), owner = store.get("users", s.get("uid")), w = new JSONObject(true);
-			o.putAll(HomeRoutes.song(store, s));
-			o.put("price", s.getIntValue("price"));
-			o.put("type", s.getString("type"));
-			if (owner != null) {
-				w.put("id", owner.get("uid"));
-				w.put("nickname", owner.getString("nickname"));
-				w.put("icon", owner.getString("icon"));
-			}
-			o.put("owner", w);
-			o.put("recorder", new JSONObject());
-			return o;
-		});
 	}
 
 	/** MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, mono, with empty side info (silence) */

@@ -1,7 +1,7 @@
 // Part of the backend stand-in: the rankings (top 10 strips and the full top lists of songs, albums and
 // users) and the contests with their players. Song lists take a song type (all|original|cover) and a window
 // begin_date..end_date (seconds) on the songs' ctime; the best sellers of a window count the window's sales.
-// Collections as in HomeRoutes, plus follows {uid (the follower), follow_uid} and users' address {province,
+// Collections as in HomeRoutes, plus follows {uid (the follower), fid} and users' address {province,
 // city, area}.
 package server;
 
@@ -188,7 +188,7 @@ public class RankRoutes {
 			all.removeIf(u -> !score.containsKey(u.getString("uid")));
 		} else if (list.equals("fan_users")) {
 			for (JSONObject f : store.list("follows"))
-				score.merge(f.getString("follow_uid"), 1L, Long::sum);
+				score.merge(f.getString("fid"), 1L, Long::sum);
 		} else if (list.equals("city_users")) {
 			JSONObject me = store.get("users", r.str("current_uid"));
 			String city = city(me);

@@ -92,16 +92,20 @@ public class SearchRoutes {
 			if (r.str("uid").equals(r.g(1)))
 				return Router.state("follow_self");
 			JSONObject f = follow(store, r.str("uid"), r.g(1));
-			if (f != null)
+			JSONObject o = Router.ok();
+			o.put("success", true);
+			if (f != null) {
 				store.remove("follows", f.get("id"));
-			else {
+				o.put("message", "取消关注");
+			} else {
 				f = new JSONObject(true);
 				f.put("uid", r.str("uid"));
 				f.put("fid", r.g(1));
 				f.put("group_id", "0");
 				store.add("follows", f);
+				o.put("message", "关注成功");
 			}
-			return Router.ok();
+			return o;
 		});
 
 		// a gift (category 1 = a flower) from uid to friendId: the friend's flower count grows
@@ -122,9 +126,6 @@ public class SearchRoutes {
 
 		// one like a user: the praise count grows
 		router.put("/(song|album)/(\\w+)/vote", r -> vote(store, r.g(1), r.g(2), r.str("uid")));
-
-		// favourite, or no longer favourite
-		router.put("/song/(\\w+)/favorite/update", r -> favorite(store, "song", r.g(1), r.str("uid")));
 		router.put("/album/(\\w+)/favorite", r -> favorite(store, "album", r.g(1), r.str("uid")));
 
 		// the share text of a kind ($$title$$, $$url$$, $$artist$$ are filled in by the app)

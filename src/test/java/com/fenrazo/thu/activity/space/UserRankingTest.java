@@ -96,7 +96,7 @@ public class UserRankingTest {
 		String star = "粉丝王" + System.nanoTime();
 		String uid = user(star, null);
 		for (String fan : Arrays.asList("10001", "10003", "10005"))
-			add("follows", "{\"uid\":" + fan + ",\"follow_uid\":" + uid + "}");
+			add("follows", "{\"uid\":" + fan + ",\"fid\":" + uid + "}");
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class).putExtra("type", 5).putExtra("title", "粉丝最多");
 		UserListActivity list = Robolectric.buildActivity(UserListActivity.class, it).setup().get();
 		final PullToRefreshListView users = (PullToRefreshListView) list.findViewById(R.id.listView);
