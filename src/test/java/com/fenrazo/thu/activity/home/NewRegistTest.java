@@ -113,9 +113,12 @@ public class NewRegistTest {
 		assertEquals("夏夜的风", user.getString("nickname"));
 		assertEquals("male", user.getString("gender"));
 		assertTrue(user.getString("icon"), user.getString("icon").matches("http://pic\\.photos\\.example/icon/\\d+\\.jpg"));
-		// the sign-in route is another area's: the account it would check is there
-		assertEquals(phone, user.getString("phone"));
-		assertEquals("qing2015", user.getString("password"));
+		// the new account then signs in
+		LocalUserService.clearUid();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		SignInTest.signIn(login, phone, "qing2015");
+		assertTrue(login.isFinishing());
+		assertEquals(user.getString("uid"), LocalUserService.getUid());
 	}
 
 	@Test
