@@ -1,0 +1,53 @@
+package com.fenrazo.thu.activity.plant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Toasts;
+import com.fenrazo.thu.picture.PictureActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Publishing an announcement: pictures are picked and removed; sending only shows its toast. The screen is
+ * opened from the plant page (another screen of the area), so the test starts it directly. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishNotificationTest {
+
+	@Test
+	public void picturesArePickedAndTheAnnouncementIsSent() throws Exception {
+		Intent intent = new Intent();
+		intent.setClassName("com.fenrazo.thu", PublishNotificationActivity.class.getName());
+		PublishNotificationActivity publish = Robolectric.buildActivity(PublishNotificationActivity.class, intent).setup().get();
+		GridView grid = (GridView) publish.findViewById(R.id.pub_picture_img_grid);
+		ListAdapter images = grid.getAdapter();
+		assertEquals(1, images.getCount());
+
+		// the camera cell opens the picture picker, which hands back the chosen files
+		images.getView(0, null, grid).findViewById(R.id.noti_picture_img).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(PictureActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(277, pick.requestCode);
+		ArrayList<String> chosen = new ArrayList<String>(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"));
+		shadowOf(publish).receiveResult(pick.intent, 278, new Intent().putStringArrayListExtra("selectdList", chosen));
+		assertEquals(3, images.getCount());
+
+		images.getView(0, null, grid).findViewById(R.id.noti_picture_delete_image).performClick();
+		assertEquals(2, images.getCount());
+
+		int shown = Toasts.count();
+		publish.findViewById(R.id.ok_textView_right).performClick();
+		assertEquals("发送", Toasts.after(shown));
+	}
+}
