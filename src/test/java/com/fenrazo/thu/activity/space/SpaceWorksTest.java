@@ -1,0 +1,108 @@
+package com.fenrazo.thu.activity.space;
+
+import static com.fenrazo.thu.activity.ranklist.RankScreens.add;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.backend;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.click;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.player.NewSongDetailActivity;
+import com.fenrazo.thu.activity.space.fragment.UserSpaceGalleryActivity;
+import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A user's song list ("查看全部" of a space) and the photo wall's full-screen viewer with delete. */
+@RunWith(RobolectricTestRunner.class)
+public class SpaceWorksTest {
+
+	static String user(String nickname) throws Exception {
+		return add("users", "{\"nickname\":\"" + nickname + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\",\"ctime\":"
+				+ System.currentTimeMillis() / 1000 + "}");
+	}
+
+	/** all songs of a user, the newest first; a tap opens the song's detail */
+	@Test
+	public void theSongListShowsTheUsersSongsNewestFirst() throws Exception {
+		String uid = user("歌单主人");
+		for (int i = 1; i <= 7; i++)
+			add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"ctime\":" + (1500000000 + i) + "}");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class);
+		it.putExtra("uid", uid);
+		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, it).setup().get();
+		final PullToRefreshListView songs = (PullToRefreshListView) list.findViewById(R.id.listView);
+		Wait.until(() -> rows(songs) == 7);
+		for (int i = 0; i < 7; i++)
+			assertEquals("空间单曲" + (7 - i), row(songs, i).get(0));
+
+		click(songs, 1);
+		assertEquals(backend("http://api3.music.example/user/" + uid + "/song/list?page=1&page_size=20")
+				.getJSONArray("songs").getJSONObject(1).getString("id"), String.valueOf(FenraZoApp.getObject("musicId")));
+		assertEquals(NewSongDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static ArrayList<PhotoEntity.Photo> wall(String uid) throws Exception {
+		JSONArray list = backend("http://api.photo-service.example/user/" + uid + "/photo/list?page=1&page_size=20").getJSONArray("photos");
+		ArrayList<PhotoEntity.Photo> photos = new ArrayList<PhotoEntity.Photo>();
+		for (int i = 0; i < list.length(); i++)
+			photos.add(com.alibaba.fastjson.JSON.parseObject(list.getJSONObject(i).toString(), PhotoEntity.Photo.class));
+		return photos;
+	}
+
+	static UserSpaceGalleryActivity gallery(String uid, int position, boolean mine) throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), UserSpaceGalleryActivity.class);
+		it.putExtra("position", position);
+		it.putExtra("photos", wall(uid));
+		it.putExtra("isMySpace", mine);
+		return Robolectric.buildActivity(UserSpaceGalleryActivity.class, it).setup().get();
+	}
+
+	/** the owner deletes the shown photo: the wall on the backend loses it, the pager the next one shows */
+	@Test
+	public void theOwnerDeletesAPhotoOfTheWall() throws Exception {
+		final String uid = user("相册主人");
+		for (int i = 0; i < 3; i++)
+			add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"p" + i + ".jpg\",\"size\":10,\"time\":" + (1500000000000L + i)
+					+ ",\"src\":\"http://pic.photos.example/photo/" + uid + "_" + i + ".jpg\"}");
+		LocalUserService.setUid(uid);
+		final ArrayList<PhotoEntity.Photo> before = wall(uid);
+		assertEquals(3, before.size());
+		final UserSpaceGalleryActivity g = gallery(uid, 1, true);
+		assertEquals("2/3", ((android.widget.TextView) g.findViewById(R.id.count_text_view)).getText().toString());
+
+		g.findViewById(R.id.image_delete).performClick();
+		assertEquals(View.VISIBLE, g.findViewById(R.id.pictrue_determine_delete_layout).getVisibility());
+		g.findViewById(R.id.determine_delete_btn).performClick();
+		Wait.until(() -> wall(uid).size() == 2 && "2/2".equals(((android.widget.TextView) g.findViewById(R.id.count_text_view)).getText().toString()));
+		ArrayList<PhotoEntity.Photo> after = wall(uid);
+		assertEquals(before.get(0).getId(), after.get(0).getId());
+		assertEquals(before.get(2).getId(), after.get(1).getId());
+	}
+
+	/** in another user's space the viewer shows no delete button */
+	@Test
+	public void noOneElseDeletesAPhoto() throws Exception {
+		String uid = user("别人的相册");
+		add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"p.jpg\",\"size\":10,\"time\":1500000000000,\"src\":\"http://pic.photos.example/photo/p.jpg\"}");
+		LocalUserService.setUid("10002");
+		UserSpaceGalleryActivity g = gallery(uid, 0, false);
+		assertEquals(View.GONE, g.findViewById(R.id.image_delete).getVisibility());
+		assertEquals(1, wall(uid).size());
+	}
+}

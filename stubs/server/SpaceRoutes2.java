@@ -1,0 +1,75 @@
+// Part of the backend stand-in: a user's songs (/user/{uid}/song/list) and photo wall: the photos are the
+// `uploads` records of type photo that /upload stores (see RegisterRoutes); a photo is deleted by its owner.
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class SpaceRoutes2 {
+
+	public static void register(Router router, final Store store) {
+		// a user's songs, the newest first; page from 1 of page_size (default 20)
+		router.get("/user/(\\w+)/song/list", r -> {
+			if (store.get("users", r.g(1)) == null)
+				return Router.state("user_not_exist");
+			List<JSONObject> songs = new ArrayList<JSONObject>(store.where("songs", "uid", r.g(1)));
+			songs.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
+			JSONArray out = new JSONArray();
+			for (JSONObject s : HomeRoutes.page(r, songs))
+				out.add(HomeRoutes.song(store, s));
+			JSONObject o = Router.ok();
+			o.put("total", songs.size());
+			o.put("songs", out);
+			return o;
+		});
+
+		// a user's photos, the newest first; page from 1 of page_size (default 20)
+		router.get("/user/(\\w+)/photo/list", r -> {
+			if (store.get("users", r.g(1)) == null)
+				return Router.state("user_not_exist");
+			List<JSONObject> photos = photos(store, r.g(1));
+			JSONArray out = new JSONArray();
+			for (JSONObject p : HomeRoutes.page(r, photos)) {
+				JSONObject o = new JSONObject(true);
+				o.put("id", p.getString("id"));
+				o.put("src", p.getString("src"));
+				o.put("square_src", p.getString("src"));
+				o.put("ctime", p.getLongValue("time") / 1000);
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("total", photos.size());
+			o.put("photos", out);
+			return o;
+		});
+
+		// the owner deletes one photo of the wall
+		router.delete("/user/(\\w+)/photo/(\\w+)/delete", r -> delete(store, r.g(2), r.g(1), r.str("current_uid")));
+
+		// the studio and wish galleries: the owner deletes one photo
+		router.post("/photo/(\\w+)/delete", r -> delete(store, r.g(1), r.str("uid"), r.str("uid")));
+	}
+
+	static List<JSONObject> photos(Store store, String uid) {
+		List<JSONObject> photos = new ArrayList<JSONObject>();
+		for (JSONObject p : store.where("uploads", "uid", uid))
+			if ("photo".equals(p.getString("type")))
+				photos.add(p);
+		photos.sort(HomeRoutes.desc("time").thenComparing(HomeRoutes.desc("id")));
+		return photos;
+	}
+
+	static JSONObject delete(Store store, String id, String owner, String uid) {
+		JSONObject p = store.get("uploads", id);
+		if (p == null || !"photo".equals(p.getString("type")))
+			return Router.state("photo_not_exist");
+		if (uid == null || !uid.equals(owner) || !uid.equals(p.getString("uid")))
+			return Router.state("permission_denied");
+		store.remove("uploads", id);
+		return Router.ok();
+	}
+
+}
