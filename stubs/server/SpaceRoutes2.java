@@ -1,5 +1,6 @@
 // Part of the backend stand-in: a user's songs (/user/{uid}/song/list) and photo wall: the photos are the
 // `uploads` records of type photo that /upload stores (see RegisterRoutes); a photo is deleted by its owner.
+// Follow groups: groups {uid, title}; a follow {uid, fid, group_id} (see SearchRoutes) sits in one group, "0" none.
 package server;
 
 import java.util.ArrayList;
@@ -51,6 +52,73 @@ public class SpaceRoutes2 {
 
 		// the studio and wish galleries: the owner deletes one photo
 		router.post("/photo/(\\w+)/delete", r -> delete(store, r.g(1), r.str("uid"), r.str("uid")));
+
+		// the groups of a user, with the number of followed users in each
+		router.get("/friend/group/list", r -> {
+			if (store.get("users", r.str("uid")) == null)
+				return Router.state("user_not_exist");
+			JSONArray out = new JSONArray();
+			for (JSONObject g : store.where("groups", "uid", r.str("uid"))) {
+				JSONObject o = new JSONObject(true);
+				o.put("groupId", g.getString("id"));
+				o.put("groupTitle", g.getString("title"));
+				o.put("friendNum", String.valueOf(store.where("follows", "group_id", g.getString("id")).size()));
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("groups", out);
+			return o;
+		});
+
+		router.post("/friend/group/create", r -> {
+			if (store.get("users", r.str("uid")) == null)
+				return Router.state("user_not_exist");
+			if (!r.has("groupTitle"))
+				return Router.state("group_title_empty");
+			for (JSONObject g : store.where("groups", "uid", r.str("uid")))
+				if (r.str("groupTitle").trim().equals(g.getString("title")))
+					return Router.state("group_exist");
+			JSONObject g = new JSONObject(true);
+			g.put("uid", r.str("uid"));
+			g.put("title", r.str("groupTitle").trim());
+			store.add("groups", g);
+			JSONObject o = Router.ok();
+			o.put("groupId", g.getString("id"));
+			return o;
+		});
+
+		router.put("/friend/group/(\\w+)/update", r -> {
+			JSONObject g = group(store, r.g(1), r.str("uid"));
+			if (g == null)
+				return Router.state("group_not_exist");
+			if (!r.has("groupTitle"))
+				return Router.state("group_title_empty");
+			g.put("title", r.str("groupTitle").trim());
+			return Router.ok();
+		});
+
+		// a deleted group's follows stay, in no group
+		router.post("/friend/group/(\\w+)/delete", r -> {
+			JSONObject g = group(store, r.g(1), r.str("uid"));
+			if (g == null)
+				return Router.state("group_not_exist");
+			for (JSONObject f : store.where("follows", "group_id", g.getString("id")))
+				f.put("group_id", "0");
+			store.remove("groups", g.getString("id"));
+			return Router.ok();
+		});
+
+		// moves a followed user into the group
+		router.put("/friend/group/(\\w+)/manage", r -> {
+			JSONObject g = group(store, r.g(1), r.str("uid"));
+			if (g == null)
+				return Router.state("group_not_exist");
+			JSONObject f = SearchRoutes.follow(store, r.str("uid"), r.str("friendId"));
+			if (f == null)
+				return Router.state("not_following");
+			f.put("group_id", g.getString("id"));
+			return Router.ok();
+		});
 	}
 
 	static List<JSONObject> photos(Store store, String uid) {
@@ -72,4 +140,8 @@ public class SpaceRoutes2 {
 		return Router.ok();
 	}
 
+	static JSONObject group(Store store, String id, String uid) {
+		JSONObject g = store.get("groups", id);
+		return g != null && g.getString("uid").equals(uid) ? g : null;
+	}
 }

@@ -20,6 +20,8 @@ import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.contact.ChatActivity;
+import com.fenrazo.thu.activity.player.SongDetailActivity;
+import com.fenrazo.thu.activity.space.UserSpaceActivity;
 import com.fenrazo.thu.activity.player.AlbumDetailActivity;
 import com.fenrazo.thu.activity.share.oneKeyShare.ShareTask;
 import com.fenrazo.thu.model.Album;
@@ -130,7 +132,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                        break;
             }
         }
-       //listview的监听事件（用户空间、歌曲详情、心愿详情随各自模块加入构建，按类名打开）
+       //listview的监听事件（心愿详情随其模块加入构建，按类名打开）
         listSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view1, int i, long l) {
@@ -138,12 +140,12 @@ public class SearchListActivity extends BaseActivity_2 implements
                 FenraZoApp app = FenraZoApp.getInstance();
                 if (tag.equals("user")) {
                     String uid = (String) view1.getTag(R.id.tag_second);
-                    Intent intent = new Intent().setClassName(SearchListActivity.this, "com.fenrazo.thu.activity.space.UserSpaceActivity");
+                    Intent intent = new Intent(SearchListActivity.this, UserSpaceActivity.class);
                     intent.putExtra("uid", uid);
                     SearchListActivity.this.startActivity(intent);
                 } else if (tag.equals("music")) {
                     String uid = (String) view1.getTag(R.id.tag_second);
-                    Intent intent = new Intent().setClassName(SearchListActivity.this, "com.fenrazo.thu.activity.player.SongDetailActivity");
+                    Intent intent = new Intent(SearchListActivity.this, SongDetailActivity.class);
                     app.store("musicId", uid);
                     SearchListActivity.this.startActivity(intent);
 

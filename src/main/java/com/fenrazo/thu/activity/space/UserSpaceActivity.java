@@ -431,7 +431,7 @@ public class UserSpaceActivity extends BaseActivity implements OnClickListener{
 				break;
 				
 			case R.id.llPhoto:
-				Intent intent = new Intent(UserSpaceActivity.this, PhotoActivity.class);
+				Intent intent = new Intent(UserSpaceActivity.this, UserPhotoActivity.class);
 				intent.putExtra("uid",uid);
 				startActivity(intent);
 				break;
@@ -459,7 +459,7 @@ public class UserSpaceActivity extends BaseActivity implements OnClickListener{
 				break;
 	
 			case R.id.bottom_photo:
-				Intent i = new Intent(getApplicationContext(), PhotoActivity.class);
+				Intent i = new Intent(getApplicationContext(), UserPhotoActivity.class);
 				i.putExtra("uid",uid);
 				startActivity(i);
 				break;
