@@ -47,6 +47,23 @@ public class SpaceRoutes2 {
 			return o;
 		});
 
+		// the last photos of a user (id), page from 0 of pagesize (default 10), as model/Photo reads them
+		router.get("/photo/last", r -> {
+			if (store.get("users", r.str("id")) == null)
+				return Router.state("user_not_exist");
+			JSONArray out = new JSONArray();
+			for (JSONObject p : LibraryRoutes.page(r, photos(store, r.str("id")))) {
+				JSONObject o = new JSONObject(true);
+				o.put("photoId", p.getString("id"));
+				o.put("uid", p.getString("uid"));
+				o.put("pic", p.getString("src"));
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("photos", out);
+			return o;
+		});
+
 		// the owner deletes one photo of the wall
 		router.delete("/user/(\\w+)/photo/(\\w+)/delete", r -> delete(store, r.g(2), r.g(1), r.str("current_uid")));
 

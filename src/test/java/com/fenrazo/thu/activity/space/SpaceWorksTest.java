@@ -16,6 +16,8 @@ import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
 import com.fenrazo.thu.activity.space.fragment.UserSpaceGalleryActivity;
 import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
+import com.fenrazo.thu.model.IPhoto;
+import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
@@ -104,5 +106,56 @@ public class SpaceWorksTest {
 		UserSpaceGalleryActivity g = gallery(uid, 0, false);
 		assertEquals(View.GONE, g.findViewById(R.id.image_delete).getVisibility());
 		assertEquals(1, wall(uid).size());
+	}
+
+	static ArrayList<IPhoto> album(String uid, int n) throws Exception {
+		ArrayList<IPhoto> photos = new ArrayList<IPhoto>();
+		for (int i = 0; i < n; i++) {
+			Photo p = new Photo();
+			p.setPic("http://pic.photos.example/photo/" + uid + "_" + i + ".jpg");
+			p.setPhotoId(add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"g.jpg\",\"size\":10,\"time\":" + (1500000000000L + i)
+					+ ",\"src\":\"" + p.getPic() + "\"}"));
+			photos.add(p);
+		}
+		return photos;
+	}
+
+	static GalleryActivity studioGallery(ArrayList<IPhoto> photos, int shown, boolean owner) {
+		FenraZoApp.store(GalleryActivity.class.getSimpleName(), photos);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
+		it.putExtra("photoId", photos.get(shown).getPhotoId());
+		it.putExtra("isOwnner", owner);
+		return Robolectric.buildActivity(GalleryActivity.class, it).setup().get();
+	}
+
+	/** the owner of a studio or wish gallery deletes the shown photo after confirming */
+	@Test
+	public void theGalleryOwnerDeletesAPhoto() throws Exception {
+		final String uid = user("画廊主人");
+		ArrayList<IPhoto> photos = album(uid, 2);
+		String kept = photos.get(1).getPhotoId();
+		LocalUserService.setUid(uid);
+		GalleryActivity g = studioGallery(photos, 0, true);
+		g.findViewById(R.id.relayout_right_photo).performClick();
+		android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除吗？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> "删除成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, wall(uid).size());
+		assertEquals(kept, wall(uid).get(0).getId());
+	}
+
+	/** someone else's gallery offers a report of the shown photo instead */
+	@Test
+	public void aStrangerReportsAGalleryPhoto() throws Exception {
+		ArrayList<IPhoto> photos = album(user("别人的画廊"), 1);
+		LocalUserService.setUid("10003");
+		GalleryActivity g = studioGallery(photos, 0, false);
+		g.findViewById(R.id.relayout_right_photo).performClick();
+		Intent report = org.robolectric.Shadows.shadowOf(g).getNextStartedActivity();
+		assertEquals(com.fenrazo.thu.activity.setting.ReportActivity.class.getName(), report.getComponent().getClassName());
+		com.fenrazo.thu.model.dto.ReportQuery q = (com.fenrazo.thu.model.dto.ReportQuery) FenraZoApp.getObject("ReportActivity");
+		assertEquals(photos.get(0).getPhotoId(), q.getObjectId());
+		assertEquals("10003", q.getUid());
 	}
 }
