@@ -161,4 +161,14 @@ public class SpaceRoutes2 {
 		JSONObject g = store.get("groups", id);
 		return g != null && g.getString("uid").equals(uid) ? g : null;
 	}
+
+	/** the titles of a user's groups as a JSON array, in the order made (for tests) */
+	public static String groups(String uid) {
+		List<JSONObject> all = Backend.store.where("groups", "uid", uid);
+		all.sort(java.util.Comparator.comparingLong(g -> g.getLongValue("id")));
+		JSONArray out = new JSONArray();
+		for (JSONObject g : all)
+			out.add(g.getString("title"));
+		return out.toJSONString();
+	}
 }

@@ -1,0 +1,96 @@
+package com.fenrazo.thu.activity.space;
+
+import static com.fenrazo.thu.activity.ranklist.RankScreens.add;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.ChooseGroupDialog;
+import com.fenrazo.thu.ui.GroupDialog;
+import com.fenrazo.thu.ui.NewGroupDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The take-care list's group menu and the group management: create, rename, delete a group. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowGroupsTest {
+
+	/** the titles of the user's groups on the backend */
+	static List<String> groups(String uid) throws Exception {
+		JSONArray all = new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.SpaceRoutes2")
+				.getMethod("groups", String.class).invoke(null, uid));
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < all.length(); i++)
+			out.add(all.getString(i));
+		return out;
+	}
+
+	static List<String> shown(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(texts(list.getAdapter().getView(i, null, list)).get(0));
+		return out;
+	}
+
+	static <T extends Dialog> T dialog(Class<T> type) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(type.isInstance(d) && d.isShowing());
+		return type.cast(d);
+	}
+
+	static void enter(String name) {
+		GroupDialog d = dialog(GroupDialog.class);
+		((EditText) d.findViewById(R.id.group_name)).setText(name);
+		d.findViewById(R.id.new_establish).performClick();
+	}
+
+	@Test
+	public void theGroupMenuLeadsToTheManagementWhereGroupsAreMadeRenamedAndDeleted() throws Exception {
+		final String me = add("users", "{\"nickname\":\"管分组的人\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		add("groups", "{\"uid\":\"" + me + "\",\"title\":\"同学\"}");
+		LocalUserService.setUid(me);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), TakeCareUserListActivity.class).putExtra("uid", me).putExtra("userName", "管分组的人");
+		TakeCareUserListActivity care = Robolectric.buildActivity(TakeCareUserListActivity.class, it).setup().get();
+		care.findViewById(R.id.title_textView_center).performClick();
+		ChooseGroupDialog choose = dialog(ChooseGroupDialog.class);
+		final ListView menu = (ListView) choose.findViewById(R.id.lv_grouplist);
+		Wait.until(() -> shown(menu).equals(java.util.Arrays.asList("全部分组", "同学")));
+		choose.findViewById(R.id.btn_group_manage).performClick();
+		Intent next = shadowOf(care).getNextStartedActivity();
+		assertEquals(GroupManagementActivity.class.getName(), next.getComponent().getClassName());
+		GroupManagementActivity manage = Robolectric.buildActivity(GroupManagementActivity.class, next).setup().get();
+		final ListView list = (ListView) manage.findViewById(R.id.list_groups);
+		Wait.until(() -> shown(list).equals(java.util.Arrays.asList("同学")));
+
+		manage.findViewById(R.id.establish_new).performClick();
+		enter("乐队");
+		Wait.until(() -> shown(list).equals(java.util.Arrays.asList("同学", "乐队")) && groups(me).equals(java.util.Arrays.asList("同学", "乐队")));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.choice_icon).performClick();
+		dialog(NewGroupDialog.class).findViewById(R.id.linDialogAction01).performClick();
+		enter("乐团");
+		Wait.until(() -> shown(list).equals(java.util.Arrays.asList("同学", "乐团")) && groups(me).equals(java.util.Arrays.asList("同学", "乐团")));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.choice_icon).performClick();
+		dialog(NewGroupDialog.class).findViewById(R.id.linDialogAction02).performClick();
+		Wait.until(() -> shown(list).equals(java.util.Arrays.asList("乐团")) && groups(me).equals(java.util.Arrays.asList("乐团")));
+	}
+}
