@@ -158,4 +158,30 @@ public class SpaceWorksTest {
 		assertEquals(photos.get(0).getPhotoId(), q.getObjectId());
 		assertEquals("10003", q.getUid());
 	}
+
+	/** the owner's photo wall uploads the pictures picked (PictureActivity answers 278 with their paths): the wall then holds them */
+	@Test
+	public void picturesPickedForTheWallAreUploaded() throws Exception {
+		final String uid = user("传照片的人");
+		LocalUserService.setUid(uid);
+		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		final com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment wall = new com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment(uid, true);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wall).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final View grid = host.findViewById(R.id.user_photo_view);
+		Wait.until(() -> grid.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, host.findViewById(R.id.my_spcae_photo_null_layout).getVisibility());
+		host.findViewById(R.id.user_space_null_btn).performClick();
+		assertEquals(com.fenrazo.thu.picture.PictureActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			java.io.File f = java.io.File.createTempFile("wall", ".jpg");
+			java.nio.file.Files.write(f.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
+			picked.add(f.getAbsolutePath());
+		}
+		wall.onActivityResult(277, 278, new Intent().putStringArrayListExtra("selectdList", picked));
+		Wait.until(() -> wall(uid).size() == 2);
+		org.junit.Assert.assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
+	}
 }
