@@ -64,6 +64,38 @@ public class SpaceRoutes2 {
 			return o;
 		});
 
+		// what the users uid follows (in groupId, "0" all) published: songs, albums, photos, the newest first;
+		// page from 0 of pagesize (default 10)
+		router.get("/friend/(\\w+)/following/news", r -> {
+			if (store.get("users", r.g(1)) == null)
+				return Router.state("user_not_exist");
+			String group = r.has("groupId") ? r.str("groupId") : "0";
+			List<JSONObject> news = new ArrayList<JSONObject>();
+			for (JSONObject f : store.where("follows", "uid", r.g(1))) {
+				if (!"0".equals(group) && !group.equals(f.getString("group_id")))
+					continue;
+				JSONObject u = store.get("users", f.getString("fid"));
+				if (u == null)
+					continue;
+				for (JSONObject x : store.where("songs", "uid", u.getString("uid")))
+					news.add(news(u, "song", x.getString("title"), x.getString("icon"), x.getLongValue("ctime"), x.getIntValue("praise_count")));
+				for (JSONObject x : store.where("albums", "uid", u.getString("uid")))
+					news.add(news(u, "album", x.getString("title"), x.getString("icon"), x.getLongValue("ctime"), x.getIntValue("praise_count")));
+				for (JSONObject x : photos(store, u.getString("uid")))
+					news.add(news(u, "photo", "", x.getString("src"), x.getLongValue("time") / 1000, 0));
+			}
+			news.sort(HomeRoutes.desc("ctime"));
+			JSONArray out = new JSONArray();
+			for (JSONObject n : LibraryRoutes.page(r, news)) {
+				n.put("date", LibraryRoutes.date(n.getLongValue("ctime")));
+				n.remove("ctime");
+				out.add(n);
+			}
+			JSONObject o = Router.ok();
+			o.put("news", out);
+			return o;
+		});
+
 		// the owner deletes one photo of the wall
 		router.delete("/user/(\\w+)/photo/(\\w+)/delete", r -> delete(store, r.g(2), r.g(1), r.str("current_uid")));
 
@@ -136,6 +168,22 @@ public class SpaceRoutes2 {
 			f.put("group_id", g.getString("id"));
 			return Router.ok();
 		});
+	}
+
+	static JSONObject news(JSONObject u, String type, String title, String icon, long ctime, int votes) {
+		JSONObject n = new JSONObject(true);
+		JSONObject user = new JSONObject(true);
+		user.put("uid", u.getString("uid"));
+		user.put("nickname", u.getString("nickname"));
+		user.put("icon", u.getString("icon"));
+		n.put("user", user);
+		n.put("type", type);
+		n.put("title", title);
+		n.put("icon", icon);
+		n.put("ctime", ctime);
+		n.put("commentNum", 0);
+		n.put("voteNum", votes);
+		return n;
 	}
 
 	static List<JSONObject> photos(Store store, String uid) {

@@ -93,4 +93,22 @@ public class FollowGroupsTest {
 		dialog(NewGroupDialog.class).findViewById(R.id.linDialogAction02).performClick();
 		Wait.until(() -> shown(list).equals(java.util.Arrays.asList("乐团")) && groups(me).equals(java.util.Arrays.asList("乐团")));
 	}
+
+	/** the news of the users one follows: their songs and photos, the newest first */
+	@Test
+	public void theFollowingNewsShowWhatTheFollowedUsersPublished() throws Exception {
+		String me = add("users", "{\"nickname\":\"看动态的人\"}");
+		String singer = add("users", "{\"nickname\":\"动态歌手" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		add("follows", "{\"uid\":\"" + me + "\",\"fid\":\"" + singer + "\",\"group_id\":\"0\"}");
+		add("songs", "{\"uid\":" + singer + ",\"title\":\"新动态单曲\",\"ctime\":1600000000}");
+		add("uploads", "{\"uid\":\"" + singer + "\",\"type\":\"photo\",\"name\":\"n.jpg\",\"size\":10,\"time\":1500000000000,\"src\":\"http://pic.photos.example/photo/n.jpg\"}");
+		LocalUserService.setUid(me);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), FollowingNewsActivity.class).putExtra("uid", me);
+		FollowingNewsActivity news = Robolectric.buildActivity(FollowingNewsActivity.class, it).setup().get();
+		final com.fenrazo.thu.ui.refresh.library.PullToRefreshListView list = (com.fenrazo.thu.ui.refresh.library.PullToRefreshListView) news.findViewById(R.id.lv_following_news);
+		Wait.until(() -> com.fenrazo.thu.activity.ranklist.RankScreens.rows(list) == 2);
+		List<String> first = com.fenrazo.thu.activity.ranklist.RankScreens.row(list, 0);
+		assertTrue(first.toString(), first.contains("动态歌手" + me) && first.contains("发布歌曲") && first.contains("新动态单曲"));
+		assertTrue(com.fenrazo.thu.activity.ranklist.RankScreens.row(list, 1).contains("发布图片"));
+	}
 }
