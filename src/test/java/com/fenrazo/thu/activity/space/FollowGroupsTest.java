@@ -100,7 +100,7 @@ public class FollowGroupsTest {
 		String me = add("users", "{\"nickname\":\"看动态的人\"}");
 		String singer = add("users", "{\"nickname\":\"动态歌手" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
 		add("follows", "{\"uid\":\"" + me + "\",\"fid\":\"" + singer + "\",\"group_id\":\"0\"}");
-		add("songs", "{\"uid\":" + singer + ",\"title\":\"新动态单曲\",\"ctime\":1600000000}");
+		add("songs", "{\"uid\":" + singer + ",\"title\":\"新动态单曲\",\"src\":\"http://api3.music.example/song/n.mp3\",\"ctime\":1600000000}");
 		add("uploads", "{\"uid\":\"" + singer + "\",\"type\":\"photo\",\"name\":\"n.jpg\",\"size\":10,\"time\":1500000000000,\"src\":\"http://pic.photos.example/photo/n.jpg\"}");
 		LocalUserService.setUid(me);
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), FollowingNewsActivity.class).putExtra("uid", me);

@@ -44,7 +44,7 @@ public class SpaceWorksTest {
 	public void theSongListShowsTheUsersSongsNewestFirst() throws Exception {
 		String uid = user("歌单主人");
 		for (int i = 1; i <= 7; i++)
-			add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"ctime\":" + (1500000000 + i) + "}");
+			add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"src\":\"http://api3.music.example/song/s" + i + ".mp3\",\"ctime\":" + (1500000000 + i) + "}");
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class);
 		it.putExtra("uid", uid);
 		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, it).setup().get();
