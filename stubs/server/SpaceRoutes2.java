@@ -1,6 +1,7 @@
-// Part of the backend stand-in: a user's songs (/user/{uid}/song/list) and photo wall: the photos are the
-// `uploads` records of type photo that /upload stores (see RegisterRoutes); a photo is deleted by its owner.
-// Follow groups: groups {uid, title}; a follow {uid, fid, group_id} (see SearchRoutes) sits in one group, "0" none.
+// Part of the backend stand-in: a user's songs, the photo wall and the studio/wish galleries (the photos are the
+// `uploads` records of type photo that /upload stores, see RegisterRoutes; only the owner deletes one), follow
+// groups (groups {uid, title}; a follow {uid, fid, group_id} of SearchRoutes sits in one group, "0" none) and the
+// news of the followed users.
 package server;
 
 import java.util.ArrayList;
