@@ -54,6 +54,7 @@ public class Backend implements HttpHandler {
 		RegisterRoutes.register(router, store);
 		PlayerRoutes.register(router, store);
 		StudioRoutes2.register(router, store);
+		SpaceRoutes2.register(router, store);
 	}
 
 	public static Store store() {

@@ -1,0 +1,187 @@
+package com.fenrazo.thu.activity.space;
+
+import static com.fenrazo.thu.activity.ranklist.RankScreens.add;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.backend;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.click;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.player.NewSongDetailActivity;
+import com.fenrazo.thu.activity.space.fragment.UserSpaceGalleryActivity;
+import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
+import com.fenrazo.thu.model.IPhoto;
+import com.fenrazo.thu.model.Photo;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A user's song list ("查看全部" of a space) and the photo wall's full-screen viewer with delete. */
+@RunWith(RobolectricTestRunner.class)
+public class SpaceWorksTest {
+
+	static String user(String nickname) throws Exception {
+		return add("users", "{\"nickname\":\"" + nickname + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\",\"ctime\":"
+				+ System.currentTimeMillis() / 1000 + "}");
+	}
+
+	/** all songs of a user, the newest first; a tap opens the song's detail */
+	@Test
+	public void theSongListShowsTheUsersSongsNewestFirst() throws Exception {
+		String uid = user("歌单主人");
+		for (int i = 1; i <= 7; i++)
+			add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"src\":\"http://api3.music.example/song/s" + i + ".mp3\",\"ctime\":" + (1500000000 + i) + "}");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class);
+		it.putExtra("uid", uid);
+		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, it).setup().get();
+		final PullToRefreshListView songs = (PullToRefreshListView) list.findViewById(R.id.listView);
+		Wait.until(() -> rows(songs) == 7);
+		for (int i = 0; i < 7; i++)
+			assertEquals("空间单曲" + (7 - i), row(songs, i).get(0));
+
+		click(songs, 1);
+		assertEquals(backend("http://api3.music.example/user/" + uid + "/song/list?page=1&page_size=20")
+				.getJSONArray("songs").getJSONObject(1).getString("id"), String.valueOf(FenraZoApp.getObject("musicId")));
+		assertEquals(NewSongDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static ArrayList<PhotoEntity.Photo> wall(String uid) throws Exception {
+		JSONArray list = backend("http://api.photo-service.example/user/" + uid + "/photo/list?page=1&page_size=20").getJSONArray("photos");
+		ArrayList<PhotoEntity.Photo> photos = new ArrayList<PhotoEntity.Photo>();
+		for (int i = 0; i < list.length(); i++)
+			photos.add(com.alibaba.fastjson.JSON.parseObject(list.getJSONObject(i).toString(), PhotoEntity.Photo.class));
+		return photos;
+	}
+
+	static UserSpaceGalleryActivity gallery(String uid, int position, boolean mine) throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), UserSpaceGalleryActivity.class);
+		it.putExtra("position", position);
+		it.putExtra("photos", wall(uid));
+		it.putExtra("isMySpace", mine);
+		return Robolectric.buildActivity(UserSpaceGalleryActivity.class, it).setup().get();
+	}
+
+	/** the owner deletes the shown photo: the wall on the backend loses it, the pager the next one shows */
+	@Test
+	public void theOwnerDeletesAPhotoOfTheWall() throws Exception {
+		final String uid = user("相册主人");
+		for (int i = 0; i < 3; i++)
+			add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"p" + i + ".jpg\",\"size\":10,\"time\":" + (1500000000000L + i)
+					+ ",\"src\":\"http://pic.photos.example/photo/" + uid + "_" + i + ".jpg\"}");
+		LocalUserService.setUid(uid);
+		final ArrayList<PhotoEntity.Photo> before = wall(uid);
+		assertEquals(3, before.size());
+		final UserSpaceGalleryActivity g = gallery(uid, 1, true);
+		assertEquals("2/3", ((android.widget.TextView) g.findViewById(R.id.count_text_view)).getText().toString());
+
+		g.findViewById(R.id.image_delete).performClick();
+		assertEquals(View.VISIBLE, g.findViewById(R.id.pictrue_determine_delete_layout).getVisibility());
+		g.findViewById(R.id.determine_delete_btn).performClick();
+		Wait.until(() -> wall(uid).size() == 2 && "2/2".equals(((android.widget.TextView) g.findViewById(R.id.count_text_view)).getText().toString()));
+		ArrayList<PhotoEntity.Photo> after = wall(uid);
+		assertEquals(before.get(0).getId(), after.get(0).getId());
+		assertEquals(before.get(2).getId(), after.get(1).getId());
+	}
+
+	/** in another user's space the viewer shows no delete button */
+	@Test
+	public void noOneElseDeletesAPhoto() throws Exception {
+		String uid = user("别人的相册");
+		add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"p.jpg\",\"size\":10,\"time\":1500000000000,\"src\":\"http://pic.photos.example/photo/p.jpg\"}");
+		LocalUserService.setUid("10002");
+		UserSpaceGalleryActivity g = gallery(uid, 0, false);
+		assertEquals(View.GONE, g.findViewById(R.id.image_delete).getVisibility());
+		assertEquals(1, wall(uid).size());
+	}
+
+	static ArrayList<IPhoto> album(String uid, int n) throws Exception {
+		ArrayList<IPhoto> photos = new ArrayList<IPhoto>();
+		for (int i = 0; i < n; i++) {
+			Photo p = new Photo();
+			p.setPic("http://pic.photos.example/photo/" + uid + "_" + i + ".jpg");
+			p.setPhotoId(add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"g.jpg\",\"size\":10,\"time\":" + (1500000000000L + i)
+					+ ",\"src\":\"" + p.getPic() + "\"}"));
+			photos.add(p);
+		}
+		return photos;
+	}
+
+	static GalleryActivity studioGallery(ArrayList<IPhoto> photos, int shown, boolean owner) {
+		FenraZoApp.store(GalleryActivity.class.getSimpleName(), photos);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
+		it.putExtra("photoId", photos.get(shown).getPhotoId());
+		it.putExtra("isOwnner", owner);
+		return Robolectric.buildActivity(GalleryActivity.class, it).setup().get();
+	}
+
+	/** the owner of a studio or wish gallery deletes the shown photo after confirming */
+	@Test
+	public void theGalleryOwnerDeletesAPhoto() throws Exception {
+		final String uid = user("画廊主人");
+		ArrayList<IPhoto> photos = album(uid, 2);
+		String kept = photos.get(1).getPhotoId();
+		LocalUserService.setUid(uid);
+		GalleryActivity g = studioGallery(photos, 0, true);
+		g.findViewById(R.id.relayout_right_photo).performClick();
+		android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除吗？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> "删除成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, wall(uid).size());
+		assertEquals(kept, wall(uid).get(0).getId());
+	}
+
+	/** someone else's gallery offers a report of the shown photo instead */
+	@Test
+	public void aStrangerReportsAGalleryPhoto() throws Exception {
+		ArrayList<IPhoto> photos = album(user("别人的画廊"), 1);
+		LocalUserService.setUid("10003");
+		GalleryActivity g = studioGallery(photos, 0, false);
+		g.findViewById(R.id.relayout_right_photo).performClick();
+		Intent report = org.robolectric.Shadows.shadowOf(g).getNextStartedActivity();
+		assertEquals(com.fenrazo.thu.activity.setting.ReportActivity.class.getName(), report.getComponent().getClassName());
+		com.fenrazo.thu.model.dto.ReportQuery q = (com.fenrazo.thu.model.dto.ReportQuery) FenraZoApp.getObject("ReportActivity");
+		assertEquals(photos.get(0).getPhotoId(), q.getObjectId());
+		assertEquals("10003", q.getUid());
+	}
+
+	/** the owner's photo wall uploads the pictures picked (PictureActivity answers 278 with their paths): the wall then holds them */
+	@Test
+	public void picturesPickedForTheWallAreUploaded() throws Exception {
+		final String uid = user("传照片的人");
+		LocalUserService.setUid(uid);
+		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		final com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment wall = new com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment(uid, true);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wall).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final View grid = host.findViewById(R.id.user_photo_view);
+		Wait.until(() -> grid.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, host.findViewById(R.id.my_spcae_photo_null_layout).getVisibility());
+		host.findViewById(R.id.user_space_null_btn).performClick();
+		assertEquals(com.fenrazo.thu.picture.PictureActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		ArrayList<String> picked = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			java.io.File f = java.io.File.createTempFile("wall", ".jpg");
+			java.nio.file.Files.write(f.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
+			picked.add(f.getAbsolutePath());
+		}
+		wall.onActivityResult(277, 278, new Intent().putStringArrayListExtra("selectdList", picked));
+		Wait.until(() -> wall(uid).size() == 2);
+		org.junit.Assert.assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
+	}
+}
