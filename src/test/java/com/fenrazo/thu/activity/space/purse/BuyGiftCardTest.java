@@ -1,0 +1,95 @@
+package com.fenrazo.thu.activity.space.purse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Toasts;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.plant.NewBuyGifCarActivity;
+import com.fenrazo.thu.activity.plant.ui.BuyGiftcardSuccessDialog;
+import com.fenrazo.thu.activity.space.purse.giftcard.BalancePaidActivity;
+import com.fenrazo.thu.service.LocalUserService;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Buying a virtual gift card with the balance and the pay password; a wrong password and a short balance. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyGiftCardTest {
+
+	static final String PAY_CODE = "246810";
+
+	@Test
+	public void aVirtualCardIsBoughtWithTheBalance() throws Exception {
+		LocalUserService.setUid("10004");
+		GiftCards.call("credit", "10004", "500");
+		double before = GiftCards.record("users", "10004").getDouble("balance");
+		int cards = GiftCards.cards("10004").length();
+
+		BalancePaidActivity paid = toBalancePaid();
+		pay(paid, PAY_CODE);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof BuyGiftcardSuccessDialog
+						&& ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(before - 400, GiftCards.record("users", "10004").getDouble("balance"), 0.001);
+		JSONArray all = GiftCards.cards("10004");
+		assertEquals(cards + 1, all.length());
+		JSONObject card = all.getJSONObject(all.length() - 1);
+		assertEquals("V", card.getString("cardType"));
+		assertEquals("400", card.getString("faceValue"));
+		assertEquals("NO", card.getString("issend"));
+	}
+
+	@Test
+	public void aWrongPayPasswordAndAShortBalanceBuyNothing() throws Exception {
+		LocalUserService.setUid("10008");
+		JSONObject before = GiftCards.record("users", "10008");
+		BalancePaidActivity paid = toBalancePaid();
+		int shown = Toasts.count();
+		pay(paid, "000000");
+		assertEquals("pay_code_error", Toasts.after(shown));
+		shown = Toasts.count();
+		pay(paid, PAY_CODE);
+		assertEquals("balance_not_enough", Toasts.after(shown));
+		assertFalse(paid.isFinishing());
+		assertEquals(before.toString(), GiftCards.record("users", "10008").toString());
+		assertEquals(0, GiftCards.cards("10008").length());
+	}
+
+	/** the buy screen with a phone typed in, then its balance button, as the plant page opens it */
+	static BalancePaidActivity toBalancePaid() throws Exception {
+		NewBuyGifCarActivity buy = Robolectric.buildActivity(NewBuyGifCarActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewBuyGifCarActivity.class)).setup().get();
+		((EditText) buy.findViewById(11)).setText("13900001111");
+		buy.findViewById(R.id.textView_balance).performClick();
+		Intent next = shadowOf(buy).getNextStartedActivity();
+		assertEquals(BalancePaidActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("400", next.getStringExtra("faceValue"));
+		assertEquals("V", next.getStringExtra("cardType"));
+		return Robolectric.buildActivity(BalancePaidActivity.class, next).setup().get();
+	}
+
+	static void pay(BalancePaidActivity paid, String code) {
+		((EditText) paid.findViewById(R.id.et_paid_password)).setText(code);
+		paid.findViewById(R.id.btn_paid_pay).performClick();
+	}
+}

@@ -1,0 +1,148 @@
+// Part of the backend stand-in: gift cards (buying with the balance and the pay password, the user's cards and
+// orders, sending a card's password to a phone, its send record).
+// Collection giftcards {id = tradeId, uid, cardType V (virtual) | P (physical), faceValue (yuan, the price paid
+// for one), num, surplus (cards not yet sent), cardId, password, date, issend YES|NO, phone, recordTime,
+// express, goods_name}. Times in seconds.
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class GiftCardRoutes {
+
+	public static void register(Router router, final Store store) {
+
+		// buying cards with the balance (old secure scheme: uid, cardType, num, money, pwd, timestamp)
+		router.post("/giftcard/buy", r -> {
+			JSONObject u = store.get("users", r.str("uid"));
+			if (u == null)
+				return Router.state("user_not_exist");
+			String type = r.str("cardType");
+			int num = r.num("num", 0);
+			double money;
+			try {
+				money = Double.parseDouble(r.str("money"));
+			} catch (Exception e) {
+				money = 0;
+			}
+			if (!"V".equals(type) && !"P".equals(type) || num < 1 || money <= 0)
+				return Router.state("parameter_error");
+			String code = u.containsKey("pay_password") ? u.getString("pay_password") : u.getString("password");
+			if (code == null || !code.equals(r.str("pwd")))
+				return Router.state("pay_code_error");
+			double balance = u.getDoubleValue("balance");
+			if (balance < money * num)
+				return Router.state("balance_not_enough");
+			u.put("balance", balance - money * num);
+			JSONObject c = new JSONObject(true);
+			c.put("id", String.valueOf(store.nextId("giftcards")));
+			c.put("uid", u.getString("uid"));
+			c.put("cardType", type);
+			c.put("faceValue", r.str("money"));
+			c.put("num", num);
+			c.put("surplus", num);
+			c.put("cardId", "FZ" + String.format("%08d", Long.parseLong(c.getString("id"))));
+			c.put("password", Crypto.randomKey(12));
+			c.put("date", System.currentTimeMillis() / 1000);
+			c.put("issend", "NO");
+			c.put("goods_name", r.str("money") + "元星乐" + ("V".equals(type) ? "虚拟卡" : "实体卡"));
+			store.add("giftcards", c);
+			JSONObject o = card(c);
+			o.put("state", "OK");
+			return o;
+		});
+
+		// the user's cards (old secure scheme: pageSize, page from 0, cardType All|V|P, faceValue, isUse, Category)
+		router.get("/user/(\\w+)/gift_list", r -> {
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (JSONObject c : newest(store.where("giftcards", "uid", r.g(1))))
+				if (!r.has("cardType") || "All".equals(r.str("cardType")) || r.str("cardType").equals(c.getString("cardType")))
+					all.add(c);
+			JSONObject o = Router.ok();
+			o.put("total", all.size());
+			o.put("gifts", page(all, r));
+			return o;
+		});
+
+		// the user's card orders, the newest first (old secure scheme: pageSize, page from 0)
+		router.get("/account2/(\\w+)/order/list", r -> {
+			JSONObject o = Router.ok();
+			o.put("orders", page(newest(store.where("giftcards", "uid", r.g(1))), r));
+			return o;
+		});
+
+		// a card's send record (old secure scheme: uid); POST as the card detail asks, GET as the old list does
+		Router.Handler record = r -> {
+			JSONObject c = store.get("giftcards", r.g(1));
+			if (c == null || !c.getString("uid").equals(r.str("uid")))
+				return Router.state("giftcard_not_exist");
+			JSONObject o = Router.ok();
+			o.put("issend", c.getString("issend"));
+			JSONArray records = new JSONArray();
+			records.add(card(c));
+			o.put("records", records);
+			return o;
+		};
+		router.post("/giftcard/(\\w+)/record", record);
+		router.get("/giftcard/(\\w+)/record", record);
+
+		// sending a card's password to a phone (old secure scheme: tradeId, uid, phone, num, timestamp)
+		router.post("/giftcard/present", r -> {
+			JSONObject c = store.get("giftcards", r.str("tradeId"));
+			int num = r.num("num", 0);
+			if (c == null || !c.getString("uid").equals(r.str("uid")))
+				return Router.state("giftcard_not_exist");
+			if (r.str("phone") == null || !r.str("phone").matches("1\\d{10}") || num < 1)
+				return Router.state("parameter_error");
+			if (c.getIntValue("surplus") < num)
+				return Router.state("giftcard_already_sent");
+			c.put("surplus", c.getIntValue("surplus") - num);
+			c.put("issend", "YES");
+			c.put("phone", r.str("phone"));
+			c.put("recordTime", System.currentTimeMillis() / 1000);
+			JSONObject o = Router.ok();
+			o.put("success", true);
+			return o;
+		});
+	}
+
+	/** a card as the app reads it (the password only goes to the phone) */
+	static JSONObject card(JSONObject c) {
+		JSONObject o = new JSONObject(true);
+		o.put("id", c.get("id"));
+		o.put("tradeId", c.get("id"));
+		for (String k : new String[] { "cardId", "cardType", "faceValue", "num", "surplus", "date", "issend", "phone",
+				"recordTime", "express", "goods_name" })
+			o.put(k, c.get(k));
+		return o;
+	}
+
+	static List<JSONObject> newest(List<JSONObject> cards) {
+		cards.sort(HomeRoutes.desc("date").thenComparing(HomeRoutes.desc("id")));
+		return cards;
+	}
+
+	static JSONArray page(List<JSONObject> all, Router.Req r) {
+		int size = Math.max(r.num("pageSize", 10), 0), from = Math.max(r.num("page", 0), 0) * size;
+		JSONArray out = new JSONArray();
+		for (JSONObject c : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())))
+			out.add(card(c));
+		return out;
+	}
+
+	static Store store() {
+		return Backend.store();
+	}
+
+	/** for tests: adds yuan to a user's balance (a recharge the test has paid) and returns the new balance */
+	public static String credit(String uid, String yuan) {
+		synchronized (store()) {
+			JSONObject u = store().get("users", uid);
+			u.put("balance", u.getDoubleValue("balance") + Double.parseDouble(yuan));
+			return u.getString("balance");
+		}
+	}
+}
