@@ -2,7 +2,7 @@
 // orders, sending a card's password to a phone, its send record).
 // Collection giftcards {id = tradeId, uid, cardType V (virtual) | P (physical), faceValue (yuan, the price paid
 // for one), num, surplus (cards not yet sent), cardId, password, date, issend YES|NO, phone, recordTime,
-// express, goods_name}. Times in seconds.
+// express, goods_name, records [{phone, num, message, recordTime}] (the sendings)}. Times in seconds.
 package server;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class GiftCardRoutes {
 			return o;
 		});
 
-		// a card's send record (old secure scheme: uid); POST as the card detail asks, GET as the old list does
-		Router.Handler record = r -> {
+		// a card and its last sending (old secure scheme: uid), as the card detail asks
+		router.post("/giftcard/(\\w+)/record", r -> {
 			JSONObject c = store.get("giftcards", r.g(1));
 			if (c == null || !c.getString("uid").equals(r.str("uid")))
 				return Router.state("giftcard_not_exist");
@@ -85,9 +85,25 @@ public class GiftCardRoutes {
 			records.add(card(c));
 			o.put("records", records);
 			return o;
-		};
-		router.post("/giftcard/(\\w+)/record", record);
-		router.get("/giftcard/(\\w+)/record", record);
+		});
+
+		// a card's sendings, the newest first (old secure scheme: uid, page from 0, pageSize)
+		router.get("/giftcard/(\\w+)/record", r -> {
+			JSONObject c = store.get("giftcards", r.g(1));
+			if (c == null || !c.getString("uid").equals(r.str("uid")))
+				return Router.state("giftcard_not_exist");
+			List<JSONObject> sent = new ArrayList<JSONObject>();
+			JSONArray all = c.getJSONArray("records");
+			for (int i = all == null ? -1 : all.size() - 1; i >= 0; i--) {
+				JSONObject s = new JSONObject(true);
+				s.putAll(c);
+				s.putAll(all.getJSONObject(i));
+				sent.add(s);
+			}
+			JSONObject o = Router.ok();
+			o.put("records", page(sent, r));
+			return o;
+		});
 
 		// sending a card's password to a phone (old secure scheme: tradeId, uid, phone, num, timestamp)
 		router.post("/giftcard/present", r -> {
@@ -103,6 +119,14 @@ public class GiftCardRoutes {
 			c.put("issend", "YES");
 			c.put("phone", r.str("phone"));
 			c.put("recordTime", System.currentTimeMillis() / 1000);
+			JSONObject sent = new JSONObject(true);
+			sent.put("phone", c.get("phone"));
+			sent.put("num", num);
+			sent.put("message", r.str("message"));
+			sent.put("recordTime", c.get("recordTime"));
+			if (c.getJSONArray("records") == null)
+				c.put("records", new JSONArray());
+			c.getJSONArray("records").add(sent);
 			JSONObject o = Router.ok();
 			o.put("success", true);
 			return o;

@@ -19,6 +19,7 @@ public class GiftCard implements IJson, Serializable {
 	private String faceValue;	// 面值
 	private String balance;	// 余额
 	private String surplus;	// 剩余张数
+	private String num;	// 张数
 	private String date;	// 购买时间（秒）
 	private String recordTime;	// 发送时间（秒）
 	private String phone;	// 接收手机号
@@ -64,6 +65,10 @@ public class GiftCard implements IJson, Serializable {
 
 	public String getBalance() {
 		return balance;
+	}
+
+	public String getNum() {
+		return num;
 	}
 
 	public String getSurplus() {
@@ -146,6 +151,9 @@ public class GiftCard implements IJson, Serializable {
 		}
 		if (!jsonObject.isNull("balance")) {
 			this.balance = jsonObject.getString("balance");
+		}
+		if (!jsonObject.isNull("num")) {
+			this.num = jsonObject.getString("num");
 		}
 		if (!jsonObject.isNull("surplus")) {
 			this.surplus = jsonObject.getString("surplus");

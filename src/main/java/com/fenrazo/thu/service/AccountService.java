@@ -59,6 +59,11 @@ public class AccountService {
 		return HttpUtils.getSecurityList(AccountFlow.class, String.format("http://api.service.example/account2/%s/rewardnew", uid), HttpUtils.getSecurityParams(jsonObject), "flows");
 	}
 
+	// 账目流水（礼品卡消费记录）
+	public static Result<List<AccountFlow>> flow2(String uid, String type, int page, int pageSize) {
+		return flow(uid, type, page, pageSize);
+	}
+
 	// 收获地址列表
 	public static Result<List<Address>> addressList(String uid) {
 		JSONObject jsonObject = new JSONObject();

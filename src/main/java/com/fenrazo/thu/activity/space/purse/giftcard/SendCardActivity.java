@@ -157,7 +157,7 @@ public class SendCardActivity extends BaseActivity_2 implements OnClickListener 
 		}
 	}
 
-	class SendGiftCardTask extends AsyncTask<String, Void, Result<Status>> {
+	class SendGiftCardTask extends AsyncTask<String, Void, Result<com.fenrazo.thu.model.dto.Status>> {
 		private LoadingDailog loadingDailog;
 
 		@Override
@@ -168,7 +168,7 @@ public class SendCardActivity extends BaseActivity_2 implements OnClickListener 
 		}
 
 		@Override
-		protected Result<Status> doInBackground(String... params) {
+		protected Result<com.fenrazo.thu.model.dto.Status> doInBackground(String... params) {
 			String id = giftCard.getTradeId();
 			String userId = LocalUserService.getUid();
 			String phone = phoneEdit.getText().toString();
@@ -179,7 +179,7 @@ public class SendCardActivity extends BaseActivity_2 implements OnClickListener 
 		}
 
 		@Override
-		protected void onPostExecute(final Result<Status> apkInfoResult) {
+		protected void onPostExecute(final Result<com.fenrazo.thu.model.dto.Status> apkInfoResult) {
 			super.onPostExecute(apkInfoResult);
 			FenraZoApp.resultOk(new onOptions() {
 				@Override

@@ -1,4 +1,4 @@
-package com.fenrazo.thu.activity.space.purse.giftcard;
+package com.fenrazo.thu.activity.space.purse.giftcard.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

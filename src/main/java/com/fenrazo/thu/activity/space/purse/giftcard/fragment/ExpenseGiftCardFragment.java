@@ -1,4 +1,4 @@
-package com.fenrazo.thu.test.activity;
+package com.fenrazo.thu.activity.space.purse.giftcard.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;

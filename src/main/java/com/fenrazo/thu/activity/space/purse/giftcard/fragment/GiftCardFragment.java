@@ -1,4 +1,4 @@
-package com.fenrazo.thu.test.activity;
+package com.fenrazo.thu.activity.space.purse.giftcard.fragment;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.space.purse.giftcard.SendCardActivity;
 import com.fenrazo.thu.model.GiftCard;
 import com.fenrazo.thu.service.GiftCardService;
 import com.fenrazo.thu.service.LocalUserService;
