@@ -1,5 +1,5 @@
 // Part of the backend stand-in: gift cards (buying with the balance and the pay password, the user's cards and
-// orders, sending a card's password to a phone, its send record).
+// orders, sending a card's password to a phone, its send record) and setting the pay password.
 // Collection giftcards {id = tradeId, uid, cardType V (virtual) | P (physical), faceValue (yuan, the price paid
 // for one), num, surplus (cards not yet sent), cardId, password, date, issend YES|NO, phone, recordTime,
 // express, goods_name, records [{phone, num, message, recordTime}] (the sendings)}. Times in seconds.
@@ -131,6 +131,21 @@ public class GiftCardRoutes {
 			o.put("success", true);
 			return o;
 		});
+
+		// setting the pay password (old secure scheme: uid, pwd = the present pay password, or the sign-in
+		// password while none is set, newpwd, newpwdconf)
+		router.post("/account/payPasswd", r -> {
+			JSONObject u = store.get("users", r.str("uid"));
+			if (u == null)
+				return Router.state("user_not_exist");
+			String code = u.containsKey("pay_password") ? u.getString("pay_password") : u.getString("password");
+			if (code == null || !code.equals(r.str("pwd")))
+				return Router.state("pay_code_error");
+			if (!r.has("newpwd") || !r.str("newpwd").equals(r.str("newpwdconf")))
+				return Router.state("parameter_error");
+			u.put("pay_password", r.str("newpwd"));
+			return Router.ok();
+		});
 	}
 
 	/** a card as the app reads it (the password only goes to the phone) */
@@ -167,6 +182,13 @@ public class GiftCardRoutes {
 			JSONObject u = store().get("users", uid);
 			u.put("balance", u.getDoubleValue("balance") + Double.parseDouble(yuan));
 			return u.getString("balance");
+		}
+	}
+
+	/** for tests: a new user with the sign-in password, no pay password and no balance; returns the uid */
+	public static String newUser(String password) {
+		synchronized (store()) {
+			return RegisterRoutes.newUser(null, null, password, "礼品卡用户", "female", null).getString("uid");
 		}
 	}
 }

@@ -9,7 +9,7 @@ class GiftCards {
 	static String call(String method, String... args) throws Exception {
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
-		String cls = method.equals("credit") ? "server.GiftCardRoutes" : "server.PurchaseRoutes";
+		String cls = method.equals("credit") || method.equals("newUser") ? "server.GiftCardRoutes" : "server.PurchaseRoutes";
 		return (String) ClassLoader.getSystemClassLoader().loadClass(cls).getMethod(method, types)
 				.invoke(null, (Object[]) args);
 	}

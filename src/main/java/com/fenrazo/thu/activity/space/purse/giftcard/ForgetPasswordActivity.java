@@ -128,20 +128,20 @@ public class ForgetPasswordActivity extends BaseActivity_2 implements OnClickLis
     /**
      * 网络操作AsyncTask
      */
-    class ForgetPasswordTask extends AsyncTask<String, Void, Result<Status>> {
+    class ForgetPasswordTask extends AsyncTask<String, Void, Result<com.fenrazo.thu.model.dto.Status>> {
         @Override
-        protected Result<Status> doInBackground(String... args) {
-            Result<Status> result = PasswordService.forgetPassword(LocalUserService.getUid());
+        protected Result<com.fenrazo.thu.model.dto.Status> doInBackground(String... args) {
+            Result<com.fenrazo.thu.model.dto.Status> result = PasswordService.forgetPassword(LocalUserService.getUid());
             return result;
         }
 
         @Override
-        protected void onPostExecute(Result<Status> result) {
+        protected void onPostExecute(Result<com.fenrazo.thu.model.dto.Status> result) {
             super.onPostExecute(result);
             FenraZoApp.resultOk(new FenraZoApp.onOptions() {
                 @Override
                 public void isok() {
-                    Status returnObj = (Status) result.getReturnObj();
+                    com.fenrazo.thu.model.dto.Status returnObj = (com.fenrazo.thu.model.dto.Status) result.getReturnObj();
                     if (result.isSuccess()) {
                         Toast.makeText(getApplicationContext(), "临时支付密码已经发送成功,请注意查收短信", Toast.LENGTH_SHORT).show();
                     } else {
@@ -157,20 +157,20 @@ public class ForgetPasswordActivity extends BaseActivity_2 implements OnClickLis
         }
     }
 
-    class bangDingMobileTask1 extends AsyncTask<String, Void, Result<Status>> {
+    class bangDingMobileTask1 extends AsyncTask<String, Void, Result<com.fenrazo.thu.model.dto.Status>> {
         @Override
-        protected Result<Status> doInBackground(String... args) {
-            Result<Status> result = PasswordService.sendVerificationCode(phoneNum, LocalUserService.getUid());
+        protected Result<com.fenrazo.thu.model.dto.Status> doInBackground(String... args) {
+            Result<com.fenrazo.thu.model.dto.Status> result = PasswordService.sendVerificationCode(phoneNum, LocalUserService.getUid());
             return result;
         }
 
         @Override
-        protected void onPostExecute(Result<Status> result) {
+        protected void onPostExecute(Result<com.fenrazo.thu.model.dto.Status> result) {
             super.onPostExecute(result);
             FenraZoApp.resultOk(new FenraZoApp.onOptions() {
                 @Override
                 public void isok() {
-                    Status returnObj = (Status) result.getReturnObj();
+                    com.fenrazo.thu.model.dto.Status returnObj = (com.fenrazo.thu.model.dto.Status) result.getReturnObj();
                     if (result.isSuccess()) {
                         Toast.makeText(getApplicationContext(), "验证码已经发送成功,请注意查收短信", Toast.LENGTH_SHORT).show();
                     } else {
@@ -187,20 +187,20 @@ public class ForgetPasswordActivity extends BaseActivity_2 implements OnClickLis
         }
     }
 
-    class bangDingMobileTask2 extends AsyncTask<String, Void, Result<Status>> {
+    class bangDingMobileTask2 extends AsyncTask<String, Void, Result<com.fenrazo.thu.model.dto.Status>> {
         @Override
-        protected Result<Status> doInBackground(String... args) {
-            Result<Status> result = PasswordService.bangDingMobile(LocalUserService.getUid(), phoneNum, code);
+        protected Result<com.fenrazo.thu.model.dto.Status> doInBackground(String... args) {
+            Result<com.fenrazo.thu.model.dto.Status> result = PasswordService.bangDingMobile(LocalUserService.getUid(), phoneNum, code);
             return result;
         }
 
         @Override
-        protected void onPostExecute(Result<Status> result) {
+        protected void onPostExecute(Result<com.fenrazo.thu.model.dto.Status> result) {
             super.onPostExecute(result);
             FenraZoApp.resultOk(new FenraZoApp.onOptions() {
                 @Override
                 public void isok() {
-                    Status returnObj = (Status) result.getReturnObj();
+                    com.fenrazo.thu.model.dto.Status returnObj = (com.fenrazo.thu.model.dto.Status) result.getReturnObj();
                     if (result.isSuccess()) {
                         Toast.makeText(getApplicationContext(), "绑定手机成功", Toast.LENGTH_SHORT).show();
                     } else {

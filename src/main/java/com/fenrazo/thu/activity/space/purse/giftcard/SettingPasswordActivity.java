@@ -1,4 +1,4 @@
-package com.fenrazo.thu.test.activity;
+package com.fenrazo.thu.activity.space.purse.giftcard;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -75,24 +75,24 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
         }
     }
 
-    class SettingPasswordTask extends AsyncTask<String, Void, Result<Status>> {
+    class SettingPasswordTask extends AsyncTask<String, Void, Result<com.fenrazo.thu.model.dto.Status>> {
         private static final String TAG = "SettingPasswordTask";
 
         @Override
-        protected Result<Status> doInBackground(String... params) {
+        protected Result<com.fenrazo.thu.model.dto.Status> doInBackground(String... params) {
 
             // 调用修改密码服务
-            Result<Status> result = PasswordService.settingPassword(LocalUserService.getUserInfo().getUid(), firstPwd, passwordOne, passwordAgain);
+            Result<com.fenrazo.thu.model.dto.Status> result = PasswordService.settingPassword(LocalUserService.getUserInfo().getUid(), firstPwd, passwordOne, passwordAgain);
             return result;
 
         }
 
         @Override
-        protected void onPostExecute(Result<Status> result) {
+        protected void onPostExecute(Result<com.fenrazo.thu.model.dto.Status> result) {
             super.onPostExecute(result);
 
             if (result.isSuccess()) {
-                Status returnObj = result.getReturnObj();
+                com.fenrazo.thu.model.dto.Status returnObj = result.getReturnObj();
                     setResult(20);
                     finish();
                     Toast.makeText(getApplicationContext(), "设置成功"+returnObj, Toast.LENGTH_SHORT)

@@ -1,4 +1,4 @@
-package com.fenrazo.thu.test.activity;
+package com.fenrazo.thu.activity.space.purse.giftcard;
 
 import android.app.Activity;
 import android.content.Context;
