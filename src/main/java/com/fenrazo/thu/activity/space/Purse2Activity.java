@@ -18,6 +18,8 @@ import android.widget.Toast;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.space.purse.AliRechargeActivity;
+import com.fenrazo.thu.activity.space.purse.FinanceActivity;
 import com.fenrazo.thu.model.Balance;
 import com.fenrazo.thu.model.Gift;
 import com.fenrazo.thu.model.GiftBuyInfo;

@@ -1,0 +1,63 @@
+package com.fenrazo.thu.activity.space.purse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.space.Purse2Activity;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.BuyFlowerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older wallet screens open: the wallet with its recharge and flower buttons, the finance pages, the account log. */
+@RunWith(RobolectricTestRunner.class)
+public class OldWalletScreensTest {
+
+	@Test
+	public void theOlderWalletScreensOpen() throws Exception {
+		LocalUserService.setUid("10001");
+		Intent wallet = new Intent(RuntimeEnvironment.getApplication(), Purse2Activity.class);
+		wallet.putExtra("user_id", "10001");
+		wallet.putExtra("user_nickname", "林小音");
+		Purse2Activity purse = open(Purse2Activity.class, wallet);
+		assertEquals("我的钱包", ((TextView) purse.findViewById(R.id.textActivityTitle)).getText().toString());
+
+		purse.findViewById(R.id.ly_ali_recharge).performClick();
+		Intent recharge = shadowOf(purse).getNextStartedActivity();
+		assertEquals(AliRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+		open(AliRechargeActivity.class, recharge);
+
+		purse.findViewById(R.id.ly_purchase_flower).performClick();
+		Dialog flowers = ShadowDialog.getLatestDialog();
+		assertTrue(flowers instanceof BuyFlowerDialog);
+		assertTrue(flowers.isShowing());
+		flowers.dismiss();
+
+		Intent finance = new Intent(RuntimeEnvironment.getApplication(), FinanceActivity.class);
+		finance.putExtra("type", 1);
+		FinanceActivity pages = open(FinanceActivity.class, finance);
+		assertTrue(((ViewPager) pages.findViewById(R.id.pager)).getAdapter().getCount() > 0);
+
+		open(AcountDescActivity.class, new Intent(RuntimeEnvironment.getApplication(), AcountDescActivity.class));
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent intent) {
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		assertFalse(c.getSimpleName(), a.isFinishing());
+		return a;
+	}
+}
