@@ -132,6 +132,19 @@ public class GiftCardRoutes {
 			return o;
 		});
 
+		// the user's service packs in one state (old secure scheme: status Notreserve|Havereserve|Therecorded|
+		// Express|Complete, pageSize, page from 0); collection servicepacks {uid, status, title, money, content}
+		router.get("/studio/(\\w+)/service", r -> {
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (JSONObject p : store.where("servicepacks", "uid", r.g(1)))
+				if (!r.has("status") || r.str("status").equals(p.getString("status")))
+					all.add(p);
+			int size = Math.max(r.num("pageSize", 10), 0), from = Math.max(r.num("page", 0), 0) * size;
+			JSONObject o = Router.ok();
+			o.put("services", new JSONArray(new ArrayList<Object>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())))));
+			return o;
+		});
+
 		// setting the pay password (old secure scheme: uid, pwd = the present pay password, or the sign-in
 		// password while none is set, newpwd, newpwdconf)
 		router.post("/account/payPasswd", r -> {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.space.Purse2Activity;
+import com.fenrazo.thu.activity.space.purse.giftcard.PurseServerBoxActivity;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.BuyFlowerDialog;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older wallet screens open: the wallet with its recharge and flower buttons, the finance pages, the account log. */
+/** The older wallet screens open: the wallet with its recharge and flower buttons, the finance pages, the account log, the service packs. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWalletScreensTest {
 
@@ -53,6 +54,9 @@ public class OldWalletScreensTest {
 		assertTrue(((ViewPager) pages.findViewById(R.id.pager)).getAdapter().getCount() > 0);
 
 		open(AcountDescActivity.class, new Intent(RuntimeEnvironment.getApplication(), AcountDescActivity.class));
+		PurseServerBoxActivity packs = open(PurseServerBoxActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PurseServerBoxActivity.class));
+		assertEquals(5, ((ViewPager) packs.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent intent) {
