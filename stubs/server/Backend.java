@@ -55,6 +55,7 @@ public class Backend implements HttpHandler {
 		PlayerRoutes.register(router, store);
 		StudioRoutes2.register(router, store);
 		SpaceRoutes2.register(router, store);
+		GiftCardRoutes.register(router, store);
 	}
 
 	public static Store store() {
