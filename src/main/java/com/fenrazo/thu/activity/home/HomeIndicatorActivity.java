@@ -18,6 +18,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.fenrazo.thu.BaseFragment;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
+import com.fenrazo.thu.activity.plant.NewPlantFragment;
 import com.fenrazo.thu.activity.player.NewPlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerService;
@@ -241,7 +242,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 			return new PlayerActivity();
 		case PAGE_USERS:
 			return new SpaceList_Fragment();
-		case PAGE_PLANT: // activity/plant/NewPlantFragment
+		case PAGE_PLANT:
+			return new NewPlantFragment();
 		case PAGE_ACTIVITY: // activity/square/SquareActivity
 		default:
 			return null;

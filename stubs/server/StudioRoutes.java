@@ -1,0 +1,249 @@
+// Part of the backend stand-in: studios (recording rooms, training schools, vocal coaches): the list and search,
+// the detail with photos, works, comments, tutors and students, the price of recording a song, the map card,
+// comments, and booking a recording paid from the balance.
+// Collections: studios {name, category recording|training|coach, icon, intro, city, province_code, city_code,
+// area_code, address, tel, hours, subway, star, price (yuan a song), market_price, photos [{photoId, pic, icon}],
+// tutors [uids], students [uids], lng, lat, ctime}, studio_comments {studio_id, uid, star, content, song_ids,
+// ctime}, songs {studio_id}, users {balance, pay_password}, orders {uid, channel, type, goods_id, price, name,
+// paid, ctime}. Times in seconds.
+package server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class StudioRoutes {
+
+	public static void register(Router router, final Store store) {
+
+		// the list (studioType recorder|school|coach, page from 0, pagesize) and its search: keyword in the
+		// name, intro or address, order default|star|commentNum, region codes (0 or absent: any)
+		router.get("/studio2/search", r -> {
+			String type = r.str("studioType"), kw = r.str("keyword"), order = r.str("order");
+			String cat = "recorder".equals(type) ? "recording" : "school".equals(type) ? "training" : type;
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (JSONObject s : store.where("studios", "category", cat)) {
+				if (kw != null && !kw.isEmpty() && !(s.getString("name") + s.getString("intro") + s.getString("address")).contains(kw))
+					continue;
+				if (!inRegion(r, s, "province") || !inRegion(r, s, "city") || !inRegion(r, s, "area"))
+					continue;
+				all.add(s);
+			}
+			if ("star".equals(order))
+				all.sort((a, b) -> Double.compare(b.getDoubleValue("star"), a.getDoubleValue("star")));
+			else if ("commentNum".equals(order))
+				all.sort((a, b) -> comments(store, b).size() - comments(store, a).size());
+			else
+				all.sort(HomeRoutes.desc("ctime"));
+			int size = Math.max(r.num("pagesize", 20), 1), from = Math.max(r.num("page", 0), 0) * size;
+			JSONArray out = new JSONArray();
+			for (int i = from; i < Math.min(from + size, all.size()); i++)
+				out.add(brief(all.get(i)));
+			JSONObject o = Router.ok();
+			o.put("total", all.size());
+			o.put("studios", out);
+			return o;
+		});
+
+		// the detail: photos, works (songs recorded there), the last comments, tutors and students
+		router.get("/studio/(\\d+)/info", r -> {
+			JSONObject s = store.get("studios", r.g(1));
+			if (s == null)
+				return Router.state("studio_not_exist");
+			JSONObject o = Router.ok();
+			o.putAll(brief(s));
+			o.put("subway", s.getString("subway"));
+			o.put("fenrazo_price", s.getString("price"));
+			o.put("market_price", s.getString("market_price"));
+			o.put("photos", s.getJSONArray("photos") == null ? new JSONArray() : s.getJSONArray("photos"));
+			JSONArray works = new JSONArray();
+			for (JSONObject song : store.where("songs", "studio_id", s.get("id"))) {
+				JSONObject w = HomeRoutes.song(store, song), x = new JSONObject(true);
+				x.put("id", w.get("id"));
+				x.put("title", w.get("title"));
+				x.put("photo", w.get("icon"));
+				x.put("name", w.get("artist"));
+				x.put("original", w.get("original_singer"));
+				works.add(x);
+			}
+			o.put("works", works);
+			List<JSONObject> cs = comments(store, s);
+			JSONArray last = new JSONArray();
+			for (int i = 0; i < Math.min(3, cs.size()); i++)
+				last.add(comment(store, cs.get(i)));
+			o.put("comments", last);
+			JSONArray tutor = new JSONArray(), student = new JSONArray();
+			for (Object uid : list(s, "tutors")) {
+				JSONObject u = store.get("users", uid);
+				if (u == null)
+					continue;
+				JSONObject t = new JSONObject(true);
+				t.put("id", u.get("uid"));
+				t.put("photo", u.getString("icon"));
+				t.put("nickname", u.getString("nickname"));
+				t.put("intro", u.getString("intro"));
+				tutor.add(t);
+			}
+			for (Object uid : list(s, "students")) {
+				JSONObject u = store.get("users", uid);
+				if (u != null)
+					student.add(user(u));
+			}
+			o.put("tutor", tutor);
+			o.put("student", student);
+			return o;
+		});
+
+		// the comments, the newest first (page from 0, pagesize)
+		router.get("/studio/(\\d+)/comment/list", r -> {
+			JSONObject s = store.get("studios", r.g(1));
+			if (s == null)
+				return Router.state("studio_not_exist");
+			List<JSONObject> cs = comments(store, s);
+			int size = Math.max(r.num("pagesize", 20), 1), from = Math.max(r.num("page", 0), 0) * size;
+			JSONArray out = new JSONArray();
+			for (int i = from; i < Math.min(from + size, cs.size()); i++)
+				out.add(comment(store, cs.get(i)));
+			JSONObject o = Router.ok();
+			o.put("total", cs.size());
+			o.put("comments", out);
+			return o;
+		});
+
+		// the user's songs recorded at the studio that no comment of theirs names yet
+		router.get("/studio/(\\d+)/unmusic", r -> {
+			JSONObject s = store.get("studios", r.g(1));
+			if (s == null)
+				return Router.state("studio_not_exist");
+			String uid = r.str("uid");
+			List<String> named = new ArrayList<String>();
+			for (JSONObject c : comments(store, s))
+				if (String.valueOf(c.get("uid")).equals(uid) && c.getString("song_ids") != null)
+					named.addAll(Arrays.asList(c.getString("song_ids").split(",")));
+			JSONArray out = new JSONArray();
+			for (JSONObject song : store.where("songs", "studio_id", s.get("id")))
+				if (String.valueOf(song.get("uid")).equals(uid) && !named.contains(song.getString("id"))) {
+					JSONObject m = HomeRoutes.song(store, song);
+					m.put("musicId", song.getString("id"));
+					out.add(m);
+				}
+			JSONObject o = Router.ok();
+			o.put("total", out.size());
+			o.put("list", out);
+			return o;
+		});
+
+		// a comment with its star rating (old secure scheme: id, uid, star, content, category, songId for a
+		// recording room); the studio's star becomes the mean of its comments
+		router.post("/studio/(\\d+)/comment", r -> {
+			JSONObject s = store.get("studios", r.g(1)), u = store.get("users", r.str("uid"));
+			if (s == null)
+				return Router.state("studio_not_exist");
+			if (u == null)
+				return Router.state("user_not_exist");
+			String content = r.str("content");
+			if (content == null || content.trim().isEmpty())
+				return Router.state("parameter_error");
+			JSONObject c = new JSONObject(true);
+			c.put("studio_id", s.get("id"));
+			c.put("uid", u.get("uid"));
+			c.put("star", Math.max(0, Math.min(5, Double.parseDouble(r.has("star") ? r.str("star") : "0"))));
+			c.put("content", content);
+			c.put("song_ids", r.str("songId"));
+			c.put("ctime", System.currentTimeMillis() / 1000);
+			store.add("studio_comments", c);
+			double sum = 0;
+			List<JSONObject> cs = comments(store, s);
+			for (JSONObject x : cs)
+				sum += x.getDoubleValue("star");
+			s.put("star", Math.round(sum / cs.size() * 10) / 10.0);
+			return Router.ok();
+		});
+
+		// the price of recording one song (the new API, plain)
+		router.get("/unit/(\\d+)/recorder_price", r -> {
+			JSONObject s = store.get("studios", r.g(1));
+			if (s == null)
+				return Router.state("studio_not_exist");
+			JSONObject o = Router.ok();
+			o.put("market_price", s.getString("market_price"));
+			o.put("display_price", s.getString("price"));
+			return o;
+		});
+
+		// booking a recording paid from the balance (old secure scheme: uid, name, price, pwd, timestamp);
+		// the order id comes back as orderId
+		router.post("/studio2/(\\d+)/pay", r -> {
+			JSONObject s = store.get("studios", r.g(1)), u = store.get("users", r.str("uid"));
+			if (s == null)
+				return Router.state("studio_not_exist");
+			if (u == null)
+				return Router.state("user_not_exist");
+			String code = u.containsKey("pay_password") ? u.getString("pay_password") : u.getString("password");
+			if (code == null || !code.equals(r.str("pwd")))
+				return Router.state("pay_code_error");
+			double price = s.getDoubleValue("price"), balance = u.getDoubleValue("balance");
+			if (balance < price)
+				return Router.state("balance_not_enough");
+			u.put("balance", balance - price);
+			JSONObject order = new JSONObject(true);
+			order.put("uid", u.get("uid"));
+			order.put("channel", "balance");
+			order.put("type", "recording");
+			order.put("goods_id", s.get("id"));
+			order.put("price", price);
+			order.put("name", s.getString("name"));
+			order.put("paid", "YES");
+			order.put("ctime", System.currentTimeMillis() / 1000);
+			store.add("orders", order);
+			JSONObject o = Router.ok();
+			o.put("orderId", order.getString("id"));
+			return o;
+		});
+	}
+
+	static boolean inRegion(Router.Req r, JSONObject s, String level) {
+		String v = r.str(level);
+		return v == null || v.isEmpty() || v.equals("0") || v.equals(s.getString(level + "_code"));
+	}
+
+	static List<Object> list(JSONObject s, String key) {
+		JSONArray a = s.getJSONArray(key);
+		return a == null ? new ArrayList<Object>() : a;
+	}
+
+	static List<JSONObject> comments(Store store, JSONObject s) {
+		List<JSONObject> cs = store.where("studio_comments", "studio_id", s.get("id"));
+		cs.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
+		return cs;
+	}
+
+	static JSONObject brief(JSONObject s) {
+		JSONObject o = new JSONObject(true);
+		for (String k : new String[] { "id", "name", "icon", "intro", "address", "hours", "tel", "star" })
+			o.put(k, s.get(k));
+		return o;
+	}
+
+	static JSONObject user(JSONObject u) {
+		JSONObject o = new JSONObject(true);
+		o.put("uid", u.get("uid"));
+		o.put("nickname", u.getString("nickname"));
+		o.put("gender", u.getString("gender"));
+		o.put("icon", u.getString("icon"));
+		o.put("intro", u.getString("intro"));
+		return o;
+	}
+
+	static JSONObject comment(Store store, JSONObject c) {
+		JSONObject o = new JSONObject(true), u = store.get("users", c.get("uid"));
+		o.put("user", u == null ? new JSONObject() : user(u));
+		o.put("star", c.getDoubleValue("star"));
+		o.put("content", c.getString("content"));
+		o.put("ctime", c.getString("ctime"));
+		return o;
+	}
+}
