@@ -480,6 +480,8 @@ public class NewPlantRecordingActivity extends BaseActivity {
                     } else {
                         studio = (Studio) result.getReturnObj();
                         refreshUI(studio);
+                        // 价格可能先于详情返回
+                        refreshPrice();
                     }
                 }
 
