@@ -111,8 +111,13 @@ public final class TrainingAgencyListActivity extends BaseActivity {
 
 						if (refreshView.getCurrentMode().equals(
 								PullToRefreshBase.Mode.PULL_FROM_START)) {
-							new GetTrainingAgencyListTask(1)
-									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							if (is_search) {
+								new SearchTrainingAgencyListTask(1)
+										.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							} else {
+								new GetTrainingAgencyListTask(1)
+										.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							}
 						} else {
 							new GetTrainingAgencyListTask(2)
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
