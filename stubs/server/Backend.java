@@ -56,6 +56,7 @@ public class Backend implements HttpHandler {
 		StudioRoutes2.register(router, store);
 		SpaceRoutes2.register(router, store);
 		GiftCardRoutes.register(router, store);
+		StudioRoutes.register(router, store);
 	}
 
 	public static Store store() {
