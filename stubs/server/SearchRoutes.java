@@ -1,7 +1,7 @@
 // Part of the backend stand-in: nearby singers (/search/nearby), the site search (/search/gobal, sic) and
 // the actions on a search result: follow state and follow/unfollow, send a flower, like and favourite a
 // song or an album, share texts, a user's info.
-// Collections: users {latitude, longitude, gender, flower_count, intro}, songs {praise_count}, albums
+// Collections: users {latitude, longitude, gender, flower_count (received), gift_num (flowers left to give), intro}, songs {praise_count}, albums
 // {praise_count, song_ids}, wishes {uid, title, intro, icon, category_id, expect, current, sponsor_count,
 // gift_num, status, end_time (s)}, follows {uid, fid, group_id}, favorites {uid, song_id | album_id},
 // votes {uid, song_id | album_id}, gifts {uid, friend_id, category, time}, share_contents {id = sharetype, body}.
@@ -108,11 +108,17 @@ public class SearchRoutes {
 			return o;
 		});
 
-		// a gift (category 1 = a flower) from uid to friendId: the friend's flower count grows
+		// a gift (category 1 = a flower, taken from the sender's gift_num) from uid to friendId: the friend's flower count grows
 		router.post("/gift/present", r -> {
 			JSONObject friend = store.get("users", r.str("friendId"));
-			if (store.get("users", r.str("uid")) == null || friend == null)
+			JSONObject sender = store.get("users", r.str("uid"));
+			if (sender == null || friend == null)
 				return Router.state("user_not_exist");
+			if ("1".equals(r.str("category"))) {
+				if (sender.getLongValue("gift_num") < 1)
+					return Router.state("没有足够的鲜花哦");
+				sender.put("gift_num", sender.getLongValue("gift_num") - 1);
+			}
 			JSONObject g = new JSONObject(true);
 			g.put("uid", r.str("uid"));
 			g.put("friend_id", r.str("friendId"));
