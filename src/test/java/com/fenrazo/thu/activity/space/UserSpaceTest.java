@@ -101,4 +101,78 @@ public class UserSpaceTest {
 		Wait.until(() -> fans(star) == 0);
 		Wait.until(() -> "Ta的粉丝（0）".equals(space.getHeadFragment().getTitle()[1]));
 	}
+	/** a flower comes from the sender's stock: with none left the space asks to buy some; chat opens with the user */
+	@Test
+	public void aFlowerNeedsOneLeftAndChatOpensWithTheUser() throws Exception {
+		String name = "花歌手" + System.nanoTime() % 100000;
+		final String star = user(name, 0);
+		String me = user("送花人" + System.nanoTime() % 100000, 1);
+		LocalUserService.setUid(me);
+		final NewMySpaceActivity space = openSpace(name);
+		final TextView flowers = (TextView) space.getHeadFragment().getView().findViewById(R.id.textView_flower);
+		Wait.until(() -> "5".equals(flowers.getText().toString()));
+
+		space.findViewById(R.id.imageView_giveFlower).performClick();
+		Wait.until(() -> "送花成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("6", flowers.getText().toString());
+		assertEquals(6, backend(API + "/user/" + star + "/info").getInt("flowers_count"));
+
+		space.findViewById(R.id.imageView_giveFlower).performClick();
+		Wait.until(() -> "请先去我的钱袋购买鲜花".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, backend(API + "/user/" + star + "/info").getInt("flowers_count"));
+		assertEquals("6", flowers.getText().toString());
+
+		space.findViewById(R.id.imageView_chat).performClick();
+		Intent chat = nextScreen();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(star, ((User) chat.getSerializableExtra("to_user")).getUid());
+		assertEquals(name, ((User) chat.getSerializableExtra("to_user")).getNickName());
+	}
+
+	/** the title menu of a space counts whom the user follows and who follows the user; each opens its list */
+	@Test
+	public void theTitleMenuOpensTheFollowingAndTheFansLists() throws Exception {
+		String name = "偶像歌手" + System.nanoTime() % 100000;
+		String star = user(name, 0);
+		String fan1 = user("粉丝甲" + System.nanoTime() % 100000, 0), fan2 = user("粉丝乙" + System.nanoTime() % 100000, 0);
+		String idol = user("偶像丙" + System.nanoTime() % 100000, 0);
+		add("follows", "{\"uid\":" + fan1 + ",\"fid\":" + star + ",\"group_id\":\"0\"}");
+		add("follows", "{\"uid\":" + fan2 + ",\"fid\":" + star + ",\"group_id\":\"0\"}");
+		add("follows", "{\"uid\":" + star + ",\"fid\":" + idol + ",\"group_id\":\"0\"}");
+		LocalUserService.setUid(fan1);
+		final NewMySpaceActivity space = openSpace(name);
+		Wait.until(() -> space.getHeadFragment().getTitle() != null);
+		assertEquals("Ta的偶像（1）", space.getHeadFragment().getTitle()[0]);
+		assertEquals("Ta的粉丝（2）", space.getHeadFragment().getTitle()[1]);
+
+		space.findViewById(R.id.layout_title).findViewById(R.id.relayout_right_photo).performClick();
+		menu().get(1).performClick();
+		NewMyFanActivity fans = RankScreens.next(space, NewMyFanActivity.class);
+		final PullToRefreshListView fanList = (PullToRefreshListView) fans.findViewById(R.id.listView);
+		Wait.until(() -> RankScreens.rows(fanList) == 2);
+		assertTrue(RankScreens.row(fanList, 0).get(0).startsWith("粉丝甲"));
+		assertTrue(RankScreens.row(fanList, 1).get(0).startsWith("粉丝乙"));
+		RankScreens.click(fanList, 1);
+		assertEquals(fan2, shadowOf(fans).getNextStartedActivity().getStringExtra("uid"));
+
+		space.findViewById(R.id.layout_title).findViewById(R.id.relayout_right_photo).performClick();
+		menu().get(0).performClick();
+		NewFolowActivity idols = RankScreens.next(space, NewFolowActivity.class);
+		final PullToRefreshListView idolList = (PullToRefreshListView) idols.findViewById(R.id.listView);
+		Wait.until(() -> RankScreens.rows(idolList) == 1);
+		assertTrue(RankScreens.row(idolList, 0).get(0).startsWith("偶像丙"));
+		assertEquals("Ta的偶像（1）", texts(idols.findViewById(R.id.relayout_title)).get(0));
+	}
+
+	/** the texts of the menu the title's right button opened */
+	static java.util.List<View> menu() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		java.util.List<View> out = new java.util.ArrayList<View>();
+		android.view.ViewGroup bg = (android.view.ViewGroup) d.findViewById(R.id.llayout_bg);
+		for (int i = 0; i < bg.getChildCount(); i++)
+			if (bg.getChildAt(i) instanceof TextView)
+				out.add(bg.getChildAt(i));
+		return out;
+	}
 }
