@@ -164,6 +164,63 @@ public class UserSpaceTest {
 		assertEquals("Ta的偶像（1）", texts(idols.findViewById(R.id.relayout_title)).get(0));
 	}
 
+	/** one's own space: "编辑我的信息" edits the profile and the avatar; the space then shows the new values */
+	@Test
+	public void theOwnerEditsTheProfileAndTheAvatarAndTheSpaceShowsThem() throws Exception {
+		String name = "改名前" + System.nanoTime() % 100000, renamed = "改名后" + System.nanoTime() % 100000;
+		final String me = user(name, 0);
+		LocalUserService.setUid(me);
+		NewMySpaceActivity space = openSpace(name);
+		assertEquals(View.GONE, space.findViewById(R.id.llayout_action).getVisibility());
+		final View home = space.getFragmentList().get(0).getView();
+		Wait.until(() -> view(home, "编辑我的信息") != null && texts(home).contains("简介" + name));
+		view(home, "编辑我的信息").performClick();
+		final NewUserSettingActivity setting = RankScreens.next(space, NewUserSettingActivity.class);
+		View form = setting.findViewById(android.R.id.content);
+		((TextView) view(form, "请输入昵称")).setText(renamed);
+		((TextView) view(form, "请亲输入个性签名")).setText("新的签名");
+		view(form, "保存提交").performClick();
+		Wait.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && setting.isFinishing());
+		assertEquals(renamed, backend(API + "/user/" + me + "/info").getString("nickname"));
+		assertEquals("新的签名", backend(API + "/user/" + me + "/info").getString("intro"));
+
+		final String icon = backend(API + "/user/" + me + "/info").getString("icon");
+		NewUserSettingActivity again = Robolectric.buildActivity(NewUserSettingActivity.class).setup().get();
+		while (shadowOf(again).getNextStartedActivityForResult() != null)
+			;
+		View upload = view(again.findViewById(android.R.id.content), "上传头像");
+		while (!upload.hasOnClickListeners())
+			upload = (View) upload.getParent();
+		upload.performClick();
+		Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// the gallery hands back a picture of its own
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + me);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
+				new java.io.ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4 }));
+		shadowOf(again).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		Wait.until(() -> !icon.equals(backend(API + "/user/" + me + "/info").getString("icon")));
+
+		NewMySpaceActivity after = openSpace(renamed);
+		final View head = after.getHeadFragment().getView(), home2 = after.getFragmentList().get(0).getView();
+		Wait.until(() -> texts(head).contains(renamed) && texts(home2).contains("新的签名"));
+		assertEquals(backend(API + "/user/" + me + "/info").getString("icon"), after.getHeadFragment().getUser().getIcon());
+	}
+
+	/** the shown view whose text or hint is the given one */
+	static View view(View v, String text) {
+		if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+				|| ((TextView) v).getHint() != null && text.equals(((TextView) v).getHint().toString())))
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = view(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** the texts of the menu the title's right button opened */
 	static java.util.List<View> menu() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -232,7 +232,7 @@ public class SpaceHomeFragment extends BaseFragment {
 			idx -= 1;
 		}
 		if (idx >= 0) {
-			return constellationArr[idx];
+			return constellationArr[idx % 12]; // 12 月 22 日以后是魔羯座
 		} else {
 			return constellationArr[11];
 		}
