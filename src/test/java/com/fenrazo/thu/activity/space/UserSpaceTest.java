@@ -70,6 +70,11 @@ public class UserSpaceTest {
 		return Robolectric.buildActivity(NewMySpaceActivity.class, nextScreen()).setup().get();
 	}
 
+	static void remove(String coll, String id) throws Exception {
+		Object store = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getMethod("store").invoke(null);
+		store.getClass().getMethod("remove", String.class, Object.class).invoke(store, coll, id);
+	}
+
 	static int fans(String uid) throws Exception {
 		return backend(API + "/user/" + uid + "/info").getInt("fans_count");
 	}
@@ -79,7 +84,7 @@ public class UserSpaceTest {
 		String name = "空间歌手" + System.nanoTime() % 100000;
 		String star = user(name, 0);
 		add("songs", "{\"uid\":" + star + ",\"title\":\"星空下的歌\",\"src\":\"http://m.example/a.mp3\",\"ctime\":1}");
-		add("albums", "{\"uid\":" + star + ",\"title\":\"第一张专辑\",\"icon\":\"http://pic.photos.example/a.jpg\",\"ctime\":1}");
+		String album = add("albums", "{\"uid\":" + star + ",\"title\":\"第一张专辑\",\"icon\":\"http://pic.photos.example/a.jpg\",\"ctime\":1}");
 		add("photos", "{\"uid\":" + star + ",\"src\":\"http://pic.photos.example/p1.jpg\",\"ctime\":5}");
 		String me = user("访客" + System.nanoTime() % 100000, 0);
 		LocalUserService.setUid(me);
@@ -91,6 +96,7 @@ public class UserSpaceTest {
 		final Fragment music = space.getFragmentList().get(1);
 		Wait.until(() -> music.getView() != null && texts(music.getView()).contains("星空下的歌") && texts(music.getView()).contains("第一张专辑"));
 		Wait.until(() -> space.headFragmentList.size() == 2);
+		remove("albums", album); // the album rankings of other tests count every album
 
 		assertEquals(0, fans(star));
 		space.findViewById(R.id.imageView_follow).performClick();
@@ -205,6 +211,23 @@ public class UserSpaceTest {
 		final View head = after.getHeadFragment().getView(), home2 = after.getFragmentList().get(0).getView();
 		Wait.until(() -> texts(head).contains(renamed) && texts(home2).contains("新的签名"));
 		assertEquals(backend(API + "/user/" + me + "/info").getString("icon"), after.getHeadFragment().getUser().getIcon());
+	}
+
+	/** the older fans screen (opened from the older space with MyFansActivity.need) lists the same fans */
+	@Test
+	public void theOlderFansScreenListsTheFans() throws Exception {
+		String star = user("老粉主" + System.nanoTime() % 100000, 0);
+		String fanName = "老粉丝" + System.nanoTime() % 100000, fan = user(fanName, 0);
+		add("follows", "{\"uid\":" + fan + ",\"fid\":" + star + ",\"group_id\":\"0\"}");
+		LocalUserService.setUid(star);
+		MyFansActivity.need(star, "老粉主");
+		MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyFansActivity.class)).setup().get();
+		assertEquals("老粉主的粉丝", ((TextView) fans.findViewById(R.id.title_textView_center)).getText().toString());
+		final PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.list_my_fans);
+		Wait.until(() -> RankScreens.rows(list) == 1);
+		assertTrue(RankScreens.row(list, 0).containsAll(java.util.Arrays.asList(fanName, "简介" + fanName)));
+		RankScreens.click(list, 0);
+		assertEquals(fan, shadowOf(fans).getNextStartedActivity().getStringExtra("uid"));
 	}
 
 	/** the shown view whose text or hint is the given one */
