@@ -57,6 +57,7 @@ public class Backend implements HttpHandler {
 		SpaceRoutes2.register(router, store);
 		GiftCardRoutes.register(router, store);
 		StudioRoutes.register(router, store);
+		SpaceRoutes.register(router, store);
 	}
 
 	public static Store store() {

@@ -1,0 +1,258 @@
+package com.fenrazo.thu.activity.space;
+
+import static com.fenrazo.thu.activity.ranklist.RankScreens.add;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.backend;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.contact.ChatActivity;
+import com.fenrazo.thu.activity.home.SearchOneActivity;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
+import com.fenrazo.thu.model.User;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A user's space: profile, songs, albums and photo wall; follow, flowers and chat for someone else's. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSpaceTest {
+
+	static final String API = "http://api.app.example";
+
+	static String user(String nickname, int giftNum) throws Exception {
+		return add("users", "{\"nickname\":\"" + nickname + "\",\"gender\":\"female\",\"icon\":\"http://pic.photos.example/icon/x.jpg\",\"intro\":\"简介"
+				+ nickname + "\",\"flower_count\":5,\"gift_num\":" + giftNum + ",\"ctime\":" + System.currentTimeMillis() / 1000 + "}");
+	}
+
+	static Intent nextScreen() throws Exception {
+		final Intent[] next = new Intent[1];
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** the site search for the nickname, a tap on the user found: the space opens */
+	static NewMySpaceActivity openSpace(String nickname) throws Exception {
+		HomeIndicatorActivity main = RankScreens.start();
+		main.startActivity(new Intent(main, SearchOneActivity.class));
+		SearchOneActivity box = Robolectric.buildActivity(SearchOneActivity.class, nextScreen()).setup().get();
+		box.findViewById(R.id.search_title_select).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_user).performClick();
+		((TextView) box.findViewById(R.id.search_title_edit)).setText(nickname);
+		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+		final ListView list = ((PullToRefreshListView) box.findViewById(R.id.search_list)).getRefreshableView();
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		return Robolectric.buildActivity(NewMySpaceActivity.class, nextScreen()).setup().get();
+	}
+
+	static void remove(String coll, String id) throws Exception {
+		Object store = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getMethod("store").invoke(null);
+		store.getClass().getMethod("remove", String.class, Object.class).invoke(store, coll, id);
+	}
+
+	static int fans(String uid) throws Exception {
+		return backend(API + "/user/" + uid + "/info").getInt("fans_count");
+	}
+
+	@Test
+	public void someoneElsesSpaceShowsTheProfileWorksAndPhotosAndIsFollowed() throws Exception {
+		String name = "空间歌手" + System.nanoTime() % 100000;
+		String star = user(name, 0);
+		add("songs", "{\"uid\":" + star + ",\"title\":\"星空下的歌\",\"src\":\"http://m.example/a.mp3\",\"ctime\":1}");
+		String album = add("albums", "{\"uid\":" + star + ",\"title\":\"第一张专辑\",\"icon\":\"http://pic.photos.example/a.jpg\",\"ctime\":1}");
+		add("photos", "{\"uid\":" + star + ",\"src\":\"http://pic.photos.example/p1.jpg\",\"ctime\":5}");
+		String me = user("访客" + System.nanoTime() % 100000, 0);
+		LocalUserService.setUid(me);
+		final NewMySpaceActivity space = openSpace(name);
+
+		final View head = space.getHeadFragment().getView();
+		Wait.until(() -> texts(head).contains(name));
+		assertEquals("5", ((TextView) head.findViewById(R.id.textView_flower)).getText().toString());
+		final Fragment music = space.getFragmentList().get(1);
+		Wait.until(() -> music.getView() != null && texts(music.getView()).contains("星空下的歌") && texts(music.getView()).contains("第一张专辑"));
+		Wait.until(() -> space.headFragmentList.size() == 2);
+		remove("albums", album); // the album rankings of other tests count every album
+
+		assertEquals(0, fans(star));
+		space.findViewById(R.id.imageView_follow).performClick();
+		Wait.until(() -> fans(star) == 1);
+		assertEquals("YES", backend("http://api2.app.example/friend/" + star + "/followings/state?uid=" + me).getString("state"));
+		Wait.until(() -> "Ta的粉丝（1）".equals(space.getHeadFragment().getTitle()[1]));
+		space.findViewById(R.id.imageView_follow).performClick();
+		Wait.until(() -> fans(star) == 0);
+		Wait.until(() -> "Ta的粉丝（0）".equals(space.getHeadFragment().getTitle()[1]));
+	}
+	/** a flower comes from the sender's stock: with none left the space asks to buy some; chat opens with the user */
+	@Test
+	public void aFlowerNeedsOneLeftAndChatOpensWithTheUser() throws Exception {
+		String name = "花歌手" + System.nanoTime() % 100000;
+		final String star = user(name, 0);
+		String me = user("送花人" + System.nanoTime() % 100000, 1);
+		LocalUserService.setUid(me);
+		final NewMySpaceActivity space = openSpace(name);
+		final TextView flowers = (TextView) space.getHeadFragment().getView().findViewById(R.id.textView_flower);
+		Wait.until(() -> "5".equals(flowers.getText().toString()));
+
+		space.findViewById(R.id.imageView_giveFlower).performClick();
+		Wait.until(() -> "送花成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("6", flowers.getText().toString());
+		assertEquals(6, backend(API + "/user/" + star + "/info").getInt("flowers_count"));
+
+		space.findViewById(R.id.imageView_giveFlower).performClick();
+		Wait.until(() -> "请先去我的钱袋购买鲜花".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, backend(API + "/user/" + star + "/info").getInt("flowers_count"));
+		assertEquals("6", flowers.getText().toString());
+
+		space.findViewById(R.id.imageView_chat).performClick();
+		Intent chat = nextScreen();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(star, ((User) chat.getSerializableExtra("to_user")).getUid());
+		assertEquals(name, ((User) chat.getSerializableExtra("to_user")).getNickName());
+	}
+
+	/** the title menu of a space counts whom the user follows and who follows the user; each opens its list */
+	@Test
+	public void theTitleMenuOpensTheFollowingAndTheFansLists() throws Exception {
+		String name = "偶像歌手" + System.nanoTime() % 100000;
+		String star = user(name, 0);
+		String fan1 = user("粉丝甲" + System.nanoTime() % 100000, 0), fan2 = user("粉丝乙" + System.nanoTime() % 100000, 0);
+		String idol = user("偶像丙" + System.nanoTime() % 100000, 0);
+		add("follows", "{\"uid\":" + fan1 + ",\"fid\":" + star + ",\"group_id\":\"0\"}");
+		add("follows", "{\"uid\":" + fan2 + ",\"fid\":" + star + ",\"group_id\":\"0\"}");
+		add("follows", "{\"uid\":" + star + ",\"fid\":" + idol + ",\"group_id\":\"0\"}");
+		LocalUserService.setUid(fan1);
+		final NewMySpaceActivity space = openSpace(name);
+		Wait.until(() -> space.getHeadFragment().getTitle() != null);
+		assertEquals("Ta的偶像（1）", space.getHeadFragment().getTitle()[0]);
+		assertEquals("Ta的粉丝（2）", space.getHeadFragment().getTitle()[1]);
+
+		space.findViewById(R.id.layout_title).findViewById(R.id.relayout_right_photo).performClick();
+		menu().get(1).performClick();
+		NewMyFanActivity fans = RankScreens.next(space, NewMyFanActivity.class);
+		final PullToRefreshListView fanList = (PullToRefreshListView) fans.findViewById(R.id.listView);
+		Wait.until(() -> RankScreens.rows(fanList) == 2);
+		assertTrue(RankScreens.row(fanList, 0).get(0).startsWith("粉丝甲"));
+		assertTrue(RankScreens.row(fanList, 1).get(0).startsWith("粉丝乙"));
+		RankScreens.click(fanList, 1);
+		assertEquals(fan2, shadowOf(fans).getNextStartedActivity().getStringExtra("uid"));
+
+		space.findViewById(R.id.layout_title).findViewById(R.id.relayout_right_photo).performClick();
+		menu().get(0).performClick();
+		NewFolowActivity idols = RankScreens.next(space, NewFolowActivity.class);
+		final PullToRefreshListView idolList = (PullToRefreshListView) idols.findViewById(R.id.listView);
+		Wait.until(() -> RankScreens.rows(idolList) == 1);
+		assertTrue(RankScreens.row(idolList, 0).get(0).startsWith("偶像丙"));
+		assertEquals("Ta的偶像（1）", texts(idols.findViewById(R.id.relayout_title)).get(0));
+	}
+
+	/** one's own space: "编辑我的信息" edits the profile and the avatar; the space then shows the new values */
+	@Test
+	public void theOwnerEditsTheProfileAndTheAvatarAndTheSpaceShowsThem() throws Exception {
+		String name = "改名前" + System.nanoTime() % 100000, renamed = "改名后" + System.nanoTime() % 100000;
+		final String me = user(name, 0);
+		LocalUserService.setUid(me);
+		NewMySpaceActivity space = openSpace(name);
+		assertEquals(View.GONE, space.findViewById(R.id.llayout_action).getVisibility());
+		final View home = space.getFragmentList().get(0).getView();
+		Wait.until(() -> view(home, "编辑我的信息") != null && texts(home).contains("简介" + name));
+		view(home, "编辑我的信息").performClick();
+		final NewUserSettingActivity setting = RankScreens.next(space, NewUserSettingActivity.class);
+		View form = setting.findViewById(android.R.id.content);
+		((TextView) view(form, "请输入昵称")).setText(renamed);
+		((TextView) view(form, "请亲输入个性签名")).setText("新的签名");
+		view(form, "保存提交").performClick();
+		Wait.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && setting.isFinishing());
+		assertEquals(renamed, backend(API + "/user/" + me + "/info").getString("nickname"));
+		assertEquals("新的签名", backend(API + "/user/" + me + "/info").getString("intro"));
+
+		final String icon = backend(API + "/user/" + me + "/info").getString("icon");
+		NewUserSettingActivity again = Robolectric.buildActivity(NewUserSettingActivity.class).setup().get();
+		while (shadowOf(again).getNextStartedActivityForResult() != null)
+			;
+		View upload = view(again.findViewById(android.R.id.content), "上传头像");
+		while (!upload.hasOnClickListeners())
+			upload = (View) upload.getParent();
+		upload.performClick();
+		Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// the gallery hands back a picture of its own
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + me);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
+				new java.io.ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4 }));
+		shadowOf(again).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		Wait.until(() -> !icon.equals(backend(API + "/user/" + me + "/info").getString("icon")));
+
+		NewMySpaceActivity after = openSpace(renamed);
+		final View head = after.getHeadFragment().getView(), home2 = after.getFragmentList().get(0).getView();
+		Wait.until(() -> texts(head).contains(renamed) && texts(home2).contains("新的签名"));
+		assertEquals(backend(API + "/user/" + me + "/info").getString("icon"), after.getHeadFragment().getUser().getIcon());
+	}
+
+	/** the older fans screen (opened from the older space with MyFansActivity.need) lists the same fans */
+	@Test
+	public void theOlderFansScreenListsTheFans() throws Exception {
+		String star = user("老粉主" + System.nanoTime() % 100000, 0);
+		String fanName = "老粉丝" + System.nanoTime() % 100000, fan = user(fanName, 0);
+		add("follows", "{\"uid\":" + fan + ",\"fid\":" + star + ",\"group_id\":\"0\"}");
+		LocalUserService.setUid(star);
+		MyFansActivity.need(star, "老粉主");
+		MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyFansActivity.class)).setup().get();
+		assertEquals("老粉主的粉丝", ((TextView) fans.findViewById(R.id.title_textView_center)).getText().toString());
+		final PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.list_my_fans);
+		Wait.until(() -> RankScreens.rows(list) == 1);
+		assertTrue(RankScreens.row(list, 0).containsAll(java.util.Arrays.asList(fanName, "简介" + fanName)));
+		RankScreens.click(list, 0);
+		assertEquals(fan, shadowOf(fans).getNextStartedActivity().getStringExtra("uid"));
+	}
+
+	/** the shown view whose text or hint is the given one */
+	static View view(View v, String text) {
+		if (v instanceof TextView && (text.equals(((TextView) v).getText().toString())
+				|| ((TextView) v).getHint() != null && text.equals(((TextView) v).getHint().toString())))
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = view(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** the texts of the menu the title's right button opened */
+	static java.util.List<View> menu() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		java.util.List<View> out = new java.util.ArrayList<View>();
+		android.view.ViewGroup bg = (android.view.ViewGroup) d.findViewById(R.id.llayout_bg);
+		for (int i = 0; i < bg.getChildCount(); i++)
+			if (bg.getChildAt(i) instanceof TextView)
+				out.add(bg.getChildAt(i));
+		return out;
+	}
+}
