@@ -23,10 +23,7 @@ public class SpaceRoutes {
 			all.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
 			JSONArray out = new JSONArray();
 			for (JSONObject s : page(r, all)) {
-				JSONObject o = new JSONObject(true);
-				o.put("id", s.getString("id"));
-				o.put("title", s.getString("title"));
-				o.put("icon", s.getString("icon"));
+				JSONObject o = HomeRoutes.song(store, s);
 				o.put("artist", HomeRoutes.or(s.getString("artist"), store.get("users", r.g(1)).getString("nickname")));
 				o.put("original_singer", s.getString("original_singer"));
 				o.put("src", s.getString("src"));
@@ -54,34 +51,6 @@ public class SpaceRoutes {
 				out.add(o);
 			}
 			return list("albums", all.size(), out);
-		});
-
-		// a user's photo wall, the newest first: the photos records and the uploaded photos
-		router.get("/user/(\\w+)/photo/list", r -> {
-			if (store.get("users", r.g(1)) == null)
-				return Router.state("user_not_exist");
-			List<JSONObject> all = new ArrayList<JSONObject>();
-			for (JSONObject p : store.where("photos", "uid", r.g(1))) {
-				JSONObject o = new JSONObject(true);
-				o.put("id", p.getString("id"));
-				o.put("src", p.getString("src"));
-				o.put("square_src", HomeRoutes.or(p.getString("square_src"), p.getString("src")));
-				o.put("ctime", p.getLongValue("ctime"));
-				all.add(o);
-			}
-			for (JSONObject u : store.where("uploads", "uid", r.g(1)))
-				if ("photo".equals(u.getString("type"))) {
-					JSONObject o = new JSONObject(true);
-					o.put("id", "u" + u.getString("id"));
-					o.put("src", u.getString("src"));
-					o.put("square_src", u.getString("src"));
-					o.put("ctime", u.getLongValue("time") / 1000);
-					all.add(o);
-				}
-			all.sort(HomeRoutes.desc("ctime"));
-			JSONArray out = new JSONArray();
-			out.addAll(page(r, all));
-			return list("photos", all.size(), out);
 		});
 
 		// whom the user follows (groupId 0 = every group)

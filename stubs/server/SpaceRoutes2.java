@@ -13,21 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 public class SpaceRoutes2 {
 
 	public static void register(Router router, final Store store) {
-		// a user's songs, the newest first; page from 1 of page_size (default 20)
-		router.get("/user/(\\w+)/song/list", r -> {
-			if (store.get("users", r.g(1)) == null)
-				return Router.state("user_not_exist");
-			List<JSONObject> songs = new ArrayList<JSONObject>(store.where("songs", "uid", r.g(1)));
-			songs.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
-			JSONArray out = new JSONArray();
-			for (JSONObject s : HomeRoutes.page(r, songs))
-				out.add(HomeRoutes.song(store, s));
-			JSONObject o = Router.ok();
-			o.put("total", songs.size());
-			o.put("songs", out);
-			return o;
-		});
-
 		// a user's photos, the newest first; page from 1 of page_size (default 20)
 		router.get("/user/(\\w+)/photo/list", r -> {
 			if (store.get("users", r.g(1)) == null)
@@ -192,6 +177,12 @@ public class SpaceRoutes2 {
 		for (JSONObject p : store.where("uploads", "uid", uid))
 			if ("photo".equals(p.getString("type")))
 				photos.add(p);
+		// the photos kept as such (ctime in seconds)
+		for (JSONObject p : store.where("photos", "uid", uid)) {
+			JSONObject c = (JSONObject) p.clone();
+			c.put("time", p.getLongValue("ctime") * 1000);
+			photos.add(c);
+		}
 		photos.sort(HomeRoutes.desc("time").thenComparing(HomeRoutes.desc("id")));
 		return photos;
 	}
