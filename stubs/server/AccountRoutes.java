@@ -52,6 +52,7 @@ public class AccountRoutes {
 				u.put("icon", r.str("icon"));
 				u.put("ctime", System.currentTimeMillis() / 1000);
 				store.add("users", u);
+				ChatRoutes.account(u.getString("uid"));
 			}
 			JSONObject o = Router.ok();
 			o.putAll(info(store, u));

@@ -206,7 +206,9 @@ public class RegisterRoutes {
 		u.put("buy_count", 0);
 		u.put("sale_count", 0);
 		u.put("ctime", System.currentTimeMillis() / 1000);
-		return store.add("users", u);
+		store.add("users", u);
+		ChatRoutes.account(u.getString("uid"));
+		return u;
 	}
 
 	static void send(String to, String text) {

@@ -17,6 +17,7 @@ import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.fenrazo.thu.BaseFragment;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.contact.ContactActivity;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.activity.player.NewPlayerActivity;
 import com.fenrazo.thu.activity.player.PlayerActivity;
@@ -252,6 +253,7 @@ public class HomeIndicatorActivity extends FragmentActivity {
 	 * 打开联系人界面，联系人模块（activity/contact/ContactActivity）加入构建后在此启动
 	 */
 	private void startContact() {
+		startActivity(new Intent(this, ContactActivity.class));
 	}
 
 	/**

@@ -1,0 +1,165 @@
+package com.fenrazo.thu.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Toasts;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.home.HomePageTest;
+import com.fenrazo.thu.face.AutoSpanEditText;
+import com.fenrazo.thu.model.Chat;
+import com.fenrazo.thu.model.User;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.service.XmppService;
+import com.fenrazo.thu.ui.adapter.ChatItemAdapter;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.jivesoftware.smack.ChatManagerListener;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Chat one to one over the chat server, its history, and the contact page of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	XMPPConnection friend;
+
+	@After
+	public void tearDown() {
+		XmppService.closeConnection();
+		if (friend != null)
+			friend.disconnect();
+	}
+
+	static ChatActivity openChat(String uid, String nick) {
+		User to = new User();
+		to.setUid(uid);
+		to.setNickName(nick);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("to_user", to);
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+	}
+
+	static List<Chat> bubbles(ChatActivity chat) {
+		return ((ChatItemAdapter) ((ListView) chat.findViewById(R.id.lv_listview)).getAdapter()).chatList;
+	}
+
+	static List<String> bodies(List<Chat> chats) {
+		List<String> out = new java.util.ArrayList<String>();
+		for (Chat c : chats)
+			out.add(c.getBody());
+		return out;
+	}
+
+	/** the contact page, opened by the bottom button "contact" of the main screen */
+	static ContactActivity contactPage() throws Exception {
+		HomeIndicatorActivity main = HomePageTest.start();
+		main.findViewById(R.id.iv_btn_4).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ContactActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ContactActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void messagesCrossBetweenTwoUsersAndShowOnTheContactPageAndInTheHistory() throws Exception {
+		final String text = "你好 [U+1f604] " + System.nanoTime(), reply = "收到 " + System.nanoTime();
+		// the friend 10006 signed in on another phone
+		ConnectionConfiguration config = new ConnectionConfiguration("xmpp.app.example", 5222, "xmpp.app.example");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		friend = new XMPPConnection(config);
+		friend.connect();
+		friend.login("10006", "10006");
+		final List<String> got = new CopyOnWriteArrayList<String>();
+		friend.getChatManager().addChatListener(new ChatManagerListener() {
+			public void chatCreated(org.jivesoftware.smack.Chat c, boolean local) {
+				c.addMessageListener(new MessageListener() {
+					public void processMessage(org.jivesoftware.smack.Chat c, Message m) {
+						got.add(m.getFrom() + " " + m.getBody());
+						try {
+							c.sendMessage(reply);
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+					}
+				});
+			}
+		});
+
+		LocalUserService.setUid("10005");
+		final ChatActivity chat = openChat("10006", "陈默");
+		assertEquals("陈默", ((TextView) chat.findViewById(R.id.title_textView_center)).getText().toString());
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return XmppService.isConnected().isSuccess();
+			}
+		});
+		((AutoSpanEditText) chat.findViewById(R.id.tv_send_msg)).setText(text);
+		chat.findViewById(R.id.btn_send_msg).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				List<Chat> b = bubbles(chat);
+				return !got.isEmpty() && bodies(b).contains(text) && bodies(b).contains(reply);
+			}
+		});
+		assertTrue(got.get(0), got.get(0).startsWith("10005@xmpp.app.example") && got.get(0).endsWith(text));
+		for (Chat c : bubbles(chat))
+			assertEquals(c.getBody().equals(reply) ? "10006" : "10005", c.getFrom_uid());
+
+		// the contact page shows the last message with that friend; its row opens the chat with the history
+		final ContactActivity contact = contactPage();
+		final PullToRefreshListView list = (PullToRefreshListView) contact.findViewById(R.id.contact_list_view);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getRefreshableView().getAdapter().getCount() > 2;
+			}
+		});
+		ListView lv = list.getRefreshableView();
+		int row = -1;
+		for (int i = 2; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof com.fenrazo.thu.activity.contact.model.ContactList.Message
+					&& "10006".equals(((com.fenrazo.thu.activity.contact.model.ContactList.Message) item).getUser().getUid()))
+				row = i;
+		}
+		assertTrue(row > 1);
+		assertEquals(reply, ((com.fenrazo.thu.activity.contact.model.ContactList.Message) lv.getAdapter().getItem(row)).getChat().getBody());
+		lv.performItemClick(null, row, row);
+		Intent open = shadowOf(contact).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		final ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				List<Chat> h = bubbles(again);
+				return h.size() >= 2 && text.equals(h.get(h.size() - 2).getBody()) && reply.equals(h.get(h.size() - 1).getBody());
+			}
+		});
+	}
+
+	@Test
+	public void chattingWithOneselfIsRefused() throws Exception {
+		LocalUserService.setUid("10005");
+		int toasts = Toasts.count();
+		ChatActivity chat = openChat("10005", "自己");
+		assertEquals("不可以和自己聊天", Toasts.after(toasts));
+		assertTrue(chat.isFinishing());
+	}
+}
