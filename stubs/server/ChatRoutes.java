@@ -98,6 +98,13 @@ public class ChatRoutes {
 		});
 	}
 
+	/** the user's unread notices (for tests, which read it through the system class loader) */
+	public static int unread(String uid) {
+		synchronized (Backend.store) {
+			return notices(Backend.store, uid, true).size();
+		}
+	}
+
 	/** makes the user's chat account uid/uid on the chat server */
 	static void account(String uid) {
 		try {
@@ -177,9 +184,6 @@ public class ChatRoutes {
 			subject.put("id", u.getString("uid"));
 			subject.put("title", u.getString("nickname"));
 			n.put("subject", subject);
-			JSONObject object = new JSONObject(true);
-			object.put("title", "");
-			n.put("object", object);
 			n.put("assert_", "关注了你");
 			n.put("ctime", f.getString("ctime"));
 			out.add(0, n);

@@ -1,0 +1,100 @@
+package com.fenrazo.thu.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushConstants;
+import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.player.NewSongDetailActivity;
+import com.fenrazo.thu.activity.space.NewMySpaceActivity;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** System notices from the contact page, and push notifications opened by the user. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+	static ListView listOf(android.app.Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	@Test
+	public void unreadNoticesShowOnTheContactPageAndOpeningThemClearsThem() throws Exception {
+		LocalUserService.setUid("10001"); // followed by 10004 苏晴 in the seed
+		final ContactActivity contact = ChatTest.contactPage();
+		final ListView rows = listOf(contact, R.id.contact_list_view);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView total = (TextView) rows.findViewById(R.id.tv_total);
+				return total != null && total.getVisibility() == View.VISIBLE && "1".equals(total.getText().toString());
+			}
+		});
+		rows.performItemClick(null, 1, 1);
+		Intent next = shadowOf(contact).getNextStartedActivity();
+		assertEquals(SystemNoticeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("YES", next.getStringExtra("is_deal"));
+		final SystemNoticeActivity notices = Robolectric.buildActivity(SystemNoticeActivity.class, next).setup().get();
+		final ListView list = listOf(notices, R.id.listSearchList);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView who = (TextView) list.findViewById(R.id.news_object);
+				return who != null && "苏晴".equals(who.getText().toString()) && summary("10001") == 0;
+			}
+		});
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		row.performClick();
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		Intent space = shadowOf(notices).getNextStartedActivity();
+		assertEquals(NewMySpaceActivity.class.getName(), space.getComponent().getClassName());
+		assertEquals("10004", space.getStringExtra("uid"));
+	}
+
+	/** the unread count the backend holds */
+	static int summary(String uid) {
+		try {
+			return (Integer) ClassLoader.getSystemClassLoader().loadClass("server.ChatRoutes")
+					.getMethod("unread", String.class).invoke(null, uid);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void push(String action, String custom) {
+		Intent push = new Intent(action);
+		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(PushConstants.EXTRA_NOTIFICATION_TITLE, "FenraZo");
+		push.putExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT, "新消息");
+		push.putExtra(PushConstants.EXTRA_EXTRA, custom);
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void openingAPushNotificationRoutesToTheSongOrTheSystemNotices() throws Exception {
+		push(PushConstants.ACTION_RECEIVER_NOTIFICATION_ARRIVED, "{\"open_site\":\"3\",\"id\":\"20001\"}");
+		push(PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK, "{\"open_site\":\"3\",\"id\":\"20001\"}");
+		Intent song = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NewSongDetailActivity.class.getName(), song.getComponent().getClassName());
+		assertEquals("20001", FenraZoApp.withdraw("musicId"));
+
+		push(PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK, "{\"open_site\":\"0\"}");
+		Intent notices = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SystemNoticeActivity.class.getName(), notices.getComponent().getClassName());
+		assertEquals("NO", notices.getStringExtra("is_deal"));
+	}
+}
