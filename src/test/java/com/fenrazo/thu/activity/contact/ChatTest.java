@@ -162,4 +162,15 @@ public class ChatTest {
 		assertEquals("不可以和自己聊天", Toasts.after(toasts));
 		assertTrue(chat.isFinishing());
 	}
+
+	@Test
+	public void xmppTestScreenSignsInWithTheTypedAccount() throws Exception {
+		XmppTestActivity screen = Robolectric.buildActivity(XmppTestActivity.class).setup().get();
+		((android.widget.EditText) screen.findViewById(R.id.user)).setText("10007");
+		((android.widget.EditText) screen.findViewById(R.id.pass)).setText("10007");
+		int toasts = Toasts.count();
+		screen.findViewById(R.id.btn_login).performClick();
+		assertEquals("登陆成功！", Toasts.after(toasts));
+		assertEquals("10007@xmpp.app.example", org.jivesoftware.smack.util.StringUtils.parseBareAddress(XmppService.getConnection().getUser()));
+	}
 }
