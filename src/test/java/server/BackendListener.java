@@ -38,6 +38,9 @@ public class BackendListener extends RunListener {
 			System.err.println("chat server (prosody) could not start: " + e);
 			return;
 		}
+		// also when the run ends without testRunFinished
+		final Process p = prosody;
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
 		for (int i = 0; i < 100 && prosody.isAlive(); i++) {
 			try (Socket s = new Socket()) {
 				s.connect(new InetSocketAddress("127.0.0.1", 5222), 200);
