@@ -6,7 +6,7 @@ run_as_root = true
 daemonize = false
 pidfile = "prosody.pid" -- under data_path
 data_path = "target/prosody"
-log = { error = "prosody.err" } -- under data_path
+log = { error = "target/prosody/prosody.err" }
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 s2s_ports = { }
