@@ -58,6 +58,7 @@ public class Backend implements HttpHandler {
 		GiftCardRoutes.register(router, store);
 		StudioRoutes.register(router, store);
 		SpaceRoutes.register(router, store);
+		ChatRoutes.register(router, store);
 	}
 
 	public static Store store() {
