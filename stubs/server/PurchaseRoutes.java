@@ -31,6 +31,7 @@ public class PurchaseRoutes {
 				return Router.state("user_not_exist");
 			JSONObject o = Router.ok();
 			o.put("balance", u.getDoubleValue("balance"));
+			o.putAll(WalletRoutes.wallet(store, u));
 			return o;
 		});
 
