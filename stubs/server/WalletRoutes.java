@@ -21,13 +21,13 @@ public class WalletRoutes {
 
 	public static void register(Router router, final Store store) {
 
-		// the bound Alipay account (plain)
+		// the bound Alipay account (plain); none bound answers 404, which the wallet takes as nothing to show
 		router.post("/account2/(\\w+)/check/alibind", r -> {
 			JSONObject u = store.get("users", r.g(1));
 			if (u == null)
 				return Router.state("user_not_exist");
 			if (u.getJSONObject("alipay") == null)
-				return Router.state("not_bound");
+				throw new Router.Status(404, Backend.JSON_TYPE, "{\"state\":\"not_bound\"}".getBytes("UTF-8"));
 			JSONObject o = Router.ok();
 			o.putAll(u.getJSONObject("alipay"));
 			return o;
@@ -117,9 +117,11 @@ public class WalletRoutes {
 			return o;
 		});
 
-		// Alipay's asynchronous notification of a paid order: out_trade_no, trade_status, total_fee and the order's
-		// body {type, uid, goods_id} as the app's AliPay wrote it; a recharge (type 2) raises the balance once
+		// Alipay's asynchronous notification of a paid order, a JSON body (a form field "body" would read as the new
+		// secure envelope): out_trade_no, trade_status, total_fee and the order's body {type, uid, goods_id} as the
+		// app's AliPay wrote it; a recharge (type 2) raises the balance once
 		router.post("/index.php/Alipay/notify", r -> {
+			r.params = JSON.parseObject(new String(r.body, "UTF-8"));
 			String no = r.str("out_trade_no"), status = r.str("trade_status");
 			if (no == null || !("TRADE_SUCCESS".equals(status) || "TRADE_FINISHED".equals(status)))
 				return Router.state("parameter_error");

@@ -132,12 +132,12 @@ class Wallet {
 		return null;
 	}
 
-	/** a form POST, as a payment service notifies the merchant's server */
-	static String post(String url, String form) throws Exception {
+	/** a POST of a form or a JSON object, as a payment service notifies the merchant's server */
+	static String post(String url, String form, boolean json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("Content-Type", json ? "application/json" : "application/x-www-form-urlencoded");
 		OutputStream out = c.getOutputStream();
 		out.write(form.getBytes("UTF-8"));
 		out.close();
