@@ -91,9 +91,9 @@ public class WalletRoutes {
 			return o;
 		});
 
-		// the spending log with income (plain; the client asks //account/flowlist?uid=): 1 reward paid, 4 song bought,
-		// 5 song sold, 6 reward received; newest first
-		router.get("/+account/flowlist", r -> {
+		// the spending log with income (plain: uid, page from 0, pageSize): 1 reward paid, 4 song bought,
+		// 5 song sold (copyright income); newest first
+		router.get("/account/flowlist", r -> {
 			String uid = r.str("uid");
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (JSONObject s : store.where("sales", "buyer", uid))
@@ -102,8 +102,6 @@ public class WalletRoutes {
 				all.add(songFlow(store, s, "5", s.getString("buyer")));
 			for (JSONObject w : store.where("rewards", "uid", uid))
 				all.add(rewardFlow(store, w, "1", w.getString("to_uid")));
-			for (JSONObject w : store.where("rewards", "to_uid", uid))
-				all.add(rewardFlow(store, w, "6", w.getString("uid")));
 			all.sort(HomeRoutes.desc("ctime"));
 			int size = Math.max(r.num("pageSize", 20), 1), from = Math.max(r.num("page", 0), 0) * size;
 			JSONArray flows = new JSONArray();
@@ -325,7 +323,7 @@ public class WalletRoutes {
 		JSONObject user = store.get("users", other);
 		JSONObject f = new JSONObject(true);
 		f.put("type", type);
-		f.put("title", "打赏" + (user == null ? "" : user.getString("nickname")));
+		f.put("title", user == null ? "" : user.getString("nickname"));
 		f.put("price", money(w.getDoubleValue("money")));
 		f.put("uid", other);
 		f.put("uname", user == null ? "" : user.getString("nickname"));

@@ -62,7 +62,7 @@ public class ConSumeActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("page", page+"");
         params.put("pageSize","20");
-        oldHttp.Stringrequest(300, params, String.format("http://api2.service.example//account/flowlist?uid=%s", LocalUserService.getUid()), new OldHttpUtils.onResult<String>() {
+        oldHttp.Stringrequest(300, params, String.format("http://api2.service.example/account/flowlist?uid=%s", LocalUserService.getUid()), new OldHttpUtils.onResult<String>() {
             @Override
             public void onSuccess(String result) {
                 closeLoading();

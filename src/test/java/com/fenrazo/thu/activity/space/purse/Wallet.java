@@ -112,11 +112,15 @@ class Wallet {
 
 	/** waits until the screen shows the text */
 	static void shows(final Activity a, final String text) throws Exception {
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(a.findViewById(android.R.id.content)).contains(text);
-			}
-		});
+		try {
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() {
+					return texts(a.findViewById(android.R.id.content)).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no " + text + " among " + texts(a.findViewById(android.R.id.content)));
+		}
 	}
 
 	/** the view showing exactly this text */
