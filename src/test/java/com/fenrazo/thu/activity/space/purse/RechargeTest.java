@@ -13,6 +13,7 @@ import com.fenrazo.thu.Wait;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -31,10 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
+	/** the stand-ins as a test finds them: unpaid, no WeChat request seen */
 	@After
-	public void unpaid() {
+	public void unpaid() throws Exception {
 		PayTask.setPaidForTest(false);
 		WXAPIFactory.setPaidForTest(false);
+		for (String name : new String[] { "lastPayReq", "lastPaid" }) {
+			Field f = WXAPIFactory.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, f.getType() == boolean.class ? (Object) false : null);
+		}
 	}
 
 	static NewPlusMoney recharge(String amount) throws Exception {
