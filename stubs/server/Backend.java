@@ -59,6 +59,7 @@ public class Backend implements HttpHandler {
 		StudioRoutes.register(router, store);
 		SpaceRoutes.register(router, store);
 		ChatRoutes.register(router, store);
+		WalletRoutes.register(router, store);
 	}
 
 	public static Store store() {
