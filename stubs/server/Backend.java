@@ -53,6 +53,7 @@ public class Backend implements HttpHandler {
 		PurchaseRoutes.register(router, store);
 		RegisterRoutes.register(router, store);
 		PlayerRoutes.register(router, store);
+		EventRoutes.register(router, store);
 	}
 
 	public static Store store() {

@@ -24,6 +24,7 @@ import com.fenrazo.thu.activity.player.PlayerService;
 import com.fenrazo.thu.activity.ranklist.NearByActivity;
 import com.fenrazo.thu.activity.ranklist.RankingActivity;
 import com.fenrazo.thu.activity.space.fragment.SpaceList_Fragment;
+import com.fenrazo.thu.activity.square.SquareActivity;
 import com.fenrazo.thu.comm.PartnerConfig;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FiveBtnBottomBar;
@@ -241,8 +242,9 @@ public class HomeIndicatorActivity extends FragmentActivity {
 			return new PlayerActivity();
 		case PAGE_USERS:
 			return new SpaceList_Fragment();
+		case PAGE_ACTIVITY:
+			return new SquareActivity();
 		case PAGE_PLANT: // activity/plant/NewPlantFragment
-		case PAGE_ACTIVITY: // activity/square/SquareActivity
 		default:
 			return null;
 		}

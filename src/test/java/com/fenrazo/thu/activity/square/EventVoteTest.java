@@ -1,0 +1,143 @@
+package com.fenrazo.thu.activity.square;
+
+import static com.fenrazo.thu.activity.ranklist.RankScreens.add;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.next;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.SquarePlayerVoteDialog;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Events: the event list of the main screen, the H5 event page, the player ranking and voting with free tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class EventVoteTest {
+
+	/** a backend record list (server.EventRoutes.records) */
+	static JSONArray records(String coll, String field, String value) throws Exception {
+		return new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.EventRoutes")
+				.getMethod("records", String.class, String.class, String.class).invoke(null, coll, field, value));
+	}
+
+	static String newUser(int tickets) throws Exception {
+		return add("users", "{\"nickname\":\"投票人" + System.nanoTime() % 100000 + "\",\"password\":\"123456\",\"free_tickets\":" + tickets + "}");
+	}
+
+	/** the H5 page asks the app to open one of its screens through a link */
+	static void h5Link(EventDetailsPage page, String type) {
+		WebView web = (WebView) page.findViewById(R.id.wbExercise);
+		String url = "http://m.music-app.example/activity/40001_contentType:" + type + "}_a:1}_b:2}_title:" + type + "}";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	}
+
+	/** main screen → 活动 → the event list → the event page → its player ranking */
+	static ExerciseActivity ranking(String title) throws Exception {
+		HomeIndicatorActivity main = RankScreens.start();
+		main.findViewById(R.id.imageButton_activity).performClick();
+		final PullToRefreshListView events = (PullToRefreshListView) main.findViewById(R.id.home_content).findViewById(R.id.listView);
+		Wait.until(() -> rows(events) >= 2);
+		int row = -1;
+		for (int i = 0; i < rows(events); i++)
+			if (row(events, i).contains(title))
+				row = i;
+		RankScreens.click(events, row);
+		EventDetailsPage page = next(main, EventDetailsPage.class);
+		h5Link(page, "activityplayerlist");
+		return next(page, ExerciseActivity.class);
+	}
+
+	/** the vote page of the player named, from the ranking */
+	static NewUserVoteActivity votePage(ExerciseActivity ranking, String name) throws Exception {
+		final PullToRefreshListView players = (PullToRefreshListView) ranking.findViewById(R.id.list_square);
+		Wait.until(() -> rows(players) > 0);
+		int row = -1;
+		for (int i = 0; i < rows(players); i++)
+			if (row(players, i).contains(name))
+				row = i;
+		RankScreens.click(players, row);
+		final NewUserVoteActivity vote = next(ranking, NewUserVoteActivity.class);
+		Wait.until(() -> ((TextView) vote.findViewById(R.id.textview_ticket)).getText().toString().startsWith("已获得")
+				&& vote.findViewById(R.id.but_vote_icon).isEnabled());
+		return vote;
+	}
+
+	/** the vote dialog on the screen, null when there is none */
+	static Dialog voteDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof SquarePlayerVoteDialog && d.isShowing())
+				return d;
+		return null;
+	}
+
+	static int votes(String activity, String player) throws Exception {
+		JSONArray players = RankScreens.backend("http://api.music.example/activity/" + activity + "/schedule/2/player/list?page_size=50")
+				.getJSONArray("players");
+		for (int i = 0; i < players.length(); i++)
+			if (players.getJSONObject(i).getString("id").equals(player))
+				return players.getJSONObject(i).getInt("vote_count");
+		return -1;
+	}
+
+	/** two of three free tickets for a player: the count on the screen and in the backend rises by two */
+	@Test
+	public void aVoteSpendsFreeTicketsAndRaisesThePlayersCount() throws Exception {
+		String uid = newUser(3);
+		LocalUserService.setUid(uid);
+		int before = votes("40001", "41003");
+		final NewUserVoteActivity vote = votePage(ranking("第三届校园十佳歌手大赛"), "王一鸣");
+		assertEquals("已获得" + before + "票", ((TextView) vote.findViewById(R.id.textview_ticket)).getText().toString());
+
+		vote.findViewById(R.id.but_vote_icon).performClick();
+		Wait.until(() -> voteDialog() != null);
+		Dialog dialog = voteDialog();
+		dialog.findViewById(2).performClick();
+		dialog.findViewById(4).performClick();
+		Wait.until(() -> ((TextView) vote.findViewById(R.id.textview_ticket)).getText().toString().equals("已获得" + (before + 2) + "票"));
+		assertEquals(before + 2, votes("40001", "41003"));
+		assertEquals(1, records("users", "uid", uid).getJSONObject(0).getInt("free_tickets"));
+		assertEquals(2, records("votes", "uid", uid).getJSONObject(0).getInt("count"));
+	}
+
+	/** no free ticket: the screen says so; a vote sent past the tickets the backend holds is refused */
+	@Test
+	public void withNoTicketLeftTheVoteIsRefused() throws Exception {
+		String uid = newUser(0);
+		LocalUserService.setUid(uid);
+		int before = votes("40001", "41001");
+		final NewUserVoteActivity vote = votePage(ranking("第三届校园十佳歌手大赛"), "林音");
+		vote.findViewById(R.id.but_vote_icon).performClick();
+		Wait.until(() -> "您今天的免费票数已经用完了,请明天签到继续吧！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(voteDialog());
+
+		// the count the app keeps says two tickets; the backend has none
+		new com.fenrazo.thu.utils.SharedUtils("free_count").setString("total_free_count", "2", true);
+		vote.findViewById(R.id.but_vote_icon).performClick();
+		Dialog dialog = voteDialog();
+		dialog.findViewById(4).performClick();
+		Wait.until(() -> "投票失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, votes("40001", "41001"));
+		assertEquals(0, records("votes", "uid", uid).length());
+	}
+}

@@ -1,0 +1,238 @@
+// Part of the backend stand-in: events and votes, lotteries. A vote spends the voter's free tickets (the
+// users' free_tickets that the daily sign-in fills) and adds to the player's vote_count. Collections:
+// votes {uid, activity_id, schedule_id, player_id, count, time}; lotteries {id, title, per_day, banner
+// {heightlight, normal}, prizes [{title, min, max, weight, type other|address|sms|url, url}]}; draws {id,
+// uid, lottery_id, day, title, type, claim}; prizes {id, match_id, title, weight, url} for the older wheels
+// (prize/prize, one draw a user and match); prize_draws {uid, match_id, prize_id}; addresses {addressId,
+// uid, name, phone, address, postcode, isDefault}.
+package server;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Random;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+public class EventRoutes {
+
+	static final Random RANDOM = new Random();
+
+	public static void register(Router router, final Store store) {
+		// the free tickets of a user: {total_free_count, today_state (signed in today)}
+		router.get("/activity/(\\w+)/schedule/(\\w+)/(\\w+)/state", r -> {
+			JSONObject user = store.get("users", r.g(3));
+			if (user == null)
+				return Router.state("user_not_exist");
+			if (!r.g(3).equals(r.str("current_uid")))
+				return Router.state("permission_denied");
+			JSONObject o = Router.ok();
+			o.put("total_free_count", user.getIntValue("free_tickets"));
+			o.put("today_state", SignInRoutes.signin(store, r.g(3), LocalDate.now(SignInRoutes.ZONE)) != null);
+			return o;
+		});
+
+		// one player of a schedule with the work
+		router.get("/activity/(\\w+)/schedule/(\\w+)/player/(\\w+)/info", r -> {
+			JSONObject a = store.get("activities", r.g(1));
+			JSONObject s = a == null ? null : RankRoutes.schedule(a, r.g(2));
+			JSONObject p = s == null ? null : player(a, r.g(2), r.g(3));
+			if (p == null)
+				return Router.state("player_not_exist");
+			JSONObject o = HomeRoutes.player(store, p);
+			o.put("unit", JSON.parseObject("{}").fluentPut("title", p.getString("unit")));
+			o.put("schedule", JSON.parseObject("{}").fluentPut("state", RankRoutes.state(s).getString("schedule_state")));
+			JSONObject song = store.get("songs", p.get("work_id"));
+			JSONObject w = o.getJSONObject("work");
+			if (song != null) {
+				w.put("icon", song.getString("icon"));
+				w.put("original", song.getString("original_singer"));
+				JSONObject studio = store.get("studios", song.get("studio_id"));
+				w.put("recorder", JSON.parseObject("{}").fluentPut("title", studio == null ? "" : studio.getString("name")));
+			}
+			o.put("state", "OK");
+			return o;
+		});
+
+		// a vote with free tickets: {vote_count} is the player's new count
+		router.post("/activity/(\\w+)/schedule/(\\w+)/player/(\\w+)/vote/free", r -> {
+			JSONObject a = store.get("activities", r.g(1));
+			JSONObject s = a == null ? null : RankRoutes.schedule(a, r.g(2));
+			JSONObject p = s == null ? null : player(a, r.g(2), r.g(3));
+			JSONObject user = store.get("users", r.str("current_uid"));
+			int n = r.num("vote_count", 0);
+			if (p == null)
+				return Router.state("player_not_exist");
+			if (user == null)
+				return Router.state("user_not_exist");
+			if (!HomeRoutes.open(s))
+				return Router.state("schedule_not_open");
+			if (n < 1)
+				return Router.state("parameter_error");
+			if (user.getIntValue("free_tickets") < n)
+				return Router.state("no_free_ticket");
+			user.put("free_tickets", user.getIntValue("free_tickets") - n);
+			p.put("vote_count", p.getLongValue("vote_count") + n);
+			JSONObject v = new JSONObject(true);
+			v.put("uid", user.get("uid"));
+			v.put("activity_id", a.get("id"));
+			v.put("schedule_id", s.get("schedule_id"));
+			v.put("player_id", p.get("id"));
+			v.put("count", n);
+			v.put("time", System.currentTimeMillis() / 1000);
+			store.add("votes", v);
+			JSONObject o = new JSONObject(true);
+			o.put("vote_count", p.getLongValue("vote_count"));
+			return o;
+		});
+
+		// the banner of a contest's player pages
+		router.get("/ad/match", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject b : store.where("banners", "place", "match"))
+				out.add(JSON.parseObject("{}").fluentPut("src", b.getString("src")).fluentPut("url", b.getString("link")));
+			JSONObject o = Router.ok();
+			o.put("banners", out);
+			return o;
+		});
+
+		// the lotteries with their wheels and prizes (the weights stay here)
+		router.get("/bin/lottery/list", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject l : store.list("lotteries")) {
+				JSONObject o = new JSONObject(true);
+				o.put("id", l.get("id"));
+				o.put("title", l.getString("title"));
+				o.put("banner", l.get("banner"));
+				JSONArray prizes = new JSONArray();
+				for (Object x : l.getJSONArray("prizes")) {
+					JSONObject p = (JSONObject) x;
+					prizes.add(JSON.parseObject("{}").fluentPut("title", p.getString("title")).fluentPut("min", p.get("min")).fluentPut("max", p.get("max")));
+				}
+				o.put("prizes", prizes);
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("loteries", out);
+			return o;
+		});
+
+		// one draw, at most per_day a user and day: {id, title, type, url}
+		router.post("/bin/lottery/draw", r -> {
+			JSONObject user = store.get("users", r.str("current_uid"));
+			JSONObject l = store.get("lotteries", r.str("lottery_id"));
+			if (user == null)
+				return Router.state("user_not_exist");
+			if (l == null)
+				return Router.state("lottery_not_exist");
+			String today = LocalDate.now(SignInRoutes.ZONE).toString();
+			int drawn = 0;
+			for (JSONObject d : store.where("draws", "uid", user.get("uid")))
+				if (today.equals(d.getString("day")) && l.getString("id").equals(d.getString("lottery_id")))
+					drawn++;
+			if (drawn >= Math.max(1, l.getIntValue("per_day")))
+				return Router.state("no_chance");
+			JSONObject p = weighted(l.getJSONArray("prizes"));
+			JSONObject d = new JSONObject(true);
+			d.put("uid", user.get("uid"));
+			d.put("lottery_id", l.get("id"));
+			d.put("day", today);
+			d.put("title", p.getString("title"));
+			d.put("type", p.getString("type"));
+			store.add("draws", d);
+			JSONObject o = new JSONObject(true);
+			o.put("id", d.get("id"));
+			o.put("title", p.getString("title"));
+			o.put("type", p.getString("type"));
+			o.put("url", p.getString("url"));
+			return o;
+		});
+
+		// a prize claimed by SMS: the draw gets the name and phone; the reply is the text shown
+		router.put("/bin/lottery/send_sms", r -> {
+			JSONObject d = store.get("draws", r.str("id"));
+			if (d == null || !d.getString("uid").equals(r.str("current_uid")) || !"sms".equals(d.getString("type")))
+				return Router.state("draw_not_exist");
+			if (!r.has("name") || !r.has("phone"))
+				return Router.state("parameter_error");
+			d.put("claim", JSON.parseObject("{}").fluentPut("name", r.str("name")).fluentPut("phone", r.str("phone")));
+			return JSON.parseObject("{}").fluentPut("msg", "领奖短信已发送至" + r.str("phone"));
+		});
+
+		router.get("/account2/(\\w+)/address/list", r -> {
+			JSONObject o = Router.ok();
+			o.put("address", new JSONArray(new java.util.ArrayList<Object>(store.where("addresses", "uid", r.g(1)))));
+			return o;
+		});
+
+		// a new address becomes the default one
+		router.post("/account2/(\\w+)/address/create", r -> {
+			if (store.get("users", r.g(1)) == null)
+				return Router.state("user_not_exist");
+			if (!r.has("name") || !r.has("phone") || !r.has("address"))
+				return Router.state("parameter_error");
+			for (JSONObject a : store.where("addresses", "uid", r.g(1)))
+				a.put("isDefault", "NO");
+			JSONObject a = new JSONObject(true);
+			a.put("addressId", store.nextId("addresses"));
+			a.put("uid", r.g(1));
+			for (String k : new String[] { "name", "phone", "address", "postcode" })
+				a.put(k, r.str(k));
+			a.put("isDefault", "YES");
+			store.add("addresses", a);
+			return Router.ok();
+		});
+
+		// the older wheels: one draw a user and match; a miss has no prize_id
+		router.post("/prize/prize", r -> {
+			if (store.get("users", r.str("uid")) == null)
+				return JSON.parseObject("{}").fluentPut("state", "error").fluentPut("msg", "请先登录");
+			String match = r.str("match_id");
+			for (JSONObject d : store.where("prize_draws", "uid", r.str("uid")))
+				if (d.getString("match_id").equals(match))
+					return JSON.parseObject("{}").fluentPut("state", "error").fluentPut("msg", "您已经抽过奖了");
+			JSONArray pool = new JSONArray(new java.util.ArrayList<Object>(store.where("prizes", "match_id", match)));
+			pool.add(JSON.parseObject("{}").fluentPut("weight", 1));
+			JSONObject p = weighted(pool);
+			JSONObject d = new JSONObject(true);
+			d.put("uid", r.str("uid"));
+			d.put("match_id", match);
+			d.put("prize_id", p.get("id"));
+			store.add("prize_draws", d);
+			JSONObject body = new JSONObject(true);
+			body.put("prize_id", p.get("id"));
+			body.put("url", p.getString("url"));
+			return JSON.parseObject("{}").fluentPut("state", "ok").fluentPut("msg", "").fluentPut("body", body);
+		});
+	}
+
+	static JSONObject player(JSONObject a, String schedule, String id) {
+		JSONArray list = a.getJSONArray("players");
+		for (int i = 0; list != null && i < list.size(); i++)
+			if (id.equals(list.getJSONObject(i).getString("id")) && schedule.equals(list.getJSONObject(i).getString("schedule_id")))
+				return list.getJSONObject(i);
+		return null;
+	}
+
+	/** one entry of a list, drawn by its weight */
+	static JSONObject weighted(JSONArray list) {
+		int total = 0;
+		for (int i = 0; i < list.size(); i++)
+			total += Math.max(0, list.getJSONObject(i).getIntValue("weight"));
+		int x = RANDOM.nextInt(Math.max(1, total));
+		for (int i = 0; i < list.size(); i++)
+			if ((x -= Math.max(0, list.getJSONObject(i).getIntValue("weight"))) < 0)
+				return list.getJSONObject(i);
+		return list.getJSONObject(list.size() - 1);
+	}
+
+	/** records of a collection whose field has the value, as JSON (read by tests through the system class loader) */
+	public static String records(String coll, String field, String value) {
+		Store store = Backend.store();
+		synchronized (store) {
+			List<JSONObject> list = store.where(coll, field, value);
+			return JSON.toJSONString(list);
+		}
+	}
+}
