@@ -1,0 +1,148 @@
+package com.fenrazo.thu.activity.prize;
+
+import static com.fenrazo.thu.activity.ranklist.RankScreens.add;
+import static com.fenrazo.thu.activity.ranklist.RankScreens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
+import com.fenrazo.thu.activity.square.EventDetailsPage;
+import com.fenrazo.thu.service.LocalUserService;
+
+import android.content.Intent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Lotteries: the daily wheel of the home page, the event wheel of an event page, the sign-up wheel. */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryTest {
+
+	static JSONArray records(String coll, String field, String value) throws Exception {
+		return new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.EventRoutes")
+				.getMethod("records", String.class, String.class, String.class).invoke(null, coll, field, value));
+	}
+
+	static String newUser() throws Exception {
+		return add("users", "{\"nickname\":\"抽奖人" + System.nanoTime() % 100000 + "\",\"password\":\"123456\"}");
+	}
+
+	/** lets the wheel's pointer run to its end */
+	static void spin(final View pointer) throws Exception {
+		Wait.until(() -> pointer.getAnimation() != null);
+		Animation a = pointer.getAnimation();
+		a.getTransformation(1000, new Transformation());
+		a.getTransformation(1000 + a.getDuration() + 10, new Transformation());
+	}
+
+	/** the text the wheel shows for its prize: a toast, or the claim dialog's prize line */
+	static String shown(int prizeText) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.findViewById(prizeText) != null)
+			return ((TextView) d.findViewById(prizeText)).getText().toString();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** home page → 抽奖: one draw a day; the prize comes from the backend's table, a second draw is refused */
+	@Test
+	public void theDailyWheelDrawsOncePerDay() throws Exception {
+		String uid = newUser();
+		LocalUserService.setUid(uid);
+		HomeIndicatorActivity main = RankScreens.start();
+		main.findViewById(R.id.imageButton_prize).performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals("每天抽", it.getStringExtra("type"));
+		NewPrizeActivity wheel = Robolectric.buildActivity(NewPrizeActivity.class, it).setup().get();
+		// the wheel's lotteries are in when the loading dialog closes
+		Wait.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		wheel.findViewById(R.id.imageView_play).performClick();
+		spin(wheel.findViewById(R.id.imageView_pointer));
+		Wait.until(() -> records("draws", "uid", uid).length() == 1);
+		JSONObject draw = records("draws", "uid", uid).getJSONObject(0);
+		final String title = draw.getString("title");
+		if (draw.getString("type").equals("other"))
+			assertEquals("恭喜您获得了：" + title, ShadowToast.getTextOfLatestToast());
+		else
+			assertTrue(shown(R.id.textView_Prize).contains(title));
+
+		wheel.findViewById(R.id.imageView_play).performClick();
+		Wait.until(() -> "你已经参加过了，莫要贪心哦！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, records("draws", "uid", uid).length());
+	}
+
+	/** the event page's 抽奖 link → 幸运大转盘: the prize of the backend's draw, once a user */
+	@Test
+	public void theEventWheelDrawsOnce() throws Exception {
+		String uid = newUser();
+		LocalUserService.setUid(uid);
+		Intent open = new Intent(RankScreens.start(), EventDetailsPage.class);
+		open.putExtra("title", "第三届校园十佳歌手大赛");
+		open.putExtra("url", "http://m.music-app.example/activity/40001?uid=" + uid);
+		open.putExtra("id", "40001");
+		open.putExtra("schedule_id", "2");
+		EventDetailsPage page = Robolectric.buildActivity(EventDetailsPage.class, open).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.wbExercise);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.music-app.example/activity/40001_contentType:drawprize}_a:1}_b:2}_title:t}");
+		PrizeActivity wheel = next(page, PrizeActivity.class);
+		assertEquals("第三届校园十佳歌手大赛", ((TextView) wheel.findViewById(R.id.title_textView_center)).getText().toString());
+
+		wheel.findViewById(R.id.imageView_play).performClick();
+		spin(wheel.findViewById(R.id.imageView_pointer));
+		JSONObject draw = records("prize_draws", "uid", uid).getJSONObject(0);
+		assertEquals("2", draw.getString("match_id"));
+		String id = draw.optString("prize_id", "");
+		String expected = id.isEmpty() ? "谢谢参与！" : records("prizes", "id", id).getJSONObject(0).getString("title");
+		String seen = shown(R.id.textView_prize);
+		assertTrue(seen + " / " + expected, seen.contains(expected));
+
+		wheel.findViewById(R.id.imageView_play).performClick();
+		Wait.until(() -> "您已经抽过奖了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, records("prize_draws", "uid", uid).length());
+	}
+
+	/** a prize sent by post: the dialog takes the address, which becomes the user's default address */
+	@Test
+	public void aPrizeByPostIsClaimedWithAnAddress() throws Exception {
+		add("lotteries", "{\"title\":\"热力榜\",\"per_day\":1,\"banner\":{\"heightlight\":\"hot_on.png\",\"normal\":\"hot.png\"},"
+				+ "\"prizes\":[{\"title\":\"签名专辑\",\"min\":0,\"max\":360,\"weight\":1,\"type\":\"address\"}]}");
+		String uid = newUser();
+		LocalUserService.setUid(uid);
+		Intent it = new Intent(RankScreens.start(), NewPrizeActivity.class);
+		it.putExtra("type", "热力榜");
+		NewPrizeActivity wheel = Robolectric.buildActivity(NewPrizeActivity.class, it).setup().get();
+		Wait.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		wheel.findViewById(R.id.imageView_play).performClick();
+		spin(wheel.findViewById(R.id.imageView_pointer));
+		Wait.until(() -> "签名专辑,".equals(shown(R.id.textView_Prize)));
+
+		Dialog claim = ShadowDialog.getLatestDialog();
+		((TextView) claim.findViewById(R.id.editText_name)).setText("张三");
+		((TextView) claim.findViewById(R.id.editText_phone)).setText("13900001111");
+		((TextView) claim.findViewById(R.id.editText_address)).setText("北京市海淀区学院路1号");
+		((TextView) claim.findViewById(R.id.editText_zipCode)).setText("100083");
+		claim.findViewById(R.id.button_Commit).performClick();
+		Wait.until(() -> "提交信息成功!".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject address = records("addresses", "uid", uid).getJSONObject(0);
+		assertEquals("张三", address.getString("name"));
+		assertEquals("北京市海淀区学院路1号", address.getString("address"));
+		assertEquals("YES", address.getString("isDefault"));
+		assertTrue(!claim.isShowing());
+	}
+}
