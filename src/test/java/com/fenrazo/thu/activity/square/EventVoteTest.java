@@ -52,8 +52,8 @@ public class EventVoteTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 
-	/** main screen → 活动 → the event list → the event page → its player ranking */
-	static ExerciseActivity ranking(String title) throws Exception {
+	/** main screen → 活动 → the event list → the event page */
+	static EventDetailsPage eventPage(String title) throws Exception {
 		HomeIndicatorActivity main = RankScreens.start();
 		main.findViewById(R.id.imageButton_activity).performClick();
 		final PullToRefreshListView events = (PullToRefreshListView) main.findViewById(R.id.home_content).findViewById(R.id.listView);
@@ -63,7 +63,11 @@ public class EventVoteTest {
 			if (row(events, i).contains(title))
 				row = i;
 		RankScreens.click(events, row);
-		EventDetailsPage page = next(main, EventDetailsPage.class);
+		return next(main, EventDetailsPage.class);
+	}
+
+	/** the event page's link to its player ranking */
+	static ExerciseActivity ranking(EventDetailsPage page) throws Exception {
 		h5Link(page, "activityplayerlist");
 		return next(page, ExerciseActivity.class);
 	}
@@ -106,7 +110,13 @@ public class EventVoteTest {
 		String uid = newUser(3);
 		LocalUserService.setUid(uid);
 		int before = votes("40001", "41003");
-		final NewUserVoteActivity vote = votePage(ranking("第三届校园十佳歌手大赛"), "王一鸣");
+		EventDetailsPage page = eventPage("第三届校园十佳歌手大赛");
+		// the H5 page, once loaded, gets the user's free tickets
+		final WebView web = (WebView) page.findViewById(R.id.wbExercise);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.music-app.example/activity/40001?uid=" + uid);
+		final String nick = records("users", "uid", uid).getJSONObject(0).getString("nickname");
+		Wait.until(() -> ("javascript:getInfo(\"" + nick + "\",\"3\")").equals(shadowOf(web).getLastLoadedUrl()));
+		final NewUserVoteActivity vote = votePage(ranking(page), "王一鸣");
 		assertEquals("已获得" + before + "票", ((TextView) vote.findViewById(R.id.textview_ticket)).getText().toString());
 
 		vote.findViewById(R.id.but_vote_icon).performClick();
@@ -126,7 +136,7 @@ public class EventVoteTest {
 		String uid = newUser(0);
 		LocalUserService.setUid(uid);
 		int before = votes("40001", "41001");
-		final NewUserVoteActivity vote = votePage(ranking("第三届校园十佳歌手大赛"), "林音");
+		final NewUserVoteActivity vote = votePage(ranking(eventPage("第三届校园十佳歌手大赛")), "林音");
 		vote.findViewById(R.id.but_vote_icon).performClick();
 		Wait.until(() -> "您今天的免费票数已经用完了,请明天签到继续吧！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(voteDialog());
