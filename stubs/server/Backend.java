@@ -60,6 +60,7 @@ public class Backend implements HttpHandler {
 		SpaceRoutes.register(router, store);
 		ChatRoutes.register(router, store);
 		WalletRoutes.register(router, store);
+		EventRoutes.register(router, store);
 	}
 
 	public static Store store() {

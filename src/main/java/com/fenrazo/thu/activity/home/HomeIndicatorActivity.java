@@ -26,6 +26,7 @@ import com.fenrazo.thu.activity.player.PlayerService;
 import com.fenrazo.thu.activity.ranklist.NearByActivity;
 import com.fenrazo.thu.activity.ranklist.RankingActivity;
 import com.fenrazo.thu.activity.space.fragment.SpaceList_Fragment;
+import com.fenrazo.thu.activity.square.SquareActivity;
 import com.fenrazo.thu.comm.PartnerConfig;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FiveBtnBottomBar;
@@ -245,7 +246,8 @@ public class HomeIndicatorActivity extends FragmentActivity {
 			return new SpaceList_Fragment();
 		case PAGE_PLANT:
 			return new NewPlantFragment();
-		case PAGE_ACTIVITY: // activity/square/SquareActivity
+		case PAGE_ACTIVITY:
+			return new SquareActivity();
 		default:
 			return null;
 		}
