@@ -142,7 +142,7 @@ public class LotteryTest {
 		JSONObject address = records("addresses", "uid", uid).getJSONObject(0);
 		assertEquals("张三", address.getString("name"));
 		assertEquals("北京市海淀区学院路1号", address.getString("address"));
-		assertEquals("YES", address.getString("isDefault"));
+		assertEquals("YES", address.getString("is_default"));
 		assertTrue(!claim.isShowing());
 	}
 }
