@@ -35,6 +35,11 @@ public class SettingsTest {
 	static SettingActivity settings(String uid) throws Exception {
 		HomePageTest.start();
 		LocalUserService.setUid(uid);
+		return fromFirstRunGrid();
+	}
+
+	/** the first-run grid shown for its 设置 item, which opens the settings */
+	static SettingActivity fromFirstRunGrid() {
 		FirstClickActivity.selectIndex = 8;
 		FirstClickActivity first = Robolectric.buildActivity(FirstClickActivity.class).setup().get();
 		GridView grid = (GridView) first.findViewById(R.id.gridIndex);

@@ -52,8 +52,7 @@ public class SignOutTest {
 	@Test
 	public void logoutClearsTheUserUnbindsPushAndResetsTheAvatar() throws Exception {
 		signedIn("10003", "13800000003");
-		// nothing in the app opens the settings yet: started as FirstClickActivity would
-		final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		final SettingActivity setting = SettingsTest.fromFirstRunGrid();
 		setting.findViewById(R.id.relayout_exit).performClick();
 
 		assertNull(LocalUserService.getUid());
