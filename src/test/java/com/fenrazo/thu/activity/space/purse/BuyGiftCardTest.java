@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.plant.NewBuyGifCarActivity;
 import com.fenrazo.thu.activity.plant.ui.BuyGiftcardSuccessDialog;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.activity.space.purse.giftcard.BalancePaidActivity;
 import com.fenrazo.thu.service.LocalUserService;
 
@@ -26,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Buying a virtual gift card with the balance and the pay password; a wrong password and a short balance. */
@@ -75,10 +77,14 @@ public class BuyGiftCardTest {
 		assertEquals(0, GiftCards.cards("10008").length());
 	}
 
-	/** the buy screen with a phone typed in, then its balance button, as the plant page opens it */
+	/** the buy screen from the plant page's gift card button, a phone typed in, then its balance button */
 	static BalancePaidActivity toBalancePaid() throws Exception {
-		NewBuyGifCarActivity buy = Robolectric.buildActivity(NewBuyGifCarActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), NewBuyGifCarActivity.class)).setup().get();
+		HomeIndicatorActivity main = RankScreens.start();
+		main.findViewById(R.id.iv_btn_5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getSupportFragmentManager().findFragmentById(R.id.home_content).getView()
+				.findViewById(R.id.plant_gift_btn).performClick();
+		NewBuyGifCarActivity buy = RankScreens.next(main, NewBuyGifCarActivity.class);
 		((EditText) buy.findViewById(11)).setText("13900001111");
 		buy.findViewById(R.id.textView_balance).performClick();
 		Intent next = shadowOf(buy).getNextStartedActivity();
