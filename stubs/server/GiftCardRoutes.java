@@ -1,8 +1,10 @@
 // Part of the backend stand-in: gift cards (buying with the balance and the pay password, the user's cards and
-// orders, sending a card's password to a phone, its send record) and setting the pay password.
+// orders, sending a card's password to a phone, its send record), setting and recovering the pay password.
 // Collection giftcards {id = tradeId, uid, cardType V (virtual) | P (physical), faceValue (yuan, the price paid
 // for one), num, surplus (cards not yet sent), cardId, password, date, issend YES|NO, phone, recordTime,
 // express, goods_name, records [{phone, num, message, recordTime}] (the sendings)}. Times in seconds.
+// The pay password: users.pay_password (the sign-in password while none is set); a forgotten one is drawn anew
+// and sent to the bound phone (users.mobile, bound with a check code from sms_codes; else the sign-up phone).
 package server;
 
 import java.util.ArrayList;
@@ -157,6 +159,49 @@ public class GiftCardRoutes {
 			if (!r.has("newpwd") || !r.str("newpwd").equals(r.str("newpwdconf")))
 				return Router.state("parameter_error");
 			u.put("pay_password", r.str("newpwd"));
+			return Router.ok();
+		});
+
+		// a check code for binding a phone, "sent" by SMS (old secure scheme: mobile, uid)
+		router.post("/account/sendcheckstr", r -> {
+			if (store.get("users", r.str("uid")) == null)
+				return Router.state("user_not_exist");
+			String mobile = r.str("mobile");
+			if (mobile == null || !RegisterRoutes.PHONE.matcher(mobile).matches())
+				return Router.state("phone_error");
+			JSONObject c = new JSONObject(true);
+			c.put("id", mobile);
+			c.put("code", String.valueOf(100000 + Crypto.RANDOM.nextInt(900000)));
+			c.put("type", "bind");
+			c.put("time", System.currentTimeMillis());
+			store.add("sms_codes", c);
+			RegisterRoutes.send(mobile, "您的FenraZo验证码是：" + c.getString("code"));
+			return Router.ok();
+		});
+
+		// binding the phone with the code sent to it, used once (old secure scheme: uid, mobile, checkstr)
+		router.post("/account/bind", r -> {
+			JSONObject u = store.get("users", r.str("uid"));
+			if (u == null)
+				return Router.state("user_not_exist");
+			JSONObject c = r.str("mobile") == null ? null : store.get("sms_codes", r.str("mobile"));
+			if (c == null || !"bind".equals(c.getString("type")) || !c.getString("code").equals(r.str("checkstr")))
+				return Router.state("checkstr_error");
+			store.remove("sms_codes", r.str("mobile"));
+			u.put("mobile", r.str("mobile"));
+			return Router.ok();
+		});
+
+		// a forgotten pay password: a new one is drawn and sent by SMS to the bound phone (old secure scheme: uid)
+		router.post("/account/refindpd", r -> {
+			JSONObject u = store.get("users", r.str("uid"));
+			if (u == null)
+				return Router.state("user_not_exist");
+			String mobile = u.getString("mobile") != null ? u.getString("mobile") : u.getString("phone");
+			if (mobile == null || mobile.isEmpty())
+				return Router.state("mobile_not_bound");
+			u.put("pay_password", String.valueOf(100000 + Crypto.RANDOM.nextInt(900000)));
+			RegisterRoutes.send(mobile, "您的FenraZo临时支付密码是：" + u.getString("pay_password") + "，请尽快修改");
 			return Router.ok();
 		});
 	}
