@@ -1,8 +1,12 @@
 // Part of the backend stand-in: gift cards (buying with the balance and the pay password, the user's cards and
-// orders, sending a card's password to a phone, its send record), setting and recovering the pay password.
+// orders, sending a card's password to a phone, its send record), paying studio service packs and cart orders with
+// a card, setting and recovering the pay password.
 // Collection giftcards {id = tradeId, uid, cardType V (virtual) | P (physical), faceValue (yuan, the price paid
 // for one), num, surplus (cards not yet sent), cardId, password, date, issend YES|NO, phone, recordTime,
-// express, goods_name, records [{phone, num, message, recordTime}] (the sendings)}. Times in seconds.
+// express, goods_name, records [{phone, num, message, recordTime}] (the sendings), balance (yuan left once it has
+// paid)}. Times in seconds. Service packs: services {studio_id, title, money, content} on sale; tradecars {uid, name,
+// money, pay, card, over, debt, status WaitingForBuy|Buying|Complete, servicePackage [...], ctime} the cart's orders;
+// servicepacks {uid, status, title, money, content, num, orderid} the packs bought.
 // The pay password: users.pay_password (the sign-in password while none is set); a forgotten one is drawn anew
 // and sent to the bound phone (users.mobile, bound with a check code from sms_codes; else the sign-up phone).
 package server;
@@ -147,6 +151,83 @@ public class GiftCardRoutes {
 			return o;
 		});
 
+		// a studio's service packs on sale (plain); collection services {studio_id, title, money, content}
+		router.get("/studio/(\\w+)/service/list", r -> {
+			JSONArray services = new JSONArray();
+			for (JSONObject p : store.where("services", "studio_id", r.g(1))) {
+				JSONObject o = new JSONObject(true);
+				for (String k : new String[] { "id", "title", "money", "content" })
+					o.put(k, p.get(k));
+				services.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("services", services);
+			return o;
+		});
+
+		// the cart: the user's orders not yet paid in full, the newest first (old secure scheme: uid, pageSize, page)
+		router.get("/tradecar/list", r -> {
+			List<JSONObject> open = new ArrayList<JSONObject>();
+			for (JSONObject t : store.where("tradecars", "uid", r.str("uid")))
+				if (!"Complete".equals(t.getString("status")))
+					open.add(t);
+			open.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
+			int size = Math.max(r.num("pageSize", 10), 0), from = Math.max(r.num("page", 0), 0) * size;
+			JSONArray order = new JSONArray();
+			for (JSONObject t : open.subList(Math.min(from, open.size()), Math.min(from + size, open.size()))) {
+				JSONObject o = new JSONObject(true);
+				o.putAll(t);
+				o.put("orderid", t.get("id"));
+				order.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("order", order);
+			return o;
+		});
+
+		// buying a studio's service pack with a gift card (old secure scheme: uid, id = the card, number, expense,
+		// serviceId, timestamp): an order of the pack, paid with what the card holds; the rest stays in the cart
+		router.post("/giftcard/buy/service", r -> {
+			JSONObject u = store.get("users", r.str("uid")), p = store.get("services", r.str("serviceId"));
+			int number = r.num("number", 0);
+			if (u == null)
+				return Router.state("user_not_exist");
+			if (p == null || number < 1)
+				return Router.state("parameter_error");
+			JSONObject studio = store.get("studios", p.get("studio_id"));
+			JSONObject item = new JSONObject(true);
+			item.put("serviceId", p.get("id"));
+			item.put("number", String.valueOf(number));
+			item.put("price", p.get("money"));
+			item.put("serviceTitle", p.get("title"));
+			item.put("content", p.get("content"));
+			item.put("studioId", p.get("studio_id"));
+			item.put("studioTitle", studio == null ? null : studio.get("title"));
+			JSONArray items = new JSONArray();
+			items.add(item);
+			JSONObject t = new JSONObject(true);
+			t.put("uid", u.getString("uid"));
+			t.put("name", p.get("title"));
+			t.put("money", p.getIntValue("money") * number);
+			t.put("pay", 0);
+			t.put("card", 0);
+			t.put("over", 0);
+			t.put("debt", p.getIntValue("money") * number);
+			t.put("status", "WaitingForBuy");
+			t.put("servicePackage", items);
+			t.put("ctime", System.currentTimeMillis() / 1000);
+			store.add("tradecars", t);
+			return payWithCard(store, t, r.str("id"));
+		});
+
+		// paying a cart order with a gift card (old secure scheme: uid, tradeId = the order, id = the card)
+		router.post("/giftcard/tradeOrder", r -> {
+			JSONObject t = store.get("tradecars", r.str("tradeId"));
+			if (t == null || !t.getString("uid").equals(r.str("uid")) || "Complete".equals(t.getString("status")))
+				return Router.state("order_not_exist");
+			return payWithCard(store, t, r.str("id"));
+		});
+
 		// setting the pay password (old secure scheme: uid, pwd = the present pay password, or the sign-in
 		// password while none is set, newpwd, newpwdconf)
 		router.post("/account/payPasswd", r -> {
@@ -206,6 +287,41 @@ public class GiftCardRoutes {
 		});
 	}
 
+	/** pays what the card holds towards the order's debt; paid in full, the order's packs go to the user's box */
+	static JSONObject payWithCard(Store store, JSONObject t, String cardId) {
+		JSONObject c = cardId == null ? null : store.get("giftcards", cardId);
+		if (c == null || !c.getString("uid").equals(t.getString("uid")))
+			return Router.state("giftcard_not_exist");
+		int left = balance(c), use = Math.min(left, t.getIntValue("debt"));
+		if (use <= 0)
+			return Router.state("giftcard_balance_empty");
+		c.put("balance", left - use);
+		t.put("card", t.getIntValue("card") + use);
+		t.put("pay", t.getIntValue("pay") + use);
+		t.put("debt", t.getIntValue("debt") - use);
+		t.put("status", t.getIntValue("debt") == 0 ? "Complete" : "Buying");
+		if (t.getIntValue("debt") == 0)
+			for (Object o : t.getJSONArray("servicePackage")) {
+				JSONObject item = (JSONObject) o, pack = new JSONObject(true);
+				pack.put("uid", t.get("uid"));
+				pack.put("status", "Notreserve");
+				pack.put("title", item.get("serviceTitle"));
+				pack.put("money", item.get("price"));
+				pack.put("content", item.get("content"));
+				pack.put("num", item.get("number"));
+				pack.put("orderid", t.get("id"));
+				store.add("servicepacks", pack);
+			}
+		return Router.ok();
+	}
+
+	/** yuan left on a card: its face value for each card not sent, less what it has paid */
+	static int balance(JSONObject c) {
+		if (c.containsKey("balance"))
+			return c.getIntValue("balance");
+		return (int) c.getDoubleValue("faceValue") * c.getIntValue("surplus");
+	}
+
 	/** a card as the app reads it (the password only goes to the phone) */
 	static JSONObject card(JSONObject c) {
 		JSONObject o = new JSONObject(true);
@@ -214,6 +330,7 @@ public class GiftCardRoutes {
 		for (String k : new String[] { "cardId", "cardType", "faceValue", "num", "surplus", "date", "issend", "phone",
 				"recordTime", "express", "goods_name" })
 			o.put(k, c.get(k));
+		o.put("balance", balance(c));
 		return o;
 	}
 

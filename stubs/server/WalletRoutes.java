@@ -268,6 +268,15 @@ public class WalletRoutes {
 		o.put("reward", reward(store, uid));
 		o.put("donate", 0);
 		o.put("giftNum", u.getLongValue("gift_num"));
+		int card = 0, cart = 0;
+		for (JSONObject c : store.where("giftcards", "uid", uid))
+			card += GiftCardRoutes.balance(c);
+		for (JSONObject t : store.where("tradecars", "uid", uid))
+			if (!"Complete".equals(t.getString("status")))
+				cart++;
+		o.put("card", card);
+		o.put("cart", cart);
+		o.put("service", store.where("servicepacks", "uid", uid).size());
 		for (JSONObject a : store.where("addresses", "uid", uid))
 			if ("YES".equals(a.getString("is_default")))
 				o.put("address", address(a));

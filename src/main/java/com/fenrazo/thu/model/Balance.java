@@ -39,7 +39,7 @@ public class Balance implements IJson{
 	/*
 	 * 收货地址
 	 */
-	private Address address;
+	private Address address = new Address();
 	/*
 	 * 仿单例属性
 	 */

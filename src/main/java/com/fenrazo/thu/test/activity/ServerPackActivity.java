@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.space.purse.giftcard.ServerPack2Activity;
 import com.fenrazo.thu.model.ServerPack;
 import com.fenrazo.thu.service.GiftCardService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;

@@ -16,9 +16,9 @@ import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.player.MyAlbumActivity;
 import com.fenrazo.thu.activity.player.MySongActivity;
 import com.fenrazo.thu.activity.setting.BuyflowerActivity;
-import com.fenrazo.thu.activity.space.FollowingNewsFragment;
+import com.fenrazo.thu.activity.space.FollowingNewsActivity;
 import com.fenrazo.thu.activity.space.MyFansActivity;
-import com.fenrazo.thu.activity.space.UserSettingActivity;
+import com.fenrazo.thu.activity.space.NewUserSettingActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.GiftCardActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.PasswordManagerActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.PurseServerBoxActivity;
@@ -149,7 +149,7 @@ public class PurseActivity extends BaseActivity_2 implements View.OnClickListene
         	chooseWork(v);
         	break;
         case R.id.bottom_setting://设置界面
-			intent = new Intent(PurseActivity.this,UserSettingActivity.class);
+			intent = new Intent(PurseActivity.this,NewUserSettingActivity.class);
 			intent.putExtra("type", "space");
 			startActivity(intent);
 			PurseActivity.this.finish();
@@ -216,7 +216,7 @@ public class PurseActivity extends BaseActivity_2 implements View.OnClickListene
 
 			@Override
 			public void onClickFirstBtn() {
-				Intent intent = new Intent(getApplicationContext(), FollowingNewsFragment.class);
+				Intent intent = new Intent(getApplicationContext(), FollowingNewsActivity.class);
 				intent.putExtra("uid", LocalUserService.getUid());
 				startActivity(intent);
 				finish();
