@@ -1,6 +1,8 @@
 // Stand-in for the WeChat SDK com.tencent.mm.sdk.openapi.IWXAPI.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
@@ -14,4 +16,7 @@ public interface IWXAPI {
 
 	/** 把支付请求交给微信；返回 false 表示没有交出（本机默认如此） */
 	boolean sendReq(PayReq req);
+
+	/** 读出微信打开 wxapi.WXPayEntryActivity 时带来的回应并交给 handler；不是微信的 Intent 时返回 false */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -10,6 +10,7 @@ import com.alipay.sdk.app.PayTask;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Recharging the balance from the wallet with Alipay and with WeChat: unpaid leaves the balance, a paid order that
- * the payment service notifies raises it. */
+ * the payment service notifies raises it; WeChat's pay result screen tells the user and opens the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
@@ -101,6 +102,10 @@ public class RechargeTest {
 		plus.findViewById(R.id.button_weixin).performClick();
 		handedToWeChat(WXAPIFactory.getLastPayReq());
 		assertTrue(!WXAPIFactory.isLastPaid());
+		// WeChat reports the payment to the app's pay result screen
+		int toasts = Toasts.count();
+		assertTrue(Wallet.open(plus, WXPayEntryActivity.class).isFinishing());
+		assertEquals("支付已取消", Toasts.after(toasts));
 		JSONObject unpaid = Wallet.where("orders", "uid", uid).getJSONObject(0);
 		assertEquals("NO", unpaid.getString("paid"));
 		assertEquals(10, balance(uid), 0.001);
@@ -117,5 +122,9 @@ public class RechargeTest {
 		// WeChat's server notifies the order it was handed
 		Wallet.post("http://pay.app.example/index.php/Wechat/notify", "out_trade_no=" + paid + "&result_code=SUCCESS", false);
 		assertEquals(35, balance(uid), 0.001);
+		toasts = Toasts.count();
+		WXPayEntryActivity result = Wallet.open(plus, WXPayEntryActivity.class);
+		assertEquals("充值成功!", Toasts.after(toasts));
+		Wallet.shows(Wallet.open(result, NewPurseActivity.class), "35.0元");
 	}
 }
