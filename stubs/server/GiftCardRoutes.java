@@ -61,6 +61,13 @@ public class GiftCardRoutes {
 			return o;
 		});
 
+		// the cards on sale (plain); collection giftcard_shelf {faceValue, goods_name}
+		router.get("/giftcard/list", r -> {
+			JSONObject o = Router.ok();
+			o.put("giftCards", new JSONArray(new ArrayList<Object>(store.list("giftcard_shelf"))));
+			return o;
+		});
+
 		// the user's cards (old secure scheme: pageSize, page from 0, cardType All|V|P, faceValue, isUse, Category)
 		router.get("/user/(\\w+)/gift_list", r -> {
 			List<JSONObject> all = new ArrayList<JSONObject>();

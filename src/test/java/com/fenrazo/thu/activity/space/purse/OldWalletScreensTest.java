@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.space.Purse2Activity;
+import com.fenrazo.thu.activity.space.purse.giftcard.BuyGiftCardActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.PurseServerBoxActivity;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.BuyFlowerDialog;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older wallet screens open: the wallet with its recharge and flower buttons, the finance pages, the account log, the service packs. */
+/** The older wallet screens open: the wallet with its recharge and flower buttons, the finance pages, the account log, the service packs, the older gift card face values. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWalletScreensTest {
 
@@ -57,6 +62,20 @@ public class OldWalletScreensTest {
 		PurseServerBoxActivity packs = open(PurseServerBoxActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PurseServerBoxActivity.class));
 		assertEquals(5, ((ViewPager) packs.findViewById(R.id.pager)).getAdapter().getCount());
+
+		// the older gift card screen picks a face value among the cards on sale
+		BuyGiftCardActivity buy = open(BuyGiftCardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BuyGiftCardActivity.class));
+		buy.findViewById(R.id.selectBut).performClick();
+		final ListView faces = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_flowerlist);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return faces.getAdapter().getCount() == 2;
+			}
+		});
+		faces.performItemClick(null, 1, 1);
+		assertEquals("800", ((TextView) buy.findViewById(R.id.selectBut)).getText().toString());
+		assertEquals("800", BuyGiftCardActivity.faceValue);
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent intent) {
