@@ -173,6 +173,9 @@ public class UserVoteActivity extends BaseActivity implements
                     public void onFaild(int errCord, String errMsg) {
                         LogUtils.d("选手详情页加载失败");
                     }
+                    @Override
+                    public void onLoadCatch(String json) {
+                    }
                 });
     }
 
@@ -309,7 +312,6 @@ public class UserVoteActivity extends BaseActivity implements
                                 //投票
                                 newHttp.getSecurityString(
                                         100,
-                                        String.class,
                                         params,
                                         String.format("http://api.vote-platform.example:8080/activity/%s/schedule/%s/player/%s/vote/free",
                                                 activityId, scheduleId,
@@ -341,6 +343,9 @@ public class UserVoteActivity extends BaseActivity implements
                                                         + "errMsg:" + errMsg);
                                                 Toast.makeText(getApplicationContext(), "投票失败！", Toast.LENGTH_SHORT).show();
 
+                                            }
+                                            @Override
+                                            public void onLoadCatch(String json) {
                                             }
                                         });
                             }
@@ -471,7 +476,6 @@ public class UserVoteActivity extends BaseActivity implements
 
             newHttp.getSecurityString(
                     100,
-                    String.class,
                     params,
                     url,
                     new NewHttpUtils.onReuslt<String>() {
@@ -500,6 +504,9 @@ public class UserVoteActivity extends BaseActivity implements
 
                             LogUtils.e("errMsg" + errMsg);
 
+                        }
+                        @Override
+                        public void onLoadCatch(String json) {
                         }
                     }
             );
