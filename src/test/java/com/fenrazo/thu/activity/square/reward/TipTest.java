@@ -205,4 +205,45 @@ public class TipTest {
 		toast("扫描解析失败");
 		assertEquals(null, shadowOf(granting).getNextStartedActivity());
 	}
+
+	/** an artist who closes tipping leaves the list; a tip sent to them then is refused */
+	@Test
+	public void anArtistWhoClosesTippingTakesNoTips() throws Exception {
+		String title = "休息中" + System.nanoTime() % 100000;
+		String artist = artist(title), payer = user(30);
+		LocalUserService.setUid(payer);
+		RewardActivity tip = tipScreen(title);
+
+		LocalUserService.setUid(artist);
+		GrantingActivity granting = granting();
+		granting.findViewById(R.id.join_button).performClick();
+		PleaseRewardActivity please = next(granting, PleaseRewardActivity.class);
+		Wait.until(() -> title.equals(text(please, R.id.textpleaseRewardName)));
+		please.findViewById(R.id.btnpleaseReward03).performClick();
+		Wait.until(() -> "开启打赏".equals(text(please, R.id.btnpleaseReward03)));
+		PullToRefreshListView list = (PullToRefreshListView) granting().findViewById(R.id.listReward);
+		Wait.until(() -> rows(list) > 0);
+		for (int i = 0; i < rows(list); i++)
+			assertTrue(!row(list, i).contains(title));
+
+		LocalUserService.setUid(payer);
+		payTenWithBalance(tip);
+		toast("该艺人暂不接受打赏");
+		assertEquals(30, balance(payer), 0.001);
+		assertEquals(0, where("rewards", "to_uid", artist).length());
+	}
+
+	/** Alipay answers unpaid here: nothing moves */
+	@Test
+	public void anUnpaidAlipayTipMovesNothing() throws Exception {
+		String title = "支付宝" + System.nanoTime() % 100000;
+		String artist = artist(title), payer = user(30);
+		LocalUserService.setUid(payer);
+		RewardActivity tip = tipScreen(title);
+		tip.findViewById(R.id.rel01).performClick();
+		next(tip, RewardPayActivity.class).findViewById(R.id.alipay_pay).performClick();
+		toast("支付已取消");
+		assertEquals(30, balance(payer), 0.001);
+		assertEquals(0, where("rewards", "to_uid", artist).length());
+	}
 }
