@@ -62,6 +62,7 @@ public class Backend implements HttpHandler {
 		WalletRoutes.register(router, store);
 		EventRoutes.register(router, store);
 		SettingRoutes.register(router, store);
+		RewardRoutes.register(router, store);
 	}
 
 	public static Store store() {
