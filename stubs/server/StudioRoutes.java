@@ -223,7 +223,7 @@ public class StudioRoutes {
 
 	static JSONObject brief(JSONObject s) {
 		JSONObject o = new JSONObject(true);
-		for (String k : new String[] { "id", "name", "icon", "intro", "address", "hours", "tel", "star" })
+		for (String k : new String[] { "id", "name", "icon", "intro", "address", "hours", "tel", "star", "service" })
 			o.put(k, s.get(k));
 		return o;
 	}

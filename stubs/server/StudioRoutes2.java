@@ -68,11 +68,6 @@ public class StudioRoutes2 {
 		});
 	}
 
-	/** one studio record as JSON (read by tests) */
-	public static String studio(String id) {
-		return JSON.toJSONString(Backend.store().get("studios", id));
-	}
-
 	/** the applications sent with this phone, as JSON (read by tests) */
 	public static String applies(String phone) {
 		return JSON.toJSONString(Backend.store().where("studio_applies", "phone", phone));

@@ -69,12 +69,6 @@ public class Studios {
 				.getMethod(method, String.class).invoke(null, arg));
 	}
 
-	/** one studio record as the coach list receives it */
-	static String studio(String id) throws Exception {
-		return (String) ClassLoader.getSystemClassLoader().loadClass("server.StudioRoutes2")
-				.getMethod("studio", String.class).invoke(null, id);
-	}
-
 	/** the partner applications sent with this phone */
 	static JSONArray applies(String phone) throws Exception {
 		return call("applies", phone);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
@@ -15,10 +15,11 @@ import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.plant.music.teachers.CoachDetailActivity;
+import com.fenrazo.thu.activity.plant.music.teachers.CoachListActivity;
 import com.fenrazo.thu.activity.plant.music.teachers.JoinCoachActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
-import com.fenrazo.thu.model.Studio;
 import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 
@@ -30,20 +31,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Vocal coaches: a coach's page with the works, booking the coach, applying as a coach. The coach list that
- * opens these screens needs the area's search screen, which is not yet in the build, so the tests open them
- * with the intents the list sends (its tapped row, its join button). */
+/** Vocal coaches from the older plant page: the coach list, a coach's page with the works, booking the coach,
+ * applying as a coach. */
 @RunWith(RobolectricTestRunner.class)
 public class VocalCoachTest {
 
+	/** the older plant page (a page no screen of the build hosts, so a bare host shows it) and its coach button */
+	static CoachListActivity coachList() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PlantActivity()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.findViewById(R.id.plant_coach).performClick();
+		return RankScreens.next(host, CoachListActivity.class);
+	}
+
 	@Test
-	public void aCoachShowsTheWorksAndIsBooked() throws Exception {
+	public void aCoachOfTheListShowsTheWorksAndIsBooked() throws Exception {
 		LocalUserService.setUid("10003");
-		Studio coach = new Studio();
-		coach.readFrom(new JSONObject(Studios.studio("60101")));
-		Intent intent = new Intent().putExtra("c_teacher", coach);
-		intent.setClassName("com.fenrazo.thu", CoachDetailActivity.class.getName());
-		final CoachDetailActivity detail = Robolectric.buildActivity(CoachDetailActivity.class, intent).setup().get();
+		CoachListActivity list = coachList();
+		final PullToRefreshListView coaches = (PullToRefreshListView) list.findViewById(R.id.plant_list_view);
+		Wait.until(() -> RankScreens.rows(coaches) > 0);
+		assertEquals(Arrays.asList("林小音声乐工作室", "培训地区：北京市海淀区", "培训方式：一对一授课"), RankScreens.row(coaches, 0));
+		RankScreens.click(coaches, 0);
+		final CoachDetailActivity detail = RankScreens.next(list, CoachDetailActivity.class);
 		assertEquals("林小音声乐工作室", ((TextView) detail.findViewById(R.id.tv_coach_name)).getText().toString());
 		assertEquals("培训方式：一对一授课", ((TextView) detail.findViewById(R.id.tv_training_type)).getText().toString());
 		// the coach's account 10001 has the songs 夏夜晚风 and the album 夏夜 among its works
@@ -78,9 +88,9 @@ public class VocalCoachTest {
 
 	@Test
 	public void aCoachApplies() throws Exception {
-		Intent intent = new Intent();
-		intent.setClassName("com.fenrazo.thu", JoinCoachActivity.class.getName());
-		JoinCoachActivity join = Robolectric.buildActivity(JoinCoachActivity.class, intent).setup().get();
+		CoachListActivity list = coachList();
+		list.findViewById(R.id.btnjoin).performClick();
+		JoinCoachActivity join = RankScreens.next(list, JoinCoachActivity.class);
 		String phone = Accounts.freshPhone();
 		((EditText) join.findViewById(R.id.agency_name)).setText("张老师");
 		((EditText) join.findViewById(R.id.agency_tel)).setText(phone);
