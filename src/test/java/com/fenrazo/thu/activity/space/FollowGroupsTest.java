@@ -56,6 +56,23 @@ public class FollowGroupsTest {
 		return type.cast(d);
 	}
 
+	/** the take-care list's group menu, the group tapped: the nicknames the list then shows */
+	static List<String> members(TakeCareUserListActivity care, com.fenrazo.thu.ui.refresh.library.PullToRefreshListView list, String group) throws Exception {
+		final ListView lv = list.getRefreshableView();
+		Wait.until(() -> lv.getAdapter() != null);
+		final Object before = lv.getAdapter();
+		care.findViewById(R.id.title_textView_center).performClick();
+		final ListView menu = (ListView) dialog(ChooseGroupDialog.class).findViewById(R.id.lv_grouplist);
+		Wait.until(() -> shown(menu).contains(group));
+		int i = shown(menu).indexOf(group);
+		menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+		Wait.until(() -> lv.getAdapter() != before);
+		List<String> out = new ArrayList<String>();
+		for (int r = 0; r < com.fenrazo.thu.activity.ranklist.RankScreens.rows(list); r++)
+			out.add(com.fenrazo.thu.activity.ranklist.RankScreens.row(list, r).get(0));
+		return out;
+	}
+
 	static void enter(String name) {
 		GroupDialog d = dialog(GroupDialog.class);
 		((EditText) d.findViewById(R.id.group_name)).setText(name);
@@ -94,21 +111,26 @@ public class FollowGroupsTest {
 		Wait.until(() -> shown(list).equals(java.util.Arrays.asList("乐团")) && groups(me).equals(java.util.Arrays.asList("乐团")));
 	}
 
-	/** the news of the users one follows: their songs and photos, the newest first */
+	/** the friend menu of a user's older space: "his follows" lists what the users he follows published, the newest first */
 	@Test
 	public void theFollowingNewsShowWhatTheFollowedUsersPublished() throws Exception {
-		String me = add("users", "{\"nickname\":\"看动态的人\"}");
-		String singer = add("users", "{\"nickname\":\"动态歌手" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
-		add("follows", "{\"uid\":\"" + me + "\",\"fid\":\"" + singer + "\",\"group_id\":\"0\"}");
+		String fanName = "看动态的人" + System.nanoTime() % 100000;
+		String fan = add("users", "{\"nickname\":\"" + fanName + "\",\"gender\":\"male\"}");
+		String singer = add("users", "{\"nickname\":\"动态歌手" + fan + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		add("follows", "{\"uid\":\"" + fan + "\",\"fid\":\"" + singer + "\",\"group_id\":\"0\"}");
 		add("songs", "{\"uid\":" + singer + ",\"title\":\"新动态单曲\",\"src\":\"http://api3.music.example/song/n.mp3\",\"ctime\":1600000000}");
 		add("uploads", "{\"uid\":\"" + singer + "\",\"type\":\"photo\",\"name\":\"n.jpg\",\"size\":10,\"time\":1500000000000,\"src\":\"http://pic.photos.example/photo/n.jpg\"}");
-		LocalUserService.setUid(me);
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), FollowingNewsActivity.class).putExtra("uid", me);
-		FollowingNewsActivity news = Robolectric.buildActivity(FollowingNewsActivity.class, it).setup().get();
+		LocalUserService.setUid("10002");
+		UserSpaceActivity space = OldSpaceTest.oldSpace(fanName);
+		space.findViewById(R.id.bottom_friend).performClick();
+		com.fenrazo.thu.ui.TwoVerticalMenuDialog menu = dialog(com.fenrazo.thu.ui.TwoVerticalMenuDialog.class);
+		assertEquals("他的关注", ((android.widget.Button) menu.findViewById(R.id.btn_first_button)).getText().toString());
+		menu.findViewById(R.id.btn_first_button).performClick();
+		FollowingNewsActivity news = com.fenrazo.thu.activity.ranklist.RankScreens.next(space, FollowingNewsActivity.class);
 		final com.fenrazo.thu.ui.refresh.library.PullToRefreshListView list = (com.fenrazo.thu.ui.refresh.library.PullToRefreshListView) news.findViewById(R.id.lv_following_news);
 		Wait.until(() -> com.fenrazo.thu.activity.ranklist.RankScreens.rows(list) == 2);
 		List<String> first = com.fenrazo.thu.activity.ranklist.RankScreens.row(list, 0);
-		assertTrue(first.toString(), first.contains("动态歌手" + me) && first.contains("发布歌曲") && first.contains("新动态单曲"));
+		assertTrue(first.toString(), first.contains("动态歌手" + fan) && first.contains("发布歌曲") && first.contains("新动态单曲"));
 		assertTrue(com.fenrazo.thu.activity.ranklist.RankScreens.row(list, 1).contains("发布图片"));
 	}
 }

@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.contact.ChatActivity;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.SearchListActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.service.XmppService;
 import com.fenrazo.thu.ui.GroupListDialog;
+import com.fenrazo.thu.ui.adapter.ChatItemAdapter;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +32,81 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Another user's space in the older screens, reached from the user search, and following into a group. */
+/** The older spaces: one's own, reached from one's avatar in a chat; another user's, reached from the user search
+ * (a list no screen of the build opens, so the test opens it from the main screen), and following into a group. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSpaceTest {
+
+	@After
+	public void tearDown() {
+		XmppService.closeConnection();
+	}
 
 	static Intent next() throws Exception {
 		final Intent[] next = new Intent[1];
 		Wait.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** the user search for the nickname, a tap on the one user found: that user's older space, once it shows the name */
+	public static UserSpaceActivity oldSpace(String nickname) throws Exception {
+		HomeIndicatorActivity main = RankScreens.start();
+		main.startActivity(new Intent(main, SearchListActivity.class).putExtra("searchType", 1).putExtra("searchKey", nickname));
+		SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class, next()).setup().get();
+		final ListView list = ((PullToRefreshListView) results.findViewById(R.id.listSearchList)).getRefreshableView();
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Intent it = next();
+		assertEquals(UserSpaceActivity.class.getName(), it.getComponent().getClassName());
+		final UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, it).setup().get();
+		Wait.until(() -> texts(space.findViewById(android.R.id.content)).contains(nickname));
+		return space;
+	}
+
+	/** the title button follows into the group tapped in the menu it opens */
+	static void followInto(UserSpaceActivity space, String title) throws Exception {
+		final TextView concern = (TextView) space.findViewById(R.id.ok_textView_right);
+		Wait.until(() -> "关注".equals(concern.getText().toString()));
+		concern.performClick();
+		final Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof GroupListDialog);
+		final ListView groups = (ListView) d.findViewById(R.id.lv_grouplist);
+		Wait.until(() -> groups.getAdapter().getCount() > 0);
+		for (int i = 0; i < groups.getAdapter().getCount(); i++)
+			if (texts(groups.getAdapter().getView(i, null, groups)).get(0).equals(title))
+				groups.performItemClick(groups.getAdapter().getView(i, null, groups), i, i);
+		Wait.until(() -> !d.isShowing() && "取消关注".equals(concern.getText().toString()));
+	}
+
+	static String groupOf(String me, String him) throws Exception {
+		return backend("http://api2.backend.example/friend/" + him + "/followings/state?uid=" + me).optString("groupId");
+	}
+
+	/** one's own avatar beside a message one sent opens one's own older space with the profile and the counts */
+	@Test
+	public void ownAvatarInAChatOpensTheOwnOlderSpace() throws Exception {
+		String name = "聊天对象" + System.nanoTime() % 100000;
+		add("users", "{\"nickname\":\"" + name + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		LocalUserService.setUid("10007"); // a seeded user: the backend made its chat account at the start
+		NewMySpaceActivity his = UserSpaceTest.openSpace(name);
+		his.findViewById(R.id.imageView_chat).performClick();
+		final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next()).setup().get();
+		Wait.until(() -> XmppService.isConnected().isSuccess());
+		((TextView) chat.findViewById(R.id.tv_send_msg)).setText("你好");
+		chat.findViewById(R.id.btn_send_msg).performClick();
+		final ListView bubbles = (ListView) chat.findViewById(R.id.lv_listview);
+		final ChatItemAdapter adapter = (ChatItemAdapter) bubbles.getAdapter();
+		Wait.until(() -> adapter.chatList.size() > 0 && "你好".equals(adapter.chatList.get(adapter.chatList.size() - 1).getBody()));
+		adapter.getView(adapter.getCount() - 1, null, bubbles).findViewById(R.id.riv_right_head_image).performClick();
+
+		Intent it = next();
+		assertEquals(SpaceActivity.class.getName(), it.getComponent().getClassName());
+		final SpaceActivity own = Robolectric.buildActivity(SpaceActivity.class, it).setup().get();
+		Wait.until(() -> "赵小雨".equals(((TextView) own.findViewById(R.id.tvNickname)).getText().toString()));
+		assertEquals(backend("http://api.app.example/user/10007/info").getString("fans_count"),
+				((TextView) own.findViewById(R.id.tvFanNum)).getText().toString());
+		assertEquals(backend("http://api.app.example/user/10007/info").getString("followings_count"),
+				((TextView) own.findViewById(R.id.tvFollowingNum)).getText().toString());
 	}
 
 	/** search a user, open the space, follow into one of one's groups: the follow lands in that group */
@@ -44,31 +115,34 @@ public class OldSpaceTest {
 		String me = add("users", "{\"nickname\":\"分组人\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
 		String him = add("users", "{\"nickname\":\"旧空间歌手" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\",\"gender\":\"male\",\"intro\":\"老空间\"}");
 		add("groups", "{\"uid\":\"" + me + "\",\"title\":\"同学\"}");
-		final String friends = add("groups", "{\"uid\":\"" + me + "\",\"title\":\"乐友\"}");
+		String friends = add("groups", "{\"uid\":\"" + me + "\",\"title\":\"乐友\"}");
 		LocalUserService.setUid(me);
+		UserSpaceActivity space = oldSpace("旧空间歌手" + me);
+		followInto(space, "乐友");
+		assertEquals(friends, groupOf(me, him));
+	}
 
-		HomeIndicatorActivity main = RankScreens.start();
-		main.startActivity(new Intent(main, SearchListActivity.class).putExtra("searchType", 1).putExtra("searchKey", "旧空间歌手" + me));
-		SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class, next()).setup().get();
-		final ListView list = ((PullToRefreshListView) results.findViewById(R.id.listSearchList)).getRefreshableView();
-		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-		Intent it = next();
-		assertEquals(UserSpaceActivity.class.getName(), it.getComponent().getClassName());
-		assertEquals(him, it.getStringExtra("uid"));
-
-		final UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, it).setup().get();
-		Wait.until(() -> texts(space.findViewById(android.R.id.content)).contains("旧空间歌手" + me));
+	/** a friend is moved to another group as the older space does it: stop following, follow again into that group;
+	 * the take-care list's group menu then finds the friend under the new group only */
+	@Test
+	public void aFriendIsMovedToAnotherGroup() throws Exception {
+		String me = add("users", "{\"nickname\":\"挪分组的人\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		String him = add("users", "{\"nickname\":\"被挪的朋友" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		String mates = add("groups", "{\"uid\":\"" + me + "\",\"title\":\"同学\"}");
+		String band = add("groups", "{\"uid\":\"" + me + "\",\"title\":\"乐队\"}");
+		add("follows", "{\"uid\":\"" + me + "\",\"fid\":\"" + him + "\",\"group_id\":\"" + mates + "\"}");
+		LocalUserService.setUid(me);
+		UserSpaceActivity space = oldSpace("被挪的朋友" + me);
 		final TextView concern = (TextView) space.findViewById(R.id.ok_textView_right);
-		Wait.until(() -> "关注".equals(concern.getText().toString()));
+		Wait.until(() -> "取消关注".equals(concern.getText().toString()));
 		concern.performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d instanceof GroupListDialog);
-		final ListView groups = (ListView) d.findViewById(R.id.lv_grouplist);
-		Wait.until(() -> groups.getAdapter().getCount() == 2);
-		assertEquals("乐友", texts(groups.getAdapter().getView(1, null, groups)).get(0));
-		groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
-		Wait.until(() -> friends.equals(backend("http://api2.backend.example/friend/" + him + "/followings/state?uid=" + me).optString("groupId")));
-		Wait.until(() -> !d.isShowing());
+		followInto(space, "乐队");
+		assertEquals(band, groupOf(me, him));
+
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), TakeCareUserListActivity.class).putExtra("uid", me).putExtra("userName", "挪分组的人");
+		TakeCareUserListActivity care = Robolectric.buildActivity(TakeCareUserListActivity.class, it).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) care.findViewById(R.id.lv_user_list);
+		assertEquals(java.util.Arrays.asList(), FollowGroupsTest.members(care, list, "同学"));
+		assertEquals(java.util.Arrays.asList("被挪的朋友" + me), FollowGroupsTest.members(care, list, "乐队"));
 	}
 }
