@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -22,6 +23,9 @@ import com.fenrazo.thu.activity.plant.training.agency.TrainStudentListActivity;
 import com.fenrazo.thu.activity.plant.training.agency.TrainingAgencyActivity;
 import com.fenrazo.thu.activity.plant.training.agency.TrainingAgencyListActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
+import com.fenrazo.thu.activity.setting.ReportActivity;
+import com.fenrazo.thu.activity.space.GalleryActivity;
+import com.fenrazo.thu.model.dto.ReportQuery;
 import com.fenrazo.thu.model.Studio;
 import com.fenrazo.thu.model.StudioComment;
 import com.fenrazo.thu.model.User;
@@ -134,5 +138,24 @@ public class SchoolTest {
 		assertEquals("课程很好", listed.get(0).getContent());
 		assertEquals(4f, listed.get(0).getStar().floatValue(), 0);
 		assertEquals("学声乐的", listed.get(0).getUser().getNickName());
+	}
+
+	/** a school's photo opens the gallery, where a user who does not own it reports the photo */
+	@Test
+	public void aSchoolPhotoIsReportedFromTheGallery() throws Exception {
+		String intro = "视唱练耳与合唱" + System.nanoTime() % 100000;
+		String id = Studios.add("studios", "{\"name\":\"相册学校\",\"category\":\"training\",\"intro\":\"" + intro + "\",\"address\":\"北京市朝阳区\",\"star\":4,"
+				+ "\"photos\":[{\"photoId\":\"7001\",\"pic\":\"http://pic.photos.example/studio/7001.jpg\",\"icon\":\"http://pic.photos.example/studio/7001s.jpg\"}],"
+				+ "\"ctime\":" + System.currentTimeMillis() / 1000 + "}");
+		LocalUserService.setUid("10003");
+		TrainingAgencyActivity school = school(id, intro);
+		android.view.ViewGroup photos = (android.view.ViewGroup) ((android.view.ViewGroup) school.findViewById(R.id.agency_scroll_photos)).getChildAt(0);
+		photos.getChildAt(0).performClick();
+		GalleryActivity gallery = RankScreens.next(school, GalleryActivity.class);
+		gallery.findViewById(R.id.relayout_right_photo).performClick();
+		assertEquals(ReportActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+		ReportQuery q = (ReportQuery) FenraZoApp.getObject("ReportActivity");
+		assertEquals("7001", q.getObjectId());
+		assertEquals("10003", q.getUid());
 	}
 }

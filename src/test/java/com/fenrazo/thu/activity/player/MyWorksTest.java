@@ -5,22 +5,20 @@ import static com.fenrazo.thu.activity.player.Library.list;
 import static com.fenrazo.thu.activity.player.Library.tab;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.space.OldSpaceTest;
+import com.fenrazo.thu.activity.space.UserSpaceActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** My songs and my albums from the 留声机 grid, released and unreleased apart; a user's works as a space opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,18 +73,17 @@ public class MyWorksTest {
 	@Test
 	public void aUsersWorksShowTheirReleasedSongsAndAlbums() throws Exception {
 		Library.signIn("访客");
-		String owner = Library.add("users", "{\"nickname\":\"小鹿\",\"gender\":\"female\"}");
+		String name = "小鹿" + System.nanoTime() % 100000;
+		String owner = Library.add("users", "{\"nickname\":\"" + name + "\",\"gender\":\"female\"}");
 		String song = Library.song(owner, "鹿鸣", true, 1500000000);
 		Library.song(owner, "没发布", false, 1500000001);
 		Library.album(owner, "林间", true, 1500000002, song);
-		// as a user's space opens the works: the uid and name stored, the album tab asked for
-		FenraZoApp.store("work_uid", owner);
-		FenraZoApp.store("work_user", "小鹿");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWorkActivity.class);
-		intent.putExtra("type", "album");
-		UserWorkActivity screen = Robolectric.buildActivity(UserWorkActivity.class, intent).setup().get();
+		// the albums row of the user's older space
+		UserSpaceActivity space = OldSpaceTest.oldSpace(name);
+		space.findViewById(R.id.llAlbum).performClick();
+		UserWorkActivity screen = Library.opened(space, UserWorkActivity.class);
 
-		assertEquals("小鹿的作品", ((TextView) screen.findViewById(R.id.title_textView_center)).getText().toString());
+		assertEquals(name + "的作品", ((TextView) screen.findViewById(R.id.title_textView_center)).getText().toString());
 		until(list(tab(screen, 0), R.id.listv), "鹿鸣");
 		until(list(tab(screen, 1), R.id.listv), "林间");
 	}

@@ -8,7 +8,9 @@ import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
@@ -39,15 +41,18 @@ public class SpaceWorksTest {
 				+ System.currentTimeMillis() / 1000 + "}");
 	}
 
-	/** all songs of a user, the newest first; a tap opens the song's detail */
+	/** "查看全部" under the songs of a space lists all songs of the user, the newest first; a tap opens the song's detail */
 	@Test
 	public void theSongListShowsTheUsersSongsNewestFirst() throws Exception {
-		String uid = user("歌单主人");
+		String name = "歌单主人" + System.nanoTime() % 100000;
+		String uid = UserSpaceTest.user(name, 0);
 		for (int i = 1; i <= 7; i++)
 			add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"src\":\"http://api3.music.example/song/s" + i + ".mp3\",\"ctime\":" + (1500000000 + i) + "}");
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class);
-		it.putExtra("uid", uid);
-		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, it).setup().get();
+		LocalUserService.setUid("10002");
+		final Fragment music = UserSpaceTest.openSpace(name).getFragmentList().get(1);
+		Wait.until(() -> music.getView() != null && UserSpaceTest.view(music.getView(), "查看全部") != null);
+		clickable(UserSpaceTest.view(music.getView(), "查看全部")).performClick();
+		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, UserSpaceTest.nextScreen()).setup().get();
 		final PullToRefreshListView songs = (PullToRefreshListView) list.findViewById(R.id.listView);
 		Wait.until(() -> rows(songs) == 7);
 		for (int i = 0; i < 7; i++)
@@ -67,25 +72,38 @@ public class SpaceWorksTest {
 		return photos;
 	}
 
-	static UserSpaceGalleryActivity gallery(String uid, int position, boolean mine) throws Exception {
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), UserSpaceGalleryActivity.class);
-		it.putExtra("position", position);
-		it.putExtra("photos", wall(uid));
-		it.putExtra("isMySpace", mine);
-		return Robolectric.buildActivity(UserSpaceGalleryActivity.class, it).setup().get();
+	static View clickable(View v) {
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		return v;
+	}
+
+	/** a tap on cell n of the photo wall of the user's space (one's own wall starts with the add cell): the viewer */
+	static UserSpaceGalleryActivity gallery(String nickname, final int cell) throws Exception {
+		final Fragment wall = UserSpaceTest.openSpace(nickname).getFragmentList().get(2);
+		Wait.until(() -> wall.getView() != null && cell(wall, cell) != null);
+		cell(wall, cell).performClick();
+		return Robolectric.buildActivity(UserSpaceGalleryActivity.class, UserSpaceTest.nextScreen()).setup().get();
+	}
+
+	static View cell(Fragment wall, int n) {
+		ViewGroup rows = (ViewGroup) wall.getView().findViewById(R.id.user_photo_content_view);
+		ViewGroup row = (ViewGroup) rows.getChildAt(n / 3);
+		return row == null ? null : row.getChildAt(n % 3);
 	}
 
 	/** the owner deletes the shown photo: the wall on the backend loses it, the pager the next one shows */
 	@Test
 	public void theOwnerDeletesAPhotoOfTheWall() throws Exception {
-		final String uid = user("相册主人");
+		String name = "相册主人" + System.nanoTime() % 100000;
+		final String uid = UserSpaceTest.user(name, 0);
 		for (int i = 0; i < 3; i++)
 			add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"p" + i + ".jpg\",\"size\":10,\"time\":" + (1500000000000L + i)
 					+ ",\"src\":\"http://pic.photos.example/photo/" + uid + "_" + i + ".jpg\"}");
 		LocalUserService.setUid(uid);
 		final ArrayList<PhotoEntity.Photo> before = wall(uid);
 		assertEquals(3, before.size());
-		final UserSpaceGalleryActivity g = gallery(uid, 1, true);
+		final UserSpaceGalleryActivity g = gallery(name, 2);
 		assertEquals("2/3", ((android.widget.TextView) g.findViewById(R.id.count_text_view)).getText().toString());
 
 		g.findViewById(R.id.image_delete).performClick();
@@ -100,10 +118,11 @@ public class SpaceWorksTest {
 	/** in another user's space the viewer shows no delete button */
 	@Test
 	public void noOneElseDeletesAPhoto() throws Exception {
-		String uid = user("别人的相册");
+		String name = "别人的相册" + System.nanoTime() % 100000;
+		String uid = UserSpaceTest.user(name, 0);
 		add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"name\":\"p.jpg\",\"size\":10,\"time\":1500000000000,\"src\":\"http://pic.photos.example/photo/p.jpg\"}");
 		LocalUserService.setUid("10002");
-		UserSpaceGalleryActivity g = gallery(uid, 0, false);
+		UserSpaceGalleryActivity g = gallery(name, 0);
 		assertEquals(View.GONE, g.findViewById(R.id.image_delete).getVisibility());
 		assertEquals(1, wall(uid).size());
 	}
@@ -128,7 +147,8 @@ public class SpaceWorksTest {
 		return Robolectric.buildActivity(GalleryActivity.class, it).setup().get();
 	}
 
-	/** the owner of a studio or wish gallery deletes the shown photo after confirming */
+	/** the owner of a studio or wish gallery deletes the shown photo after confirming (no screen of the build opens
+	 * the gallery as its owner's, so the test opens it with the extras the gallery reads) */
 	@Test
 	public void theGalleryOwnerDeletesAPhoto() throws Exception {
 		final String uid = user("画廊主人");
@@ -143,20 +163,6 @@ public class SpaceWorksTest {
 		Wait.until(() -> "删除成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, wall(uid).size());
 		assertEquals(kept, wall(uid).get(0).getId());
-	}
-
-	/** someone else's gallery offers a report of the shown photo instead */
-	@Test
-	public void aStrangerReportsAGalleryPhoto() throws Exception {
-		ArrayList<IPhoto> photos = album(user("别人的画廊"), 1);
-		LocalUserService.setUid("10003");
-		GalleryActivity g = studioGallery(photos, 0, false);
-		g.findViewById(R.id.relayout_right_photo).performClick();
-		Intent report = org.robolectric.Shadows.shadowOf(g).getNextStartedActivity();
-		assertEquals(com.fenrazo.thu.activity.setting.ReportActivity.class.getName(), report.getComponent().getClassName());
-		com.fenrazo.thu.model.dto.ReportQuery q = (com.fenrazo.thu.model.dto.ReportQuery) FenraZoApp.getObject("ReportActivity");
-		assertEquals(photos.get(0).getPhotoId(), q.getObjectId());
-		assertEquals("10003", q.getUid());
 	}
 
 	/** the owner's photo wall uploads the pictures picked (PictureActivity answers 278 with their paths): the wall then holds them */
