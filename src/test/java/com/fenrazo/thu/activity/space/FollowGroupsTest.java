@@ -84,6 +84,7 @@ public class FollowGroupsTest {
 		final String me = add("users", "{\"nickname\":\"管分组的人\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
 		add("groups", "{\"uid\":\"" + me + "\",\"title\":\"同学\"}");
 		LocalUserService.setUid(me);
+		// no screen of the build opens the take-care list (only its own adapter names it), so the test opens it
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), TakeCareUserListActivity.class).putExtra("uid", me).putExtra("userName", "管分组的人");
 		TakeCareUserListActivity care = Robolectric.buildActivity(TakeCareUserListActivity.class, it).setup().get();
 		care.findViewById(R.id.title_textView_center).performClick();

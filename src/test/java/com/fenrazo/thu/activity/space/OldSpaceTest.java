@@ -139,6 +139,7 @@ public class OldSpaceTest {
 		followInto(space, "乐队");
 		assertEquals(band, groupOf(me, him));
 
+		// no screen of the build opens the take-care list, so the test opens it
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), TakeCareUserListActivity.class).putExtra("uid", me).putExtra("userName", "挪分组的人");
 		TakeCareUserListActivity care = Robolectric.buildActivity(TakeCareUserListActivity.class, it).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) care.findViewById(R.id.lv_user_list);

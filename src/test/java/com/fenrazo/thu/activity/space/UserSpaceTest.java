@@ -213,16 +213,20 @@ public class UserSpaceTest {
 		assertEquals(backend(API + "/user/" + me + "/info").getString("icon"), after.getHeadFragment().getUser().getIcon());
 	}
 
-	/** the older fans screen (opened from the older space with MyFansActivity.need) lists the same fans */
+	/** the older fans screen, from the friend menu of a user's older space, lists the same fans */
 	@Test
 	public void theOlderFansScreenListsTheFans() throws Exception {
-		String star = user("老粉主" + System.nanoTime() % 100000, 0);
+		String starName = "老粉主" + System.nanoTime() % 100000, star = user(starName, 0);
 		String fanName = "老粉丝" + System.nanoTime() % 100000, fan = user(fanName, 0);
 		add("follows", "{\"uid\":" + fan + ",\"fid\":" + star + ",\"group_id\":\"0\"}");
-		LocalUserService.setUid(star);
-		MyFansActivity.need(star, "老粉主");
-		MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyFansActivity.class)).setup().get();
-		assertEquals("老粉主的粉丝", ((TextView) fans.findViewById(R.id.title_textView_center)).getText().toString());
+		LocalUserService.setUid("10002");
+		UserSpaceActivity space = OldSpaceTest.oldSpace(starName);
+		space.findViewById(R.id.bottom_friend).performClick();
+		android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("她的粉丝", ((TextView) menu.findViewById(R.id.btn_second_button)).getText().toString());
+		menu.findViewById(R.id.btn_second_button).performClick();
+		MyFansActivity fans = RankScreens.next(space, MyFansActivity.class);
+		assertEquals(starName + "的粉丝", ((TextView) fans.findViewById(R.id.title_textView_center)).getText().toString());
 		final PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.list_my_fans);
 		Wait.until(() -> RankScreens.rows(list) == 1);
 		assertTrue(RankScreens.row(list, 0).containsAll(java.util.Arrays.asList(fanName, "简介" + fanName)));
