@@ -1,9 +1,14 @@
 // Stand-in for Baidu Frontia com.baidu.frontia.api.FrontiaPushMessageReceiver.
 package com.baidu.frontia.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.baidu.android.pushservice.PushConstants;
 
@@ -11,11 +16,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 推送接收器基类：onReceive 按广播的 action（见 PushConstants）分派到下面的回调。
+ * 到达的通知（ACTION_RECEIVER_NOTIFICATION_ARRIVED）先显示在通知栏，点开它时向本接收器发出
+ * ACTION_RECEIVER_NOTIFICATION_CLICK（同样的标题、描述与自定义内容）。
  */
 public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
+
+	private static final String CHANNEL = "baidu_push";
+	private static final AtomicInteger NOTIFICATION_ID = new AtomicInteger();
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
@@ -42,9 +53,32 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 			onNotificationClicked(context, intent.getStringExtra(PushConstants.EXTRA_NOTIFICATION_TITLE),
 					intent.getStringExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT), custom);
 		} else if (PushConstants.ACTION_RECEIVER_NOTIFICATION_ARRIVED.equals(action)) {
+			notify(context, intent);
 			onNotificationArrived(context, intent.getStringExtra(PushConstants.EXTRA_NOTIFICATION_TITLE),
 					intent.getStringExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT), custom);
 		}
+	}
+
+	private static void notify(Context context, Intent arrived) {
+		Context app = context.getApplicationContext();
+		Intent click = new Intent(PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK);
+		click.setPackage(app.getPackageName());
+		click.putExtras(arrived);
+		int id = NOTIFICATION_ID.incrementAndGet();
+		PendingIntent open = PendingIntent.getBroadcast(app, id, click,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "推送", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(app, CHANNEL);
+		} else {
+			builder = new Notification.Builder(app);
+		}
+		builder.setSmallIcon(android.R.drawable.stat_notify_chat).setAutoCancel(true).setContentIntent(open)
+				.setContentTitle(arrived.getStringExtra(PushConstants.EXTRA_NOTIFICATION_TITLE))
+				.setContentText(arrived.getStringExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT));
+		manager.notify(id, builder.build());
 	}
 
 	private static JSONObject parse(String json) {

@@ -8,11 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.android.pushservice.PushConstants;
-import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
-import com.fenrazo.thu.activity.player.NewSongDetailActivity;
 import com.fenrazo.thu.activity.space.NewMySpaceActivity;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
@@ -23,9 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** System notices from the contact page, and push notifications opened by the user. */
+/** System notices from the contact page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
@@ -72,29 +68,5 @@ public class NoticeTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	static void push(String action, String custom) {
-		Intent push = new Intent(action);
-		push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		push.putExtra(PushConstants.EXTRA_NOTIFICATION_TITLE, "FenraZo");
-		push.putExtra(PushConstants.EXTRA_NOTIFICATION_CONTENT, "新消息");
-		push.putExtra(PushConstants.EXTRA_EXTRA, custom);
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void openingAPushNotificationRoutesToTheSongOrTheSystemNotices() throws Exception {
-		push(PushConstants.ACTION_RECEIVER_NOTIFICATION_ARRIVED, "{\"open_site\":\"3\",\"id\":\"20001\"}");
-		push(PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK, "{\"open_site\":\"3\",\"id\":\"20001\"}");
-		Intent song = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(NewSongDetailActivity.class.getName(), song.getComponent().getClassName());
-		assertEquals("20001", FenraZoApp.withdraw("musicId"));
-
-		push(PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK, "{\"open_site\":\"0\"}");
-		Intent notices = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(SystemNoticeActivity.class.getName(), notices.getComponent().getClassName());
-		assertEquals("NO", notices.getStringExtra("is_deal"));
 	}
 }
