@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,8 +85,23 @@ public class SearchTest {
 		return next[0];
 	}
 
+	/** the main screen, opened once a test as the app opens it: each one left open keeps its home page's broadcast line
+	 * and banner turning (their animations end at each idle of the looper), so a second one doubles that work */
+	private static HomeIndicatorActivity main;
+
+	@Before
+	public void noMainScreenYet() {
+		main = null;
+	}
+
+	static HomeIndicatorActivity main() throws Exception {
+		if (main == null)
+			main = HomePageTest.start();
+		return main;
+	}
+
 	static SearchOneActivity searchBox() throws Exception {
-		HomeIndicatorActivity main = HomePageTest.start();
+		HomeIndicatorActivity main = main();
 		main.startActivity(new Intent(main, SearchOneActivity.class));
 		return Robolectric.buildActivity(SearchOneActivity.class, nextScreen()).setup().get();
 	}
@@ -96,7 +112,7 @@ public class SearchTest {
 	}
 
 	static ListView resultList(int searchType, String key) throws Exception {
-		HomeIndicatorActivity main = HomePageTest.start();
+		HomeIndicatorActivity main = main();
 		main.startActivity(new Intent(main, SearchListActivity.class).putExtra("searchType", searchType).putExtra("searchKey", key));
 		SearchListActivity results = Robolectric.buildActivity(SearchListActivity.class, nextScreen()).setup().get();
 		return ((PullToRefreshListView) results.findViewById(R.id.listSearchList)).getRefreshableView();
