@@ -61,6 +61,7 @@ public class Backend implements HttpHandler {
 		ChatRoutes.register(router, store);
 		WalletRoutes.register(router, store);
 		EventRoutes.register(router, store);
+		WishRoutes.register(router, store);
 	}
 
 	public static Store store() {

@@ -6,7 +6,6 @@ import com.fenrazo.thu.model.DonateFlow;
 import com.fenrazo.thu.model.Music;
 import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.model.Wish;
-import com.fenrazo.thu.model.WishCategory;
 import com.fenrazo.thu.model.WishComment;
 import com.fenrazo.thu.model.WishEditStatus;
 import com.fenrazo.thu.model.WishInfo;
@@ -362,8 +361,8 @@ public class WishService {
 				"comments");
 	}
 
-	public static Result<List<WishCategory>> categories() {
-		return HttpUtils.getList(WishCategory.class,
+	public static Result<List<Categorie>> categories() {
+		return HttpUtils.getList(Categorie.class,
 				"http://api.wishpool.example/wish/category", null, "categories");
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.ui.adapter.ReportTypeAdapter;
+import com.fenrazo.thu.ui.adapter.DonateTypeAdapter;
 import com.fenrazo.thu.ui.wheel.TosAdapterView;
 import com.fenrazo.thu.ui.wheel.WheelTextView;
 import com.fenrazo.thu.ui.wheel.WheelView;
@@ -18,7 +18,7 @@ public class DonateSortDialog extends Dialog{
 
     private WheelView wheelView;
     
-    private ReportTypeAdapter hourAdapter;
+    private DonateTypeAdapter hourAdapter;
 
     private final int selectedSize = 25;
 
@@ -30,7 +30,7 @@ public class DonateSortDialog extends Dialog{
 
     private String[] sortTypes;
     
-    public DonateSortDialog(Context context, String[] sortT,ReportTypeAdapter houAdapter,String sortC) {
+    public DonateSortDialog(Context context, String[] sortT,DonateTypeAdapter houAdapter,String sortC) {
         super(context, R.style.DonateSortDialog);
         setContentView(R.layout.dialog_donate_sort);
         sortTypes = sortT;

@@ -46,7 +46,7 @@ import android.widget.Toast;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.space.GalleryActivity;
-import com.fenrazo.thu.activity.space.PhotoActivity;
+import com.fenrazo.thu.activity.space.UserPhotoActivity;
 import com.fenrazo.thu.crop.CropActivity;
 import com.fenrazo.thu.model.Area;
 import com.fenrazo.thu.model.Categorie;
@@ -270,7 +270,7 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 			break;
 		case R.id.btnSelPic2://相册图库
 			GalleryActivity.ShowType=SPACE;
-			Intent intent = new Intent(this, PhotoActivity.class);
+			Intent intent = new Intent(this, UserPhotoActivity.class);
 			intent.putExtra("uid", LocalUserService.getUid());
 			startActivityForResult(intent, 22);
 			break;

@@ -16,11 +16,11 @@ import android.widget.Toast;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.model.WishCategory;
+import com.fenrazo.thu.model.Categorie;
 import com.fenrazo.thu.model.dto.PoolQuery;
 import com.fenrazo.thu.service.WishService;
 import com.fenrazo.thu.ui.SlipButton;
-import com.fenrazo.thu.ui.adapter.ReportTypeAdapter;
+import com.fenrazo.thu.ui.adapter.DonateTypeAdapter;
 import com.fenrazo.thu.ui.wheel.TosAdapterView;
 import com.fenrazo.thu.ui.wheel.WheelTextView;
 import com.fenrazo.thu.ui.wheel.WheelView;
@@ -53,7 +53,7 @@ public class DonateSortActivity extends Activity implements
 	private WheelView wheelView;
 	private ImageView btnSort;
 	private FrameLayout frameDonateSort;
-	private ReportTypeAdapter hourAdapter;
+	private DonateTypeAdapter hourAdapter;
 	private String[] sortTypes, sortIds;
 	private String sortContent;
 	private LinearLayout linDonateSort;
@@ -176,7 +176,7 @@ public class DonateSortActivity extends Activity implements
 
 	private void initWheelView(int select) {
 
-		hourAdapter = new ReportTypeAdapter(this, sortTypes,
+		hourAdapter = new DonateTypeAdapter(this, sortTypes,
 				sortIds);
 		sortContent = sortTypes[0];
 		wheelView = (WheelView) findViewById(R.id.wv_report_content);
@@ -313,25 +313,25 @@ public class DonateSortActivity extends Activity implements
 
 	class WishCategoryTask
 			extends
-			AsyncTask<String, Void, com.fenrazo.thu.utils.Result<List<WishCategory>>> {
+			AsyncTask<String, Void, com.fenrazo.thu.utils.Result<List<Categorie>>> {
 
 		@Override
-		protected com.fenrazo.thu.utils.Result<List<WishCategory>> doInBackground(
+		protected com.fenrazo.thu.utils.Result<List<Categorie>> doInBackground(
 				String... params) {
 			return WishService.categories();
 		}
 
 		@Override
 		protected void onPostExecute(
-				com.fenrazo.thu.utils.Result<List<WishCategory>> result) {
+				com.fenrazo.thu.utils.Result<List<Categorie>> result) {
 			super.onPostExecute(result);
 			if (result.isSuccess()) {
-				List<WishCategory> list = result.getReturnObj();
+				List<Categorie> list = result.getReturnObj();
 				List<String> titles = new ArrayList<>();
 				List<String> ids = new ArrayList<>();
 				titles.add("全部");
 				ids.add("0");
-				for (WishCategory mWishCategory : list) {
+				for (Categorie mWishCategory : list) {
 					titles.add(mWishCategory.getTitle());
 					ids.add(mWishCategory.getCategoryId());
 				}

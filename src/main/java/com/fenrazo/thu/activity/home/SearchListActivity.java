@@ -20,6 +20,7 @@ import com.fenrazo.thu.BaseActivity_2;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.contact.ChatActivity;
+import com.fenrazo.thu.activity.donate.DonateDetailActivity;
 import com.fenrazo.thu.activity.player.SongDetailActivity;
 import com.fenrazo.thu.activity.space.UserSpaceActivity;
 import com.fenrazo.thu.activity.player.AlbumDetailActivity;
@@ -156,7 +157,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                     SearchListActivity.this.startActivity(intent);
                 }else if(tag.equals("wish")){
                     Wish wish = (Wish)view1.getTag(R.id.tag_second);
-                    Intent intent = new Intent().setClassName(SearchListActivity.this, "com.fenrazo.thu.activity.donate.DonateDetailActivity");
+                    Intent intent = new Intent(SearchListActivity.this , DonateDetailActivity.class);
                     intent.putExtra("wish",wish);
                     SearchListActivity.this.startActivity(intent);
                 }

@@ -23,6 +23,7 @@ import com.fenrazo.thu.BaseActivity;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.FenraZoApp.onOptions;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.donate.DonateDetailActivity;
 import com.fenrazo.thu.activity.player.AlbumDetailActivity;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
 import com.fenrazo.thu.activity.space.NewMySpaceActivity;
@@ -167,8 +168,7 @@ public class SearchOneActivity extends BaseActivity {
 					
 				}else if(tag.equals("wish")){
 					Wish wish = (Wish) arg1.getTag(R.id.tag_second);
-					// 心愿详情随心愿模块加入构建，按类名打开
-					Intent donate_detail_intent = new Intent().setClassName(SearchOneActivity.this, "com.fenrazo.thu.activity.donate.DonateDetailActivity");
+					Intent donate_detail_intent = new Intent(SearchOneActivity.this,DonateDetailActivity.class);
 					donate_detail_intent.putExtra("wish", wish);
 					startActivity(donate_detail_intent);
 				}

@@ -28,7 +28,7 @@ import com.fenrazo.thu.model.StudioComment;
 import com.fenrazo.thu.model.Top10;
 import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.model.Wish;
-import com.fenrazo.thu.model.WishCategory;
+import com.fenrazo.thu.model.Categorie;
 import com.fenrazo.thu.model.dto.NearbyQuery;
 import com.fenrazo.thu.model.dto.RecordingComment;
 import com.fenrazo.thu.model.dto.SearchAlbumQuery;
@@ -987,10 +987,10 @@ public class UserLoginTestActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Result<List<WishCategory>> result=WishService.categories();
+			Result<List<Categorie>> result=WishService.categories();
 			if (result.isSuccess()) {
-				List<WishCategory> list=result.getReturnObj();
-				for (WishCategory wishCategory : list) {
+				List<Categorie> list=result.getReturnObj();
+				for (Categorie wishCategory : list) {
 					Log.d(TAG, wishCategory.getCategoryId());
 					Log.d(TAG, wishCategory.getTitle());
 				}

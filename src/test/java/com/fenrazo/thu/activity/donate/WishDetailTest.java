@@ -1,0 +1,80 @@
+package com.fenrazo.thu.activity.donate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.model.WishInfo;
+import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A wish found by the site search: its detail, a supporter's pledge and the supporters' list. */
+@RunWith(RobolectricTestRunner.class)
+public class WishDetailTest {
+
+	static void shows(final View root, final int id, final String text) throws Exception {
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView v = (TextView) root.findViewById(id);
+				return v != null && text.equals(v.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void theDetailShowsOwnerAndProgressAndAPledgeRaisesIt() throws Exception {
+		String title = "心愿详情" + System.nanoTime();
+		String id = Wishes.newWish("10003", title, "400", "50");
+		String sponsor = Wishes.newUser("资助人" + System.nanoTime() % 10000);
+		LocalUserService.setUid(sponsor);
+
+		DonateDetailActivity detail = Wishes.detail(title).get();
+		View root = detail.findViewById(android.R.id.content);
+		shows(root, R.id.mywishtitle, title);
+		shows(root, R.id.textItemWishListOwner, "陈晨Studio");
+		shows(root, R.id.textItemWishListPer, "0.0%");
+		shows(root, R.id.tvpersiontnum, "/ 400.0元");
+		TextView action = (TextView) detail.findViewById(R.id.textActivityGetPassword);
+		assertEquals(View.VISIBLE, action.getVisibility());
+		assertEquals("资助Ta", action.getText().toString());
+
+		// the pledge: the reward tier of 50 is chosen; no payment, the wish's sum grows on the server
+		action.performClick();
+		ToDonateActivity pledge = Wishes.open(ToDonateActivity.class).get();
+		assertEquals("50", ((TextView) pledge.findViewById(R.id.rb1)).getText().toString());
+		pledge.findViewById(R.id.btnok).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Wishes.wish(id).getDouble("current") == 50;
+			}
+		});
+		Wishes.toast("恭喜，资助Ta￥50元");
+		assertEquals("1", Wishes.wish(id).getString("sponsor_count"));
+
+		// the supporters' list shows the sponsor with the sum
+		detail.findViewById(R.id.bottom_nearby).performClick();
+		SupportListActivity supporters = Wishes.open(SupportListActivity.class).get();
+		final ListView list = ((PullToRefreshListView) supporters.findViewById(R.id.listDonate)).getRefreshableView();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		WishInfo info = (WishInfo) list.getAdapter().getItem(1);
+		assertEquals(sponsor, info.getsponsorId());
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.textItemWishListOwner)).getText().toString().startsWith("资助人"));
+		assertEquals("50元", ((TextView) row.findViewById(R.id.tvgiftnum)).getText().toString());
+	}
+}
