@@ -510,6 +510,14 @@ public class WishRoutes {
 		}
 	}
 
+	/** for tests: sets a wish's status */
+	public static String status(String id, String status) {
+		synchronized (Backend.store()) {
+			Backend.store().get("wishes", id).put("status", status);
+			return status;
+		}
+	}
+
 	/** for tests: a new user; returns the uid */
 	public static String newUser(String nickname) {
 		synchronized (Backend.store()) {

@@ -452,9 +452,9 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 			btnSelPic2.setClickable(true);
 		}
 		
-		if(wishEditStatus.gettype()!=null){
-			for(int i=0;i<wishTypeTitles.length;i++){
-				if(wishEditStatus.gettype().equals(wishTypeTitles[i])){
+		if(wishEditStatus.gettype()!=null&&wishTypeIds!=null){
+			for(int i=0;i<wishTypeIds.length;i++){
+				if(wishEditStatus.gettype().equals(wishTypeIds[i])){
 				spinner.setSelection(i);
 				}
 			}

@@ -37,6 +37,12 @@ public class Wishes {
 		return next[0];
 	}
 
+	/** forgets the screens started so far (those a test answered itself) */
+	static void drain() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
+	}
+
 	/** the next screen, which must be of this class, created and shown */
 	static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen) throws Exception {
 		Intent intent = next();
