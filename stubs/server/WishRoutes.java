@@ -496,6 +496,7 @@ public class WishRoutes {
 			JSONObject w = newWish(store, uid);
 			w.put("title", title);
 			w.put("intro", title);
+			w.put("icon", HOST + "wish/" + w.getString("id") + ".jpg");
 			w.put("category_id", "6");
 			w.put("expect", Double.parseDouble(expect));
 			w.put("status", "Reviewed");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.model.WishInfo;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
@@ -76,5 +77,20 @@ public class WishDetailTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.textItemWishListOwner)).getText().toString().startsWith("资助人"));
 		assertEquals("50元", ((TextView) row.findViewById(R.id.tvgiftnum)).getText().toString());
+	}
+
+	@Test
+	public void aWishInReviewTakesNoPledgeAndAVisitorIsSentToSignIn() throws Exception {
+		String title = "审核中的心愿" + System.nanoTime();
+		String id = Wishes.newWish("10008", title, "600", "30");
+		Wishes.server("WishRoutes", "status", id, "WaitingReview");
+
+		DonateDetailActivity detail = Wishes.detail(title).get();
+		shows(detail.findViewById(android.R.id.content), R.id.mywishtitle, title);
+		assertEquals(View.GONE, detail.findViewById(R.id.textActivityGetPassword).getVisibility());
+		detail.findViewById(R.id.bottom_contact).performClick();
+		assertEquals(LoginActivity.class.getName(), Wishes.next().getComponent().getClassName());
+		detail.findViewById(R.id.bottom_nearby).performClick();
+		assertEquals(LoginActivity.class.getName(), Wishes.next().getComponent().getClassName());
 	}
 }

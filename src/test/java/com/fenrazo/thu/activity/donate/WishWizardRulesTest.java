@@ -1,0 +1,92 @@
+package com.fenrazo.thu.activity.donate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenrazo.thu.R;
+import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomePageTest;
+import com.fenrazo.thu.service.LocalUserService;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wizard's checks: a cover first, a name, a story, at least one reward tier; a rejected wish is edited from its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class WishWizardRulesTest {
+
+	@Test
+	public void aFirstWishNeedsACoverBeforePageTwo() throws Exception {
+		LocalUserService.setUid(Wishes.newUser("没有封面的人"));
+		CreateDonateStep1Activity p1 = CreateWishTest.page1(HomePageTest.start());
+		CreateWishTest.text(p1, R.id.editdemoname, "没有封面的心愿");
+		CreateWishTest.text(p1, R.id.editmoney, "500");
+		CreateWishTest.text(p1, R.id.editday, "20");
+		Wishes.drain();
+		p1.findViewById(R.id.textnext).performClick();
+		Wishes.toast("请上传封面");
+		assertNull(shadowOf(p1).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRejectedWishIsEditedFromItsDetailAndEachPageChecksItsFields() throws Exception {
+		final String title = "被退回的心愿" + System.nanoTime();
+		String owner = Wishes.newUser("被退回的人");
+		String id = Wishes.newWish(owner, title, "1000", "30");
+		Wishes.server("WishRoutes", "status", id, "Rejected");
+		LocalUserService.setUid(owner);
+
+		DonateDetailActivity detail = Wishes.detail(title).get();
+		TextView edit = (TextView) detail.findViewById(R.id.textActivityGetPassword);
+		assertEquals("编辑", edit.getText().toString());
+		edit.performClick();
+		final CreateDonateStep1Activity p1 = Wishes.open(CreateDonateStep1Activity.class).get();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				Spinner s = (Spinner) p1.findViewById(R.id.Spinner01);
+				return title.equals(((EditText) p1.findViewById(R.id.editdemoname)).getText().toString()) && s.getAdapter() != null;
+			}
+		});
+		assertEquals("1000", ((EditText) p1.findViewById(R.id.editmoney)).getText().toString());
+		CreateWishTest.text(p1, R.id.editday, "20");
+
+		CreateWishTest.text(p1, R.id.editdemoname, "");
+		p1.findViewById(R.id.textnext).performClick();
+		Wishes.toast("请填写项目名称");
+		assertEquals(title, Wishes.wish(id).getString("title"));
+		CreateWishTest.text(p1, R.id.editdemoname, title + "（改）");
+		p1.findViewById(R.id.textnext).performClick();
+
+		final CreateDonateStep2Activity p2 = Wishes.open(CreateDonateStep2Activity.class).get();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return p2.findViewById(R.id.rl01).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(title + "（改）", Wishes.wish(id).getString("title"));
+		p2.findViewById(R.id.textnext).performClick();
+		Wishes.toast("请填写项目内容");
+		CreateWishTest.text(p2, R.id.comment_content, "重新写的故事");
+		p2.findViewById(R.id.textnext).performClick();
+
+		// the one tier deleted: page 3 lets no one go on without a tier
+		CreateDonateStep3Activity p3 = Wishes.open(CreateDonateStep3Activity.class).get();
+		CreateWishTest.buttonSays(p3, R.id.btntodo1, "编辑");
+		p3.findViewById(R.id.btntodo11).performClick();
+		CreateWishTest.buttonSays(p3, R.id.btntodo1, "提交");
+		ShadowToast.reset();
+		p3.findViewById(R.id.textnext).performClick();
+		Wishes.toast("请最少设置一个有效回报信息");
+		assertEquals(0, Wishes.records("wish_returns", "wish_id", id).length());
+	}
+}
