@@ -63,6 +63,7 @@ public class Backend implements HttpHandler {
 		EventRoutes.register(router, store);
 		SettingRoutes.register(router, store);
 		RewardRoutes.register(router, store);
+		WishRoutes.register(router, store);
 	}
 
 	public static Store store() {

@@ -1,70 +1,46 @@
 package com.fenrazo.thu.ui;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ToggleButton;
 
 /**
- * 滑动开关：点击切换开 / 关，切换时通知 OnChangedListener
+ * 滑动开关：开或关，状态改变时通知监听者
  */
-public class SlipButton extends View implements View.OnClickListener {
+public class SlipButton extends ToggleButton {
 
-	private boolean isChecked = false;
-	private OnChangedListener listener;
-	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private RectF rect = new RectF();
+	public interface OnChangedListener {
+		void OnChanged(boolean CheckState);
+	}
 
 	public SlipButton(Context context) {
-		this(context, null);
+		super(context);
+		init();
 	}
 
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnClickListener(this);
+		init();
 	}
 
-	/** 设置开关状态（不通知监听） */
-	public void setCheck(boolean isChecked) {
-		this.isChecked = isChecked;
-		invalidate();
+	private void init() {
+		setTextOn("开");
+		setTextOff("关");
+		setChecked(false);
 	}
 
-	public void SetOnChangedListener(OnChangedListener listener) {
-		this.listener = listener;
+	public void setCheck(boolean check) {
+		setChecked(check);
 	}
 
-	@Override
-	public void onClick(View v) {
-		isChecked = !isChecked;
-		invalidate();
-		if (listener != null) {
-			listener.OnChanged(isChecked);
-		}
-	}
+	public void SetOnChangedListener(final OnChangedListener listener) {
+		setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension(resolveSize((int) (52 * density), widthMeasureSpec),
-				resolveSize((int) (28 * density), heightMeasureSpec));
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		float h = getHeight(), w = getWidth();
-		paint.setColor(isChecked ? Color.rgb(0x4c, 0xd9, 0x64) : Color.rgb(0xcc, 0xcc, 0xcc));
-		rect.set(0, 0, w, h);
-		canvas.drawRoundRect(rect, h / 2, h / 2, paint);
-		paint.setColor(Color.WHITE);
-		canvas.drawCircle(isChecked ? w - h / 2 : h / 2, h / 2, h / 2 - 2, paint);
-	}
-
-	/** 开关状态改变的监听 */
-	public interface OnChangedListener {
-		void OnChanged(boolean CheckState);
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				listener.OnChanged(isChecked);
+			}
+		});
 	}
 }
