@@ -3,10 +3,13 @@
 // player_votes {uid, activity_id, schedule_id, player_id, count, time}; lotteries {id, title, per_day, banner
 // {heightlight, normal}, prizes [{title, min, max, weight, type other|address|sms|url, url}]}; draws {id,
 // uid, lottery_id, day, title, type, claim}; prizes {id, match_id, title, weight, url} for the older wheels
-// (prize/prize, one draw a user and match); prize_draws {uid, match_id, prize_id}; the addresses are WalletRoutes'.
+// (prize/prize, one draw a user and match); prize_draws {uid, match_id, prize_id}; the addresses are WalletRoutes';
+// units {id, title, icon, address, tel, businessTime, route, products [{icon, title, website}]}, the contests' sponsors.
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -35,9 +38,9 @@ public class EventRoutes {
 		// one player of a schedule with the work
 		router.get("/activity/(\\w+)/schedule/(\\w+)/player/(\\w+)/info", r -> {
 			JSONObject a = store.get("activities", r.g(1));
-			JSONObject s = a == null ? null : RankRoutes.schedule(a, r.g(2));
-			JSONObject p = s == null ? null : player(a, r.g(2), r.g(3));
-			if (p == null)
+			JSONObject p = a == null ? null : player(a, r.g(2), r.g(3));
+			JSONObject s = p == null ? null : RankRoutes.schedule(a, p.getString("schedule_id"));
+			if (s == null)
 				return Router.state("player_not_exist");
 			JSONObject o = HomeRoutes.player(store, p);
 			o.put("unit", JSON.parseObject("{}").fluentPut("title", p.getString("unit")));
@@ -57,11 +60,11 @@ public class EventRoutes {
 		// a vote with free tickets: {vote_count} is the player's new count
 		router.post("/activity/(\\w+)/schedule/(\\w+)/player/(\\w+)/vote/free", r -> {
 			JSONObject a = store.get("activities", r.g(1));
-			JSONObject s = a == null ? null : RankRoutes.schedule(a, r.g(2));
-			JSONObject p = s == null ? null : player(a, r.g(2), r.g(3));
+			JSONObject p = a == null ? null : player(a, r.g(2), r.g(3));
+			JSONObject s = p == null ? null : RankRoutes.schedule(a, p.getString("schedule_id"));
 			JSONObject user = store.get("users", r.str("current_uid"));
 			int n = r.num("vote_count", 0);
-			if (p == null)
+			if (s == null)
 				return Router.state("player_not_exist");
 			if (user == null)
 				return Router.state("user_not_exist");
@@ -84,6 +87,105 @@ public class EventRoutes {
 			JSONObject o = new JSONObject(true);
 			o.put("vote_count", p.getLongValue("vote_count"));
 			return o;
+		});
+
+		// the day's sign-in from a contest's vote page (as /bin/sign_in/{uid}/sign, once a day): {total_free_count}
+		router.post("/activity/(\\w+)/schedule/(\\w+)/(\\w+)/signin", r -> {
+			JSONObject user = store.get("users", r.g(3));
+			if (user == null)
+				return Router.state("user_not_exist");
+			if (!r.g(3).equals(r.str("current_uid")))
+				return Router.state("permission_denied");
+			LocalDate today = LocalDate.now(SignInRoutes.ZONE);
+			if (SignInRoutes.signin(store, r.g(3), today) == null) {
+				JSONObject yesterday = SignInRoutes.signin(store, r.g(3), today.minusDays(1));
+				int streak = yesterday == null ? 1 : yesterday.getIntValue("streak") + 1;
+				JSONObject s = new JSONObject(true);
+				s.put("uid", r.g(3));
+				s.put("day", today.toString());
+				s.put("time", System.currentTimeMillis() / 1000);
+				s.put("streak", streak);
+				s.put("ticket_num", SignInRoutes.tickets(streak));
+				store.add("signins", s);
+				user.put("free_tickets", user.getIntValue("free_tickets") + SignInRoutes.tickets(streak));
+			}
+			return Router.ok().fluentPut("total_free_count", user.getIntValue("free_tickets"));
+		});
+
+		// the schedules of a contest as model/Schedules reads them; status prepare|progressing|finished
+		router.get("/activity/(\\w+)/schedule/list", r -> {
+			JSONObject a = store.get("activities", r.g(1));
+			if (a == null)
+				return Router.state("activity_not_exist");
+			JSONArray out = new JSONArray();
+			for (JSONObject s : schedules(a)) {
+				JSONObject o = new JSONObject(true);
+				o.put("id", s.get("schedule_id"));
+				o.put("title", s.getString("title"));
+				o.put("status", System.currentTimeMillis() / 1000 < s.getLongValue("start_time") ? "prepare" : HomeRoutes.open(s) ? "progressing" : "finished");
+				o.put("beginDate", LibraryRoutes.date(s.getLongValue("start_time")).substring(0, 10));
+				o.put("endDate", s.containsKey("end_time") ? LibraryRoutes.date(s.getLongValue("end_time")).substring(0, 10) : "");
+				o.put("step", s.getString("step"));
+				o.put("rule", s.getString("rule"));
+				out.add(o);
+			}
+			return Router.ok().fluentPut("schedules", out);
+		});
+
+		// the rankings of a contest, one a schedule (its id) with its number of players; scheduleId 0: every schedule
+		router.get("/activity/(\\w+)/top/list", r -> {
+			JSONObject a = store.get("activities", r.g(1));
+			if (a == null)
+				return Router.state("activity_not_exist");
+			JSONArray out = new JSONArray();
+			for (JSONObject s : schedules(a)) {
+				if (r.has("scheduleId") && !"0".equals(r.str("scheduleId")) && !r.str("scheduleId").equals(s.getString("schedule_id")))
+					continue;
+				int total = 0;
+				for (Object p : a.getJSONArray("players"))
+					if (s.getString("schedule_id").equals(((JSONObject) p).getString("schedule_id")))
+						total++;
+				JSONObject o = new JSONObject(true);
+				o.put("id", s.get("schedule_id"));
+				o.put("title", s.getString("title") + "排行榜");
+				o.put("total", total);
+				o.put("schedule", JSON.parseObject("{}").fluentPut("id", s.get("schedule_id")).fluentPut("title", s.getString("title")));
+				out.add(o);
+			}
+			return Router.ok().fluentPut("tops", out);
+		});
+
+		// the players' works of a contest as model/Music reads them, the most voted player's first: page (from 0), pageSize
+		router.get("/activity/(\\w+)/works/list", r -> {
+			JSONObject a = store.get("activities", r.g(1));
+			if (a == null)
+				return Router.state("activity_not_exist");
+			List<JSONObject> players = new ArrayList<JSONObject>();
+			for (Object p : a.getJSONArray("players"))
+				players.add((JSONObject) p);
+			players.sort(HomeRoutes.desc("vote_count"));
+			List<JSONObject> songs = new ArrayList<JSONObject>();
+			for (JSONObject p : players) {
+				JSONObject song = store.get("songs", p.get("work_id"));
+				if (song != null && !songs.contains(song))
+					songs.add(song);
+			}
+			JSONArray out = new JSONArray();
+			for (JSONObject s : LibraryRoutes.page(r, songs))
+				out.add(LibraryRoutes.song(store, s, null));
+			return Router.ok().fluentPut("total", songs.size()).fluentPut("works", out);
+		});
+
+		// a sponsor (unit) of the contests with its products; old secure scheme in, the reply goes back in plain text
+		router.post("/activity/qidi/unit/(\\w+)/info", r -> {
+			JSONObject u = store.get("units", r.g(1));
+			JSONObject o = u == null ? Router.state("unit_not_exist") : Router.ok();
+			if (u != null) {
+				o.put("unitId", u.get("id"));
+				for (String f : new String[] { "title", "icon", "address", "tel", "businessTime", "route", "products" })
+					o.put(f, u.get(f));
+			}
+			throw new Router.Status(200, Backend.JSON_TYPE, Backend.text(o).getBytes(StandardCharsets.UTF_8));
 		});
 
 		// the banner of a contest's player pages
@@ -182,12 +284,21 @@ public class EventRoutes {
 		});
 	}
 
+	/** a player of a contest's schedule; schedule 0 (the whole contest, as the top list's scheduleId) finds him in any */
 	static JSONObject player(JSONObject a, String schedule, String id) {
 		JSONArray list = a.getJSONArray("players");
 		for (int i = 0; list != null && i < list.size(); i++)
-			if (id.equals(list.getJSONObject(i).getString("id")) && schedule.equals(list.getJSONObject(i).getString("schedule_id")))
+			if (id.equals(list.getJSONObject(i).getString("id")) && (schedule.equals(list.getJSONObject(i).getString("schedule_id")) || "0".equals(schedule)))
 				return list.getJSONObject(i);
 		return null;
+	}
+
+	static List<JSONObject> schedules(JSONObject a) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray list = a.getJSONArray("schedules");
+		for (int i = 0; list != null && i < list.size(); i++)
+			out.add(list.getJSONObject(i));
+		return out;
 	}
 
 	/** one entry of a list, drawn by its weight */

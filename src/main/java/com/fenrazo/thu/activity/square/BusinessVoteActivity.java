@@ -129,7 +129,7 @@ public class BusinessVoteActivity extends BaseActivity_2 {
 						try {
 							unitId = jo.getString("unitId");
 							icon = jo.getString("icon");
-							address = jo.getString("tel");
+							address = jo.getString("address");
 							tel = jo.getString("tel");
 							businessTime = jo.getString("businessTime");
 							route = jo.getString("route");

@@ -180,12 +180,13 @@ public class ExerciseCatalogueActivity extends Activity {
 					try {
 						value = URLDecoder.decode(strArray[4], "utf-8");
 						it.putExtra("title", value);
-						it.putExtra("activityId", activityId);
+						it.putExtra("activity_id", activityId);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 
-					it.putExtra("uid", id);
+					it.putExtra("player_id", id);
+					it.putExtra("schedule_id", "0");// 链接不带赛程：0 为选手所在的赛程
 					startActivity(it);
 				} else if (strArray[2].equals("activityworklist_id")) {// 作品列表
 					Intent it = new Intent(getApplicationContext(),
