@@ -21,6 +21,8 @@ import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 import com.fenrazo.thu.utils.SharedUtils;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,12 +68,12 @@ public class ContestScreensTest {
 		assertEquals("赛程", text(schedules, R.id.textActivityTitle));
 		PullToRefreshListView rows = list(schedules, R.id.lv_listview);
 		assertEquals(2, rows(rows));
-		assertTrue(row(rows, 0).containsAll(java.util.Arrays.asList("海选", "已结束", "2015-05-30 ~ 2015-06-23")));
-		assertTrue(row(rows, 1).containsAll(java.util.Arrays.asList("复赛", "进行中", "网络投票")));
+		assertTrue(row(rows, 0).containsAll(Arrays.asList("海选", "已结束", "2015-05-30 ~ 2015-06-23")));
+		assertTrue(row(rows, 1).containsAll(Arrays.asList("复赛", "进行中", "网络投票")));
 
 		link(catalogue, "activitytoplist_id", "40001", "排行");
 		rows = list(next(catalogue, ExerciseContentListActivity.class), R.id.lv_listview);
-		assertEquals(java.util.Arrays.asList("复赛", "复赛排行榜", "共计7人"), row(rows, 1));
+		assertEquals(Arrays.asList("复赛", "复赛排行榜", "共计7人"), row(rows, 1));
 
 		link(catalogue, "activityworklist_id", "40001", "作品");
 		rows = list(next(catalogue, WorksListActivity.class), R.id.listSearchList);
