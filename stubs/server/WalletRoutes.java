@@ -56,19 +56,21 @@ public class WalletRoutes {
 			return o;
 		});
 
-		// income records (old secure): saleIn = songs sold, rewardIn = rewards received; newest first
+		// income and spending records (old secure): saleIn / saleOut = songs sold / bought, rewardIn / rewardOut =
+		// rewards received / paid, cardOut = cart orders paid with a gift card, other types none; newest first
 		router.get("/account2/(\\w+)/rewardnew", r -> {
-			String uid = r.g(1), type = r.str("type");
+			String uid = r.g(1), type = String.valueOf(r.str("type"));
 			int size = Math.max(r.num("pageSize", 20), 1), from = Math.max(r.num("page", 0), 0) * size;
 			JSONObject o = Router.ok();
-			if ("rewardIn".equals(type)) {
+			if (type.startsWith("reward")) {
+				boolean in = "rewardIn".equals(type);
 				JSONArray data = new JSONArray();
-				for (JSONObject w : page(sorted(store.where("rewards", "to_uid", uid)), from, size)) {
+				for (JSONObject w : page(sorted(store.where("rewards", in ? "to_uid" : "uid", uid)), from, size)) {
 					JSONObject d = new JSONObject(true);
-					JSONObject payer = store.get("users", w.get("uid"));
-					d.put("project", "打赏了你");
-					d.put("remark", "1".equals(w.getString("anonymous")) || payer == null ? null : payer.getString("nickname"));
-					d.put("type", "+");
+					JSONObject other = store.get("users", w.get(in ? "uid" : "to_uid"));
+					d.put("project", in ? "打赏了你" : "打赏");
+					d.put("remark", in && "1".equals(w.getString("anonymous")) || other == null ? null : other.getString("nickname"));
+					d.put("type", in ? "+" : "-");
 					d.put("money", money(w.getDoubleValue("money")));
 					d.put("ctime", date(w.getLongValue("ctime")));
 					data.add(d);
@@ -76,22 +78,54 @@ public class WalletRoutes {
 				o.put("data", data);
 				return o;
 			}
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			if (type.startsWith("sale"))
+				rows = store.where("sales", "saleIn".equals(type) ? "seller" : "buyer", uid);
+			if ("cardOut".equals(type))
+				for (JSONObject t : store.where("tradecars", "uid", uid))
+					if (t.getIntValue("card") > 0)
+						rows.add(t);
 			JSONArray flows = new JSONArray();
-			for (JSONObject s : page(sorted(store.where("sales", "seller", uid)), from, size)) {
+			for (JSONObject s : page(sorted(rows), from, size)) {
 				JSONObject f = new JSONObject(true), obj = new JSONObject(true);
-				JSONObject song = store.get("songs", s.get("song_id"));
+				JSONObject song = s.containsKey("song_id") ? store.get("songs", s.get("song_id")) : null;
 				obj.put("objectId", s.getString("song_id"));
-				obj.put("title", song == null ? "" : song.getString("title"));
+				obj.put("title", song != null ? song.getString("title") : s.containsKey("name") ? s.getString("name") : "");
 				f.put("object", obj);
 				f.put("timeDate", date(s.getLongValue("ctime")));
-				f.put("money", money(s.getDoubleValue("price")));
+				f.put("money", money(s.containsKey("song_id") ? s.getDoubleValue("price") : s.getDoubleValue("card")));
 				flows.add(f);
 			}
 			o.put("flows", flows);
 			return o;
 		});
 
-		// the spending log with income (plain: uid, page from 0, pageSize): 1 reward paid, 4 song bought,
+		// the older account log (old secure): {project, remark (the other user), type + | -, money, ctime} of sales,
+		// rewards, gift cards bought and withdrawals, newest first; its state "ok" as the older screen reads it
+		router.post("/account/(\\w+)/summarynew", r -> {
+			String uid = r.g(1);
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (JSONObject s : store.where("sales", "seller", uid))
+				all.add(entry(store, "版权收入", s.getString("buyer"), "+", s.getDoubleValue("price"), s.getLongValue("ctime")));
+			for (JSONObject s : store.where("sales", "buyer", uid))
+				all.add(entry(store, "点歌支出", s.getString("seller"), "-", s.getDoubleValue("price"), s.getLongValue("ctime")));
+			for (JSONObject w : store.where("rewards", "to_uid", uid))
+				all.add(entry(store, "打赏收入", "1".equals(w.getString("anonymous")) ? null : w.getString("uid"), "+", w.getDoubleValue("money"), w.getLongValue("ctime")));
+			for (JSONObject w : store.where("rewards", "uid", uid))
+				all.add(entry(store, "打赏支出", w.getString("to_uid"), "-", w.getDoubleValue("money"), w.getLongValue("ctime")));
+			for (JSONObject c : store.where("giftcards", "uid", uid))
+				all.add(entry(store, "购买礼品卡", null, "-", c.getDoubleValue("faceValue") * c.getIntValue("num"), c.getLongValue("date")));
+			for (JSONObject c : store.where("cashes", "uid", uid))
+				all.add(entry(store, "提现", null, "-", c.getDoubleValue("money"), c.getLongValue("ctime")));
+			all.sort(HomeRoutes.desc("t"));
+			for (JSONObject e : all)
+				e.remove("t");
+			JSONObject o = Router.state("ok");
+			o.put("data", new JSONArray(new ArrayList<Object>(all)));
+			return o;
+		});
+
+		// the spending log with income (plain: uid, page from 0, pageSize): 1 reward paid, 2 gift card bought, 4 song bought,
 		// 5 song sold (copyright income); newest first
 		router.get("/account/flowlist", r -> {
 			String uid = r.str("uid");
@@ -102,6 +136,17 @@ public class WalletRoutes {
 				all.add(songFlow(store, s, "5", s.getString("buyer")));
 			for (JSONObject w : store.where("rewards", "uid", uid))
 				all.add(rewardFlow(store, w, "1", w.getString("to_uid")));
+			for (JSONObject c : store.where("giftcards", "uid", uid)) {
+				JSONObject f = new JSONObject(true);
+				f.put("type", "2");
+				f.put("title", c.getString("goods_name"));
+				f.put("price", money(c.getDoubleValue("faceValue") * c.getIntValue("num")));
+				f.put("tradeId", c.getString("id"));
+				f.put("card_type", c.getString("cardType"));
+				f.put("order_id", c.getString("cardId"));
+				f.put("ctime", c.getLongValue("date"));
+				all.add(f);
+			}
 			all.sort(HomeRoutes.desc("ctime"));
 			int size = Math.max(r.num("pageSize", 20), 1), from = Math.max(r.num("page", 0), 0) * size;
 			JSONArray flows = new JSONArray();
@@ -326,6 +371,17 @@ public class WalletRoutes {
 		f.put("isoff", song == null ? "off" : "on");
 		f.put("ctime", s.getLongValue("ctime"));
 		return f;
+	}
+
+	static JSONObject entry(Store store, String project, String other, String sign, double money, long ctime) {
+		JSONObject u = other == null ? null : store.get("users", other), e = new JSONObject(true);
+		e.put("project", project);
+		e.put("remark", u == null ? "" : u.getString("nickname"));
+		e.put("type", sign);
+		e.put("money", money(money));
+		e.put("ctime", date(ctime));
+		e.put("t", ctime);
+		return e;
 	}
 
 	static JSONObject rewardFlow(Store store, JSONObject w, String type, String other) {

@@ -16,6 +16,7 @@ import com.fenrazo.thu.activity.space.purse.AcountDetailsActivity;
 import com.fenrazo.thu.activity.space.purse.model.DonateDesc;
 import com.fenrazo.thu.activity.space.purse.model.RewardDesc;
 import com.fenrazo.thu.activity.space.purse.model.SaleDesc;
+import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.adapter.FinanceFramgeAdapter;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshBase;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
@@ -122,7 +123,7 @@ public class FinanceItemFrame extends BaseFragment_2 {
 				clazz,
 				300,
 				map,
-				String.format("http://api2.finance.example/account2/%s/rewardnew", "70"),
+				String.format("http://api2.finance.example/account2/%s/rewardnew", LocalUserService.getUid()),
 				new OldHttpUtils_2.onResult<Object>() {
 					public void onSuccess(final Object result) {
 						FenraZoApp.resultOk(new FenraZoApp.onOptions() {

@@ -5,7 +5,6 @@ import static com.fenrazo.thu.activity.space.purse.Wallet.where;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,17 +17,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Delivery addresses: new ones through the form, and the default chosen in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
-	static PurseAddressActivity list() {
-		return Robolectric.buildActivity(PurseAddressActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PurseAddressActivity.class)).setup().get();
+	static PurseAddressActivity list() throws Exception {
+		return Wallet.menu("地址管理", PurseAddressActivity.class);
 	}
 
 	static void create(String name, String phone, String address, String postcode) throws Exception {

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A forgotten pay password: a user without a phone binds one with the check code sent to it (a wrong code binds
  * nothing), then asks again and the new pay password arrives by SMS. */
@@ -85,9 +84,8 @@ public class ForgetPayPasswordTest {
 	}
 
 	/** the pay password screen's "forgot" row */
-	static ForgetPasswordActivity forget() {
-		PasswordManagerActivity manager = Robolectric.buildActivity(PasswordManagerActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PasswordManagerActivity.class)).setup().get();
+	static ForgetPasswordActivity forget() throws Exception {
+		PasswordManagerActivity manager = Wallet.menu("密码管理", PasswordManagerActivity.class);
 		manager.findViewById(R.id.ll_forgetPassword).performClick();
 		Intent next = shadowOf(manager).getNextStartedActivity();
 		assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());

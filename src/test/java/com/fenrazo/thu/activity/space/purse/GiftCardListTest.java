@@ -46,8 +46,9 @@ public class GiftCardListTest {
 		JSONArray cards = GiftCards.cards("10001");
 		final String tradeId = cards.getJSONObject(cards.length() - 1).getString("id");
 
-		GiftCardActivity screen = Robolectric.buildActivity(GiftCardActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class)).setup().get();
+		PurseActivity purse = Wallet.oldWallet();
+		purse.findViewById(R.id.lpk).performClick();
+		GiftCardActivity screen = Wallet.open(purse, GiftCardActivity.class);
 		assertEquals(3, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
 		// the first page, the orders: the newest order first (after the list's header)
 		final ListView orders = ((PullToRefreshListView) screen.findViewById(R.id.pl_giftcard)).getRefreshableView();

@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.space.Purse2Activity;
+import com.fenrazo.thu.activity.space.PurseEARActivity;
+import com.fenrazo.thu.activity.space.PurseItemActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.BuyGiftCardActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.PurseServerBoxActivity;
-import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.BuyFlowerDialog;
 
 import java.util.concurrent.Callable;
@@ -29,15 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older wallet screens open: the wallet with its recharge and flower buttons, the finance pages, the account log, the service packs, the older gift card face values. */
+/** The older wallet screens open: the wallet with its recharge and flower buttons, the reward income page and the account log
+ * with the user's own rows, the service packs, the summary, the card payments, the older gift card face values. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWalletScreensTest {
 
 	@Test
 	public void theOlderWalletScreensOpen() throws Exception {
-		LocalUserService.setUid("10001");
+		String uid = Wallet.user(0);
+		Wallet.add("rewards", "{\"uid\":10002,\"to_uid\":" + uid + ",\"money\":37,\"anonymous\":0,\"ctime\":1500000000}");
+		Wallet.add("tradecars", "{\"uid\":\"" + uid + "\",\"name\":\"录音套餐\",\"money\":300,\"pay\":300,\"card\":300,"
+				+ "\"over\":0,\"debt\":0,\"status\":\"Complete\",\"ctime\":1500000000}");
 		Intent wallet = new Intent(RuntimeEnvironment.getApplication(), Purse2Activity.class);
-		wallet.putExtra("user_id", "10001");
+		wallet.putExtra("user_id", uid);
 		wallet.putExtra("user_nickname", "林小音");
 		Purse2Activity purse = open(Purse2Activity.class, wallet);
 		assertEquals("我的钱包", ((TextView) purse.findViewById(R.id.textActivityTitle)).getText().toString());
@@ -53,15 +58,27 @@ public class OldWalletScreensTest {
 		assertTrue(flowers.isShowing());
 		flowers.dismiss();
 
-		Intent finance = new Intent(RuntimeEnvironment.getApplication(), FinanceActivity.class);
-		finance.putExtra("type", 1);
-		FinanceActivity pages = open(FinanceActivity.class, finance);
-		assertTrue(((ViewPager) pages.findViewById(R.id.pager)).getAdapter().getCount() > 0);
-
-		open(AcountDescActivity.class, new Intent(RuntimeEnvironment.getApplication(), AcountDescActivity.class));
-		PurseServerBoxActivity packs = open(PurseServerBoxActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PurseServerBoxActivity.class));
+		// the older wallet: its reward income page lists the user's own rewards
+		PurseActivity old = Wallet.oldWallet();
+		old.findViewById(R.id.dssr).performClick();
+		Wallet.shows(Wallet.open(old, FinanceActivity.class), "打赏了你");
+		// the account log, a row's details
+		old.findViewById(R.id.zhye).performClick();
+		AcountDescActivity log = Wallet.open(old, AcountDescActivity.class);
+		Wallet.shows(log, "打赏收入");
+		ListView rows = (ListView) log.findViewById(R.id.listv);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		AcountDetailsActivity detail = Wallet.open(log, AcountDetailsActivity.class);
+		assertEquals("+37", Wallet.text(detail.findViewById(R.id.textView_money)));
+		old.findViewById(R.id.serverBox).performClick();
+		PurseServerBoxActivity packs = Wallet.open(old, PurseServerBoxActivity.class);
 		assertEquals(5, ((ViewPager) packs.findViewById(R.id.pager)).getAdapter().getCount());
+
+		// screens whose starters stay out of the build: the summary, and the payments made with gift cards
+		Intent summary = new Intent(RuntimeEnvironment.getApplication(), PurseEARActivity.class);
+		summary.putExtra("uid", uid);
+		assertEquals("收支汇总", Wallet.text(open(PurseEARActivity.class, summary).findViewById(R.id.textActivityTitle)));
+		Wallet.shows(open(PurseItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), PurseItemActivity.class)), "+300");
 
 		// the older gift card screen picks a face value among the cards on sale
 		BuyGiftCardActivity buy = open(BuyGiftCardActivity.class,

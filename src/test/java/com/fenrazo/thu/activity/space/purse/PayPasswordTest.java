@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Setting the pay password: the sign-in password opens it while none is set; a wrong one or a mismatch changes nothing. */
@@ -34,8 +33,7 @@ public class PayPasswordTest {
 	public void thePayPasswordIsSetFromTheSignInPassword() throws Exception {
 		final String uid = GiftCards.call("newUser", "qwe123");
 		LocalUserService.setUid(uid);
-		PasswordManagerActivity manager = Robolectric.buildActivity(PasswordManagerActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PasswordManagerActivity.class)).setup().get();
+		PasswordManagerActivity manager = Wallet.menu("密码管理", PasswordManagerActivity.class);
 		manager.findViewById(R.id.rl_settPassword).performClick();
 		Intent opened = shadowOf(manager).getNextStartedActivityForResult().intent;
 		assertEquals(SettingPasswordActivity.class.getName(), opened.getComponent().getClassName());

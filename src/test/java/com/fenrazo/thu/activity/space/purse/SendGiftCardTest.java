@@ -7,50 +7,42 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.space.purse.giftcard.NewSendCardActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.NewSendPSWActivity;
-import com.fenrazo.thu.service.LocalUserService;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The card detail sends a bought card's password to a phone; a card already sent is refused. */
+/** The card detail, opened from the consumption log, sends a bought card's password to a phone; a card already sent is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGiftCardTest {
 
 	@Test
 	public void theCardDetailSendsThePasswordToAPhone() throws Exception {
-		LocalUserService.setUid("10007");
-		GiftCards.call("credit", "10007", "400");
-		final int before = GiftCards.cards("10007").length();
-		BuyGiftCardTest.pay(BuyGiftCardTest.toBalancePaid(), BuyGiftCardTest.PAY_CODE);
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return GiftCards.cards("10007").length() > before;
-			}
-		});
-		JSONArray cards = GiftCards.cards("10007");
-		JSONObject card = cards.getJSONObject(cards.length() - 1);
-		String tradeId = card.getString("id");
+		String uid = Wallet.user(0);
+		String tradeId = Wallet.add("giftcards", "{\"uid\":\"" + uid + "\",\"cardType\":\"V\",\"faceValue\":\"400\","
+				+ "\"num\":1,\"surplus\":1,\"cardId\":\"FZS" + System.nanoTime() % 100000000 + "\",\"password\":\"k3m9q2\","
+				+ "\"date\":" + System.currentTimeMillis() / 1000 + ",\"issend\":\"NO\",\"goods_name\":\"400元星乐虚拟卡\"}");
 
-		// the detail as the consumption log opens it
-		Intent detail = new Intent(RuntimeEnvironment.getApplication(), NewSendCardActivity.class);
-		detail.putExtra("tradeId", tradeId);
-		detail.putExtra("card_type", "V");
-		detail.putExtra("time", card.getString("date"));
-		detail.putExtra("order_id", card.getString("cardId"));
-		final NewSendCardActivity screen = Robolectric.buildActivity(NewSendCardActivity.class, detail).setup().get();
+		// the wallet's consumption log lists the card; its row opens the card detail
+		NewPurseActivity purse = Wallet.wallet();
+		purse.findViewById(R.id.rl_consume_record).performClick();
+		ConSumeActivity log = Wallet.open(purse, ConSumeActivity.class);
+		Wallet.shows(log, "400元星乐虚拟卡");
+		ListView rows = ((PullToRefreshListView) log.findViewById(R.id.consumer_list)).getRefreshableView();
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+		final NewSendCardActivity screen = Wallet.open(log, NewSendCardActivity.class);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return withText(screen.getWindow().getDecorView(), "点击发送") != null;

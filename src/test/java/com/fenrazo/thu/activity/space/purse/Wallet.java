@@ -24,8 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A user of its own for a wallet test, the way from the own space to the wallet, and what the backend holds. */
+/** A user of its own for a wallet test, the ways to the wallets, and what the backend holds. */
 class Wallet {
 
 	static String backend(String cls, String method, String... args) throws Exception {
@@ -76,6 +77,20 @@ class Wallet {
 			}
 		});
 		return purse;
+	}
+
+	/** the older wallet: nothing starts it, so it is opened directly */
+	static PurseActivity oldWallet() {
+		return Robolectric.buildActivity(PurseActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PurseActivity.class)).setup().get();
+	}
+
+	/** a row of the older wallet's title menu (账户充值, 密码管理, 地址管理): the screen it starts */
+	static <T extends Activity> T menu(String row, Class<T> type) throws Exception {
+		PurseActivity purse = oldWallet();
+		purse.findViewById(R.id.relayout_right_photo).performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), row).performClick();
+		return open(purse, type);
 	}
 
 	/** the screen the activity starts next, set up */
