@@ -19,6 +19,7 @@ import com.fenrazo.thu.activity.space.PurseEARActivity;
 import com.fenrazo.thu.activity.space.PurseItemActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.BuyGiftCardActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.PurseServerBoxActivity;
+import com.fenrazo.thu.test.activity.ServerPackActivity;
 import com.fenrazo.thu.ui.BuyFlowerDialog;
 
 import java.util.concurrent.Callable;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The older wallet screens open: the wallet with its recharge and flower buttons, the reward income page and the account log
- * with the user's own rows, the service packs, the summary, the card payments, the older gift card face values. */
+ * with the user's own rows, the service packs, the summary, the card payments, a studio's service packs, the older gift card face values. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWalletScreensTest {
 
@@ -74,11 +75,16 @@ public class OldWalletScreensTest {
 		PurseServerBoxActivity packs = Wallet.open(old, PurseServerBoxActivity.class);
 		assertEquals(5, ((ViewPager) packs.findViewById(R.id.pager)).getAdapter().getCount());
 
-		// screens whose starters stay out of the build: the summary, and the payments made with gift cards
+		// screens whose starters stay out of the build: the summary, the payments made with gift cards, a studio's packs
 		Intent summary = new Intent(RuntimeEnvironment.getApplication(), PurseEARActivity.class);
 		summary.putExtra("uid", uid);
 		assertEquals("收支汇总", Wallet.text(open(PurseEARActivity.class, summary).findViewById(R.id.textActivityTitle)));
 		Wallet.shows(open(PurseItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), PurseItemActivity.class)), "+300");
+		Wallet.add("services", "{\"studio_id\":\"60002\",\"title\":\"混音服务\",\"money\":\"150\",\"content\":\"一首歌的混音\"}");
+		Intent studio = new Intent(RuntimeEnvironment.getApplication(), ServerPackActivity.class);
+		studio.putExtra("id", "60002");
+		studio.putExtra("tvtitle", "星光录音棚");
+		Wallet.shows(open(ServerPackActivity.class, studio), "混音服务");
 
 		// the older gift card screen picks a face value among the cards on sale
 		BuyGiftCardActivity buy = open(BuyGiftCardActivity.class,
