@@ -5,7 +5,8 @@
 // rewards {uid (payer), to_uid, money, anonymous 0|1, ctime}, cashes {uid, kind copyright|reward, money, ctime},
 // orders (PurchaseRoutes; alipay ones carry out_trade_no), gift_shelf {giftId, category, price, intro},
 // flower_buys {uid, giftId, count, cost, ctime}, gifts (SearchRoutes' /gift/present),
-// addresses {uid, name, address, postcode, phone, is_default YES|NO}. Money in yuan, times in seconds.
+// addresses {uid, name, address, postcode, phone, is_default YES|NO}; giftcards and tradecars (GiftCardRoutes) read.
+// Money in yuan, times in seconds.
 package server;
 
 import java.text.SimpleDateFormat;
