@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,8 @@ import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
+import com.fenrazo.thu.activity.home.SearchOneActivity;
+import com.fenrazo.thu.activity.space.NewMySpaceActivity;
 import com.fenrazo.thu.face.AutoSpanEditText;
 import com.fenrazo.thu.model.Chat;
 import com.fenrazo.thu.model.User;
@@ -59,6 +62,23 @@ public class ChatTest {
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 	}
 
+	/** the friend's space, found by the site search for his nickname: its chat button opens the chat */
+	static ChatActivity chatFromSpace(HomeIndicatorActivity main, String nickname) throws Exception {
+		main.startActivity(new Intent(main, SearchOneActivity.class));
+		SearchOneActivity box = Robolectric.buildActivity(SearchOneActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		box.findViewById(R.id.search_title_select).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_user).performClick();
+		((TextView) box.findViewById(R.id.search_title_edit)).setText(nickname);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		final ListView list = ((PullToRefreshListView) box.findViewById(R.id.search_list)).getRefreshableView();
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		final NewMySpaceActivity space = Robolectric.buildActivity(NewMySpaceActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
+		Wait.until(() -> space.getHeadFragment().getUser() != null);
+		space.findViewById(R.id.imageView_chat).performClick();
+		return Robolectric.buildActivity(ChatActivity.class, shadowOf(space).getNextStartedActivity()).setup().get();
+	}
+
 	static List<Chat> bubbles(ChatActivity chat) {
 		return ((ChatItemAdapter) ((ListView) chat.findViewById(R.id.lv_listview)).getAdapter()).chatList;
 	}
@@ -72,7 +92,10 @@ public class ChatTest {
 
 	/** the contact page, opened by the bottom button "contact" of the main screen */
 	static ContactActivity contactPage() throws Exception {
-		HomeIndicatorActivity main = HomePageTest.start();
+		return contactPage(HomePageTest.start());
+	}
+
+	static ContactActivity contactPage(HomeIndicatorActivity main) {
 		main.findViewById(R.id.iv_btn_4).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), next.getComponent().getClassName());
@@ -105,8 +128,9 @@ public class ChatTest {
 		});
 
 		LocalUserService.setUid("10005");
-		final ChatActivity chat = openChat("10006", "陈默");
-		assertEquals("陈默", ((TextView) chat.findViewById(R.id.title_textView_center)).getText().toString());
+		HomeIndicatorActivity main = HomePageTest.start();
+		final ChatActivity chat = chatFromSpace(main, "李沐阳");
+		assertEquals("李沐阳", ((TextView) chat.findViewById(R.id.title_textView_center)).getText().toString());
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return XmppService.isConnected().isSuccess();
@@ -125,7 +149,7 @@ public class ChatTest {
 			assertEquals(c.getBody().equals(reply) ? "10006" : "10005", c.getFrom_uid());
 
 		// the contact page shows the last message with that friend; its row opens the chat with the history
-		final ContactActivity contact = contactPage();
+		final ContactActivity contact = contactPage(main);
 		final PullToRefreshListView list = (PullToRefreshListView) contact.findViewById(R.id.contact_list_view);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
