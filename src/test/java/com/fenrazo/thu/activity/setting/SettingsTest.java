@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
+import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.FirstClickActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
@@ -85,6 +86,14 @@ public class SettingsTest {
 		toasts = Toasts.count();
 		again.findViewById(R.id.relayout_version).performClick();
 		assertEquals("您的版本是最新版本，无需更新", Toasts.after(toasts));
+		// a newer release in the backend: the check opens its download
+		String url = "http://app.app-host.example/download/app.apk";
+		RankScreens.add("releases", "{\"version_name\":\"1.7.0\",\"url\":\"" + url + "\"}");
+		again.findViewById(R.id.relayout_version).performClick();
+		final Intent[] download = new Intent[1];
+		Wait.until(() -> (download[0] = Shadows.shadowOf(again).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, download[0].getAction());
+		assertEquals(url, download[0].getDataString());
 
 		again.findViewById(R.id.relayout_about).performClick();
 		AboutActivity about = RankScreens.next(again, AboutActivity.class);
