@@ -259,6 +259,7 @@ public class SongDetailTest {
 		assertEquals(info.getString("title"), shared.get("title"));
 		assertEquals("http://www.startune.example/song/view/20006", shared.get("url"));
 		assertEquals(info.getString("src"), shared.get("musicUrl"));
+		assertEquals("在iDouKou听听我唱的“" + info.getString("title") + "”吧，聆听离你最近好声音 " + info.getString("src") + "。", shared.get("text"));
 
 		detail.findViewById(R.id.imageButton_download).performClick();
 		Dialog buy = ShadowDialog.getLatestDialog();
