@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -25,7 +24,6 @@ import com.fenrazo.thu.activity.plant.training.agency.TrainingAgencyListActivity
 import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.activity.setting.ReportActivity;
 import com.fenrazo.thu.activity.space.GalleryActivity;
-import com.fenrazo.thu.model.dto.ReportQuery;
 import com.fenrazo.thu.model.Studio;
 import com.fenrazo.thu.model.StudioComment;
 import com.fenrazo.thu.model.User;
@@ -153,9 +151,13 @@ public class SchoolTest {
 		photos.getChildAt(0).performClick();
 		GalleryActivity gallery = RankScreens.next(school, GalleryActivity.class);
 		gallery.findViewById(R.id.relayout_right_photo).performClick();
-		assertEquals(ReportActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
-		ReportQuery q = (ReportQuery) FenraZoApp.getObject("ReportActivity");
-		assertEquals("7001", q.getObjectId());
-		assertEquals("10003", q.getUid());
+		ReportActivity report = RankScreens.next(gallery, ReportActivity.class);
+		report.findViewById(R.id.rb_report_ad).performClick();
+		report.findViewById(R.id.btn_report_commit).performClick();
+		Wait.until(() -> report.isFinishing());
+		org.json.JSONObject kept = new org.json.JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.LibraryRoutes")
+				.getMethod("where", String.class, String.class, String.class).invoke(null, "reports", "objectId", "7001")).getJSONObject(0);
+		assertEquals("photo", kept.getString("objectType"));
+		assertEquals("10003", kept.getString("uid"));
 	}
 }
