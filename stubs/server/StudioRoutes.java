@@ -1,6 +1,6 @@
 // Part of the backend stand-in: studios (recording rooms, training schools, vocal coaches): the list and search,
-// the detail with photos, works, comments, tutors and students, the price of recording a song, the map card,
-// comments, and booking a recording paid from the balance.
+// the detail with photos, works, comments, tutors and students, the price of recording a song, the map card and
+// Baidu's static map image it leads to, comments, and booking a recording paid from the balance.
 // Collections: studios {name, category recording|training|coach, icon, intro, city, province_code, city_code,
 // area_code, address, tel, hours, subway, star, price (yuan a song), market_price, photos [{photoId, pic, icon}],
 // tutors [uids], students [uids], lng, lat, ctime}, studio_comments {studio_id, uid, star, content, song_ids,
@@ -8,12 +8,18 @@
 // paid, ctime}. Times in seconds.
 package server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import javax.imageio.ImageIO;
 
 public class StudioRoutes {
 
@@ -161,6 +167,42 @@ public class StudioRoutes {
 				sum += x.getDoubleValue("star");
 			s.put("star", Math.round(sum / cs.size() * 10) / 10.0);
 			return Router.ok();
+		});
+
+		// the map card: a link to Baidu's static map of the studio's point, which carries it as [lng,lat]
+		router.get("/studio/map", r -> {
+			JSONObject s = store.get("studios", r.str("studioId"));
+			if (s == null || s.get("lng") == null || s.get("lat") == null)
+				return Router.state("studio_not_exist");
+			String point = "%5B" + s.get("lng") + "," + s.get("lat") + "%5D";
+			JSONObject o = Router.ok();
+			o.put("url", "http://api.map.baidu.com/staticimage?center=" + point + "&markers=" + point);
+			return o;
+		});
+
+		// Baidu's static map image (width, height, center, markers). Drawing a map is a map renderer's work:
+		// this stand-in answers a plain generated PNG of the asked size (Baidu's 400x300 when none), a grid
+		// with the marker in its middle
+		router.get("/staticimage", r -> {
+			if (!r.has("center"))
+				throw new Router.Status(400);
+			int w = r.num("width", 0) > 0 ? Math.min(r.num("width", 0), 1024) : 400;
+			int h = r.num("height", 0) > 0 ? Math.min(r.num("height", 0), 1024) : 300;
+			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(new Color(0xf2efe9));
+			g.fillRect(0, 0, w, h);
+			g.setColor(new Color(0xd6d2ca));
+			for (int i = 0; i < Math.max(w, h); i += 40) {
+				g.drawLine(i, 0, i, h);
+				g.drawLine(0, i, w, i);
+			}
+			g.setColor(Color.RED);
+			g.fillOval(w / 2 - 8, h / 2 - 16, 16, 16);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			throw new Router.Status(200, "image/png", out.toByteArray());
 		});
 
 		// the price of recording one song (the new API, plain)

@@ -1,16 +1,20 @@
 package com.fenrazo.thu.activity.plant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -21,16 +25,19 @@ import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.model.Studio;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Booking a recording in a room, paid from the balance with the pay password. */
+/** Booking a recording in a room, paid from the balance with the pay password; Alipay and WeChat leave it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRecordingTest {
 
@@ -48,6 +55,12 @@ public class BookRecordingTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** the user's orders in the backend */
+	static JSONArray orders(String uid) throws Exception {
+		return new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.PurchaseRoutes")
+				.getMethod("where", String.class, String.class, String.class).invoke(null, "orders", "uid", uid));
 	}
 
 	/** the room 60001's detail, reached from the plant page's list */
@@ -114,5 +127,39 @@ public class BookRecordingTest {
 		Toasts.after(toasts);
 		assertEquals(1000, balance(uid), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void unpaidAlipayAndWechatLeaveTheBalanceAndTheOrderUnpaid() throws Exception {
+		String uid = Studios.add("users", "{\"nickname\":\"录歌人\",\"gender\":\"female\",\"password\":\"123456\",\"balance\":1000}");
+		LocalUserService.setUid(uid);
+		final NewPlantRecordingActivity room = room();
+		room.findViewById(R.id.reco_book_btn).performClick();
+		Dialog service = ShadowDialog.getLatestDialog();
+
+		int toasts = Toasts.count();
+		find(service.getWindow().getDecorView(), TextView.class, "支付宝支付").performClick();
+		assertEquals("支付已取消", Toasts.after(toasts));
+		assertTrue(PayTask.getLastOrderInfo().contains("total_fee=\"300.00\""));
+
+		find(service.getWindow().getDecorView(), TextView.class, "微信支付").performClick();
+		final Intent[] wechat = new Intent[1];
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				wechat[0] = shadowOf(room).getNextStartedActivity();
+				return wechat[0] != null;
+			}
+		});
+		assertEquals("com.fenrazo.thu.wxapi.WXPayEntryActivity", wechat[0].getComponent().getClassName());
+		assertFalse(WXAPIFactory.isLastPaid());
+		JSONArray orders = orders(uid);
+		assertEquals(1, orders.length());
+		JSONObject order = orders.getJSONObject(0);
+		assertEquals("12", order.getString("type"));
+		assertEquals("NO", order.getString("paid"));
+
+		assertEquals(1000, balance(uid), 0);
+		assertSame(service, ShadowDialog.getLatestDialog());
+		assertTrue(service.isShowing());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -12,31 +11,31 @@ import com.fenrazo.thu.Accounts;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.plant.recording.room.NewJoinRecordingActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Joining as a partner. The screen is opened from the plant page's "合作加盟" button and the school list's
- * join button (both on other screens of the area), so the tests start it with the intent those send. */
+/** Joining as a partner, from the plant page's "合作加盟" button. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinPartnerTest {
 
-	static NewJoinRecordingActivity open(String type) {
-		Intent intent = new Intent().putExtra("type", type);
-		intent.setClassName("com.fenrazo.thu", NewJoinRecordingActivity.class.getName());
-		return Robolectric.buildActivity(NewJoinRecordingActivity.class, intent).setup().get();
+	static NewJoinRecordingActivity open() throws Exception {
+		HomeIndicatorActivity main = RankScreens.start();
+		Studios.plantPage(main).findViewById(R.id.plant_apply_btn).performClick();
+		return RankScreens.next(main, NewJoinRecordingActivity.class);
 	}
 
 	@Test
 	public void anApplicationReachesTheBackend() throws Exception {
-		final NewJoinRecordingActivity join = open("train");
-		assertTrue(((RadioButton) join.findViewById(R.id.radio_cocah)).isChecked());
+		final NewJoinRecordingActivity join = open();
+		((RadioButton) join.findViewById(R.id.radio_cocah)).performClick();
 		String phone = Accounts.freshPhone();
 		((EditText) join.findViewById(R.id.new_reco_name_edit)).setText("声动培训学校");
 		((EditText) join.findViewById(R.id.new_reco_phone_edit)).setText(phone);
@@ -52,7 +51,7 @@ public class JoinPartnerTest {
 
 	@Test
 	public void anEmptyNameOrPhoneIsRefused() throws Exception {
-		NewJoinRecordingActivity join = open(null);
+		NewJoinRecordingActivity join = open();
 		assertTrue(((RadioButton) join.findViewById(R.id.radio_recorder)).isChecked());
 		String phone = Accounts.freshPhone();
 		((EditText) join.findViewById(R.id.new_reco_phone_edit)).setText(phone);
