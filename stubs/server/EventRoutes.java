@@ -250,7 +250,7 @@ public class EventRoutes {
 			return o;
 		});
 
-		// a prize claimed by SMS: the draw gets the name and phone; the reply is the text shown
+		// a prize claimed by SMS: the draw gets the name and phone; the reply's body is the plain sentence the app shows
 		router.put("/bin/lottery/send_sms", r -> {
 			JSONObject d = store.get("draws", r.str("id"));
 			if (d == null || !d.getString("uid").equals(r.str("current_uid")) || !"sms".equals(d.getString("type")))
@@ -258,7 +258,8 @@ public class EventRoutes {
 			if (!r.has("name") || !r.has("phone"))
 				return Router.state("parameter_error");
 			d.put("claim", JSON.parseObject("{}").fluentPut("name", r.str("name")).fluentPut("phone", r.str("phone")));
-			return JSON.parseObject("{}").fluentPut("msg", "领奖短信已发送至" + r.str("phone"));
+			String sent = Crypto.aesEncrypt("领奖短信已发送至" + r.str("phone"), Crypto.newClients.get(r.uuid));
+			throw new Router.Status(200, Backend.JSON_TYPE, Backend.text(Router.ok().fluentPut("body", sent)).getBytes(StandardCharsets.UTF_8));
 		});
 
 		// the older wheels: one draw a user and match; a miss has no prize_id

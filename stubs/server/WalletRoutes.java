@@ -148,6 +148,7 @@ public class WalletRoutes {
 			order.put("type", body.getString("type"));
 			order.put("goods_id", body.getString("goods_id"));
 			order.put("price", price);
+			order.put("name", body.getString("desc"));
 			order.put("paid", "YES");
 			order.put("ctime", now());
 			store.add("orders", order);
@@ -307,11 +308,14 @@ public class WalletRoutes {
 		return sum;
 	}
 
-	/** a paid order takes effect: a recharge raises the payer's balance */
+	/** a paid order takes effect: a recharge raises the payer's balance; a tip is the artist's (goods_id) reward */
 	static void credit(Store store, JSONObject order) {
 		JSONObject u = store.get("users", order.get("uid"));
 		if (u != null && "2".equals(order.getString("type")))
 			u.put("balance", u.getDoubleValue("balance") + order.getDoubleValue("price"));
+		if (u != null && "5".equals(order.getString("type")) && store.get("users", order.get("goods_id")) != null)
+			store.add("rewards", JSON.parseObject("{}").fluentPut("uid", u.getString("uid")).fluentPut("to_uid", order.getString("goods_id"))
+					.fluentPut("money", order.getDoubleValue("price")).fluentPut("anonymous", "打赏_匿名".equals(order.getString("name")) ? 1 : 0).fluentPut("ctime", now()));
 	}
 
 	static JSONObject songFlow(Store store, JSONObject s, String type, String other) {

@@ -19,7 +19,9 @@ import com.fenrazo.thu.Accounts;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.prize.LotteryTest;
 import com.fenrazo.thu.activity.prize.XiaomiActivity;
+import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshGridView;
 
 import java.util.concurrent.Callable;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older sign-up from the login screen: phone or e-mail, nickname, sex and a stock avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,17 @@ public class SignUpTest {
 		assertEquals(XiaomiActivity.class.getName(), toWheel.getComponent().getClassName());
 		XiaomiActivity wheel = Robolectric.buildActivity(XiaomiActivity.class, toWheel).setup().get();
 		assertEquals("疯狂大转盘 千元豪礼转不停", ((TextView) wheel.findViewById(R.id.title_textView_center)).getText().toString());
+		// the new user spins it once: the backend's draw, by the names the wheel gives prizes 1-4; a second draw is refused
+		String uid = Accounts.user(phone).getString("uid");
+		LocalUserService.setUid(uid);
+		wheel.findViewById(R.id.imageView_play).performClick();
+		LotteryTest.spin(wheel.findViewById(R.id.imageView_pointer));
+		String id = LotteryTest.records("prize_draws", "uid", uid).getJSONObject(0).optString("prize_id", "0");
+		String[] names = { "谢谢参与！", "2000元购物卡", "500元计步器", "80元小米移动电源", "40元爱豆蔻音乐U盘" };
+		assertTrue(LotteryTest.shown(R.id.textView_prize).endsWith(names[Integer.parseInt(id)]));
+		wheel.findViewById(R.id.imageView_play).performClick();
+		Wait.until(() -> "您已经抽过奖了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, LotteryTest.records("prize_draws", "uid", uid).length());
 
 		JSONObject user = Accounts.user(phone);
 		assertEquals("mu2015", user.getString("password"));

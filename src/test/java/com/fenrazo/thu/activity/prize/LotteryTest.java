@@ -10,14 +10,15 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
+import com.fenrazo.thu.activity.space.purse.PurseAddressActivity;
 import com.fenrazo.thu.activity.square.EventDetailsPage;
+import com.fenrazo.thu.activity.square.EventVoteTest;
 import com.fenrazo.thu.service.LocalUserService;
 
 import android.content.Intent;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 
-	static JSONArray records(String coll, String field, String value) throws Exception {
+	public static JSONArray records(String coll, String field, String value) throws Exception {
 		return new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.EventRoutes")
 				.getMethod("records", String.class, String.class, String.class).invoke(null, coll, field, value));
 	}
@@ -45,7 +46,7 @@ public class LotteryTest {
 	}
 
 	/** lets the wheel's pointer run to its end */
-	static void spin(final View pointer) throws Exception {
+	public static void spin(final View pointer) throws Exception {
 		Wait.until(() -> pointer.getAnimation() != null);
 		Animation a = pointer.getAnimation();
 		a.getTransformation(1000, new Transformation());
@@ -53,7 +54,7 @@ public class LotteryTest {
 	}
 
 	/** the text the wheel shows for its prize: a toast, or the claim dialog's prize line */
-	static String shown(int prizeText) {
+	public static String shown(int prizeText) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing() && d.findViewById(prizeText) != null)
 			return ((TextView) d.findViewById(prizeText)).getText().toString();
@@ -92,14 +93,8 @@ public class LotteryTest {
 	public void theEventWheelDrawsOnce() throws Exception {
 		String uid = newUser();
 		LocalUserService.setUid(uid);
-		Intent open = new Intent(RankScreens.start(), EventDetailsPage.class);
-		open.putExtra("title", "第三届校园十佳歌手大赛");
-		open.putExtra("url", "http://m.music-app.example/activity/40001?uid=" + uid);
-		open.putExtra("id", "40001");
-		open.putExtra("schedule_id", "2");
-		EventDetailsPage page = Robolectric.buildActivity(EventDetailsPage.class, open).setup().get();
-		WebView web = (WebView) page.findViewById(R.id.wbExercise);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.music-app.example/activity/40001_contentType:drawprize}_a:1}_b:2}_title:t}");
+		EventDetailsPage page = EventVoteTest.eventPage("第三届校园十佳歌手大赛");
+		EventVoteTest.h5Link(page, "drawprize");
 		PrizeActivity wheel = next(page, PrizeActivity.class);
 		assertEquals("第三届校园十佳歌手大赛", ((TextView) wheel.findViewById(R.id.title_textView_center)).getText().toString());
 
@@ -111,27 +106,40 @@ public class LotteryTest {
 		String expected = id.isEmpty() ? "谢谢参与！" : records("prizes", "id", id).getJSONObject(0).getString("title");
 		String seen = shown(R.id.textView_prize);
 		assertTrue(seen + " / " + expected, seen.contains(expected));
+		// a card is claimed with the address, the coupon on its page
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.findViewById(R.id.button_commit) != null) {
+			d.findViewById(R.id.button_commit).performClick();
+			String url = records("prizes", "id", id).getJSONObject(0).optString("url");
+			Intent claim = shadowOf(wheel).getNextStartedActivity();
+			assertEquals(url.isEmpty() ? PurseAddressActivity.class.getName() : url, claim.getData() != null ? claim.getDataString() : claim.getComponent().getClassName());
+		}
 
 		wheel.findViewById(R.id.imageView_play).performClick();
 		Wait.until(() -> "您已经抽过奖了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, records("prize_draws", "uid", uid).length());
 	}
 
-	/** a prize sent by post: the dialog takes the address, which becomes the user's default address */
-	@Test
-	public void aPrizeByPostIsClaimedWithAnAddress() throws Exception {
-		add("lotteries", "{\"title\":\"热力榜\",\"per_day\":1,\"banner\":{\"heightlight\":\"hot_on.png\",\"normal\":\"hot.png\"},"
-				+ "\"prizes\":[{\"title\":\"签名专辑\",\"min\":0,\"max\":360,\"weight\":1,\"type\":\"address\"}]}");
-		String uid = newUser();
-		LocalUserService.setUid(uid);
+	/** a new user's wheel (the lottery of this title) of one prize (title, more fields), spun to its claim dialog */
+	static NewPrizeActivity spun(String lottery, String title, String fields) throws Exception {
+		add("lotteries", "{\"title\":\"" + lottery + "\",\"per_day\":1,\"banner\":{\"heightlight\":\"hot_on.png\",\"normal\":\"hot.png\"},"
+				+ "\"prizes\":[{\"title\":\"" + title + "\",\"min\":0,\"max\":360,\"weight\":1," + fields + "}]}");
+		LocalUserService.setUid(newUser());
 		Intent it = new Intent(RankScreens.start(), NewPrizeActivity.class);
-		it.putExtra("type", "热力榜");
+		it.putExtra("type", lottery);
 		NewPrizeActivity wheel = Robolectric.buildActivity(NewPrizeActivity.class, it).setup().get();
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		wheel.findViewById(R.id.imageView_play).performClick();
 		spin(wheel.findViewById(R.id.imageView_pointer));
-		Wait.until(() -> "签名专辑,".equals(shown(R.id.textView_Prize)));
+		Wait.until(() -> (title + ",").equals(shown(R.id.textView_Prize)));
+		return wheel;
+	}
 
+	/** a prize sent by post: the dialog takes the address, which becomes the user's default address */
+	@Test
+	public void aPrizeByPostIsClaimedWithAnAddress() throws Exception {
+		spun("热力榜", "签名专辑", "\"type\":\"address\"");
+		String uid = LocalUserService.getUid();
 		Dialog claim = ShadowDialog.getLatestDialog();
 		((TextView) claim.findViewById(R.id.editText_name)).setText("张三");
 		((TextView) claim.findViewById(R.id.editText_phone)).setText("13900001111");
@@ -144,5 +152,29 @@ public class LotteryTest {
 		assertEquals("北京市海淀区学院路1号", address.getString("address"));
 		assertEquals("YES", address.getString("is_default"));
 		assertTrue(!claim.isShowing());
+	}
+
+	/** a prize by SMS: the draw keeps the name and phone, the backend's sentence is shown */
+	@Test
+	public void aPrizeBySmsIsClaimedWithAPhone() throws Exception {
+		spun("大转盘", "话费10元", "\"type\":\"sms\"");
+		Dialog claim = ShadowDialog.getLatestDialog();
+		((TextView) claim.findViewById(R.id.editText_name)).setText("李四");
+		((TextView) claim.findViewById(R.id.editText_phone)).setText("13900002222");
+		claim.findViewById(R.id.button_Commit).performClick();
+		Wait.until(() -> "领奖短信已发送至13900002222".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject draw = records("draws", "uid", LocalUserService.getUid()).getJSONObject(0);
+		assertEquals("李四", draw.getJSONObject("claim").getString("name"));
+		assertTrue(!claim.isShowing());
+	}
+
+	/** a prize by link: the dialog opens the prize's page in the browser */
+	@Test
+	public void aPrizeByLinkOpensItsPage() throws Exception {
+		NewPrizeActivity wheel = spun("演唱会季", "演唱会门票", "\"type\":\"url\",\"url\":\"http://m.music-site.example/ticket/live\"");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_Commit).performClick();
+		Intent open = shadowOf(wheel).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://m.music-site.example/ticket/live", open.getDataString());
 	}
 }

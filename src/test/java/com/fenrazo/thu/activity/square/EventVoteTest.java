@@ -46,14 +46,14 @@ public class EventVoteTest {
 	}
 
 	/** the H5 page asks the app to open one of its screens through a link */
-	static void h5Link(EventDetailsPage page, String type) {
+	public static void h5Link(EventDetailsPage page, String type) {
 		WebView web = (WebView) page.findViewById(R.id.wbExercise);
 		String url = "http://m.music-app.example/activity/40001_contentType:" + type + "}_a:1}_b:2}_title:" + type + "}";
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 
 	/** main screen → 活动 → the event list → the event page */
-	static EventDetailsPage eventPage(String title) throws Exception {
+	public static EventDetailsPage eventPage(String title) throws Exception {
 		HomeIndicatorActivity main = RankScreens.start();
 		main.findViewById(R.id.imageButton_activity).performClick();
 		final PullToRefreshListView events = (PullToRefreshListView) main.findViewById(R.id.home_content).findViewById(R.id.listView);
@@ -128,6 +128,9 @@ public class EventVoteTest {
 		assertEquals(before + 2, votes("40001", "41003"));
 		assertEquals(1, records("users", "uid", uid).getJSONObject(0).getInt("free_tickets"));
 		assertEquals(2, records("player_votes", "uid", uid).getJSONObject(0).getInt("count"));
+		// the page's close link
+		h5Link(page, "activitycopyrightdispute");
+		assertTrue(page.isFinishing());
 	}
 
 	/** no free ticket: the screen says so; a vote sent past the tickets the backend holds is refused */

@@ -93,6 +93,11 @@ public class TipTest {
 		tip.findViewById(R.id.rel01).performClick();
 		RewardPayActivity pay = next(tip, RewardPayActivity.class);
 		assertEquals("¥10.0元", text(pay, R.id.textRewardPayMoney));
+		payWithBalance(pay);
+	}
+
+	/** 余额支付 with the password */
+	static void payWithBalance(RewardPayActivity pay) throws Exception {
 		pay.findViewById(R.id.balancepay_pay).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(100)).setText("135790");
@@ -232,16 +237,39 @@ public class TipTest {
 		assertEquals(0, where("rewards", "to_uid", artist).length());
 	}
 
-	/** Alipay answers unpaid here: nothing moves */
+	/** 其他金额: the pay screen shows the amount typed; a balance tip of it reaches the artist */
 	@Test
-	public void anUnpaidAlipayTipMovesNothing() throws Exception {
+	public void anOtherAmountIsTippedAsTyped() throws Exception {
+		String title = "随意" + System.nanoTime() % 100000;
+		String artist = artist(title), payer = user(30);
+		LocalUserService.setUid(payer);
+		RewardActivity tip = tipScreen(title);
+		tip.findViewById(R.id.rel04).performClick();
+		OtherMoneyRewardActivity other = next(tip, OtherMoneyRewardActivity.class);
+		((EditText) other.findViewById(R.id.editPayOtherMoney)).setText("25");
+		other.findViewById(R.id.btnPayOther).performClick();
+		RewardPayActivity pay = next(other, RewardPayActivity.class);
+		assertEquals("¥25.0元", text(pay, R.id.textRewardPayMoney));
+		payWithBalance(pay);
+		toast("打赏成功，谢谢您的支持！");
+		assertEquals(5, balance(payer), 0.001);
+		assertEquals(25, where("rewards", "to_uid", artist).getJSONObject(0).getDouble("money"), 0.001);
+	}
+
+	/** Alipay and WeChat answer unpaid here: nothing moves, WeChat's order stays unpaid */
+	@Test
+	public void anUnpaidAlipayOrWeChatTipMovesNothing() throws Exception {
 		String title = "支付宝" + System.nanoTime() % 100000;
 		String artist = artist(title), payer = user(30);
 		LocalUserService.setUid(payer);
 		RewardActivity tip = tipScreen(title);
 		tip.findViewById(R.id.rel01).performClick();
-		next(tip, RewardPayActivity.class).findViewById(R.id.alipay_pay).performClick();
+		RewardPayActivity pay = next(tip, RewardPayActivity.class);
+		pay.findViewById(R.id.alipay_pay).performClick();
 		toast("支付已取消");
+		pay.findViewById(R.id.wx_pay).performClick();
+		Wait.until(() -> where("orders", "uid", payer).length() == 1);
+		assertEquals("NO", where("orders", "uid", payer).getJSONObject(0).getString("paid"));
 		assertEquals(30, balance(payer), 0.001);
 		assertEquals(0, where("rewards", "to_uid", artist).length());
 	}
