@@ -1,5 +1,5 @@
 // Part of the backend stand-in: the wallet (income, withdrawal, the bound Alipay account, the spending log),
-// payment notifications (Alipay, WeChat) that credit a recharge, flowers (shelf, buying with the balance,
+// payment notifications (Alipay, WeChat) that credit a recharge or a tip, flowers (shelf, buying with the balance,
 // the received list) and delivery addresses.
 // Collections: users {balance, gift_num (flowers to give), alipay {ali, title, qrcode, url}}, sales (PurchaseRoutes),
 // rewards {uid (payer), to_uid, money, anonymous 0|1, ctime}, cashes {uid, kind copyright|reward, money, ctime},
@@ -117,7 +117,7 @@ public class WalletRoutes {
 
 		// Alipay's asynchronous notification of a paid order, a JSON body (a form field "body" would read as the new
 		// secure envelope): out_trade_no, trade_status, total_fee and the order's body {type, uid, goods_id} as the
-		// app's AliPay wrote it; a recharge (type 2) raises the balance once
+		// app's AliPay wrote it (desc, the order's name); a recharge (type 2) raises the balance once
 		router.post("/index.php/Alipay/notify", r -> {
 			r.params = JSON.parseObject(new String(r.body, "UTF-8"));
 			String no = r.str("out_trade_no"), status = r.str("trade_status");
