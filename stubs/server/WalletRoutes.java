@@ -1,5 +1,5 @@
 // Part of the backend stand-in: the wallet (income, withdrawal, the bound Alipay account, the spending log),
-// payment notifications (Alipay, WeChat) that credit a recharge, flowers (shelf, buying with the balance,
+// payment notifications (Alipay, WeChat) that credit a recharge or a tip, flowers (shelf, buying with the balance,
 // the received list) and delivery addresses.
 // Collections: users {balance, gift_num (flowers to give), alipay {ali, title, qrcode, url}}, sales (PurchaseRoutes),
 // rewards {uid (payer), to_uid, money, anonymous 0|1, ctime}, cashes {uid, kind copyright|reward, money, ctime},
@@ -163,7 +163,7 @@ public class WalletRoutes {
 
 		// Alipay's asynchronous notification of a paid order, a JSON body (a form field "body" would read as the new
 		// secure envelope): out_trade_no, trade_status, total_fee and the order's body {type, uid, goods_id} as the
-		// app's AliPay wrote it; a recharge (type 2) raises the balance once
+		// app's AliPay wrote it (desc, the order's name); a recharge (type 2) raises the balance once
 		router.post("/index.php/Alipay/notify", r -> {
 			r.params = JSON.parseObject(new String(r.body, "UTF-8"));
 			String no = r.str("out_trade_no"), status = r.str("trade_status");
@@ -194,6 +194,7 @@ public class WalletRoutes {
 			order.put("type", body.getString("type"));
 			order.put("goods_id", body.getString("goods_id"));
 			order.put("price", price);
+			order.put("name", body.getString("desc"));
 			order.put("paid", "YES");
 			order.put("ctime", now());
 			store.add("orders", order);
@@ -353,11 +354,14 @@ public class WalletRoutes {
 		return sum;
 	}
 
-	/** a paid order takes effect: a recharge raises the payer's balance */
+	/** a paid order takes effect: a recharge raises the payer's balance; a tip is the artist's (goods_id) reward */
 	static void credit(Store store, JSONObject order) {
 		JSONObject u = store.get("users", order.get("uid"));
 		if (u != null && "2".equals(order.getString("type")))
 			u.put("balance", u.getDoubleValue("balance") + order.getDoubleValue("price"));
+		if (u != null && "5".equals(order.getString("type")) && store.get("users", order.get("goods_id")) != null)
+			store.add("rewards", JSON.parseObject("{}").fluentPut("uid", u.getString("uid")).fluentPut("to_uid", order.getString("goods_id"))
+					.fluentPut("money", order.getDoubleValue("price")).fluentPut("anonymous", "打赏_匿名".equals(order.getString("name")) ? 1 : 0).fluentPut("ctime", now()));
 	}
 
 	static JSONObject songFlow(Store store, JSONObject s, String type, String other) {
