@@ -511,6 +511,14 @@ public class WishRoutes {
 		}
 	}
 
+	/** for tests: sets a field of a record (a wish's raised sum or category, a user's gender) */
+	public static String set(String coll, String id, String field, String value) {
+		synchronized (Backend.store()) {
+			Backend.store().get(coll, id).put(field, value);
+			return value;
+		}
+	}
+
 	/** for tests: sets a wish's status */
 	public static String status(String id, String status) {
 		synchronized (Backend.store()) {

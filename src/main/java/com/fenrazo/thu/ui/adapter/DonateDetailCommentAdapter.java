@@ -17,6 +17,7 @@ import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.setting.ReportActivity;
 import com.fenrazo.thu.model.WishComment;
 import com.fenrazo.thu.model.dto.ReportQuery;
+import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.RoundImageView;
 import com.fenrazo.thu.utils.Result;
 import com.fenrazo.thu.utils.TextHighlight;
@@ -105,7 +106,7 @@ public class DonateDetailCommentAdapter extends BaseAdapter {
 					ReportQuery mReportQuery=ReportQuery.buildWish();
 					mReportQuery.setCommentId(mWishComment.getCommentId());
 					mReportQuery.setObjectId(wishId);
-					mReportQuery.setUid(mWishComment.getUser().getUid());
+					mReportQuery.setUid(LocalUserService.getUid());
 					FenraZoApp.getInstance().store(
 							ReportActivity.class.getSimpleName(),
 							mReportQuery);

@@ -80,7 +80,9 @@ public class WishCommentTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("吐槽的人", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
 
-		// the report: a reason chosen, the backend keeps it for the comment of this wish
+		// the report by another user: a reason chosen, the backend keeps it for the comment of this wish, filed by the reporter
+		String reporter = Wishes.newUser("举报的人");
+		LocalUserService.setUid(reporter);
 		row.findViewById(R.id.imgAbuse).performClick();
 		ReportActivity report = Wishes.open(ReportActivity.class).get();
 		((RadioButton) report.findViewById(R.id.rb_report_ad)).setChecked(true);
@@ -92,6 +94,7 @@ public class WishCommentTest {
 			}
 		});
 		JSONArray reports = Wishes.records("reports", "commentId", commentId);
+		assertEquals(reporter, reports.getJSONObject(0).getString("uid"));
 		assertEquals("wish", reports.getJSONObject(0).getString("objectType"));
 		assertEquals(id, reports.getJSONObject(0).getString("objectId"));
 		assertTrue(reports.getJSONObject(0).getString("reason").startsWith(((RadioButton) report.findViewById(R.id.rb_report_ad)).getText().toString()));

@@ -2,8 +2,11 @@ package com.fenrazo.thu.activity.donate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.model.WishInfo;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+import com.fenrazo.thu.ui.viewpagerindicator.TabPageIndicator;
 
 import java.util.concurrent.Callable;
 
@@ -39,16 +43,29 @@ public class WishDetailTest {
 		String id = Wishes.newWish("10003", title, "400", "50");
 		String sponsor = Wishes.newUser("资助人" + System.nanoTime() % 10000);
 		LocalUserService.setUid(sponsor);
+		Wishes.server("WishRoutes", "set", "wishes", id, "end_time", String.valueOf(System.currentTimeMillis() / 1000 + 12 * 86400 + 3600));
 
 		DonateDetailActivity detail = Wishes.detail(title).get();
 		View root = detail.findViewById(android.R.id.content);
 		shows(root, R.id.mywishtitle, title);
+		shows(root, R.id.textItemWishListName, "剩12天");
 		shows(root, R.id.textItemWishListOwner, "陈晨Studio");
 		shows(root, R.id.textItemWishListPer, "0.0%");
 		shows(root, R.id.tvpersiontnum, "/ 400.0元");
 		TextView action = (TextView) detail.findViewById(R.id.textActivityGetPassword);
 		assertEquals(View.VISIBLE, action.getVisibility());
 		assertEquals("资助Ta", action.getText().toString());
+
+		// the story tab shows the wish's story
+		((ViewGroup) ((TabPageIndicator) detail.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+		shows(root, R.id.textActivityTitle, "众筹故事");
+		final WebView story = (WebView) root.findViewById(R.id.story);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(story).getLastLoadDataWithBaseURL() != null;
+			}
+		});
+		assertEquals(title, shadowOf(story).getLastLoadDataWithBaseURL().data);
 
 		// the pledge: the reward tier of 50 is chosen; no payment, the wish's sum grows on the server
 		action.performClick();
