@@ -206,4 +206,34 @@ public class CreateWishTest {
 		WishDetailTest.shows(detail.findViewById(android.R.id.content), R.id.textItemWishListOwner, "许愿的人");
 		assertEquals(View.GONE, detail.findViewById(R.id.textActivityGetPassword).getVisibility());
 	}
+
+	@Test
+	public void theOnePageFormChecksTheNameAndAWholeSumThenTheWishWaitsForReview() throws Exception {
+		String uid = Wishes.newUser("一页许愿的人");
+		LocalUserService.setUid(uid);
+		HomeIndicatorActivity main = HomePageTest.start();
+		// nothing opens the one-page form: the main screen does
+		main.startActivity(new Intent(main, CreateDonateActivity.class));
+		CreateDonateActivity form = Wishes.open(CreateDonateActivity.class).get();
+		ShadowToast.reset();
+		form.findViewById(R.id.btnRight).performClick();
+		Wishes.toast("请输入名称");
+		text(form, R.id.etTitle, "一页心愿");
+		form.findViewById(R.id.btnRight).performClick();
+		Wishes.toast("请输入所需费用");
+		text(form, R.id.etExpect, "12.5");
+		form.findViewById(R.id.btnRight).performClick();
+		Wishes.toast("所需费用必须是整数");
+		assertEquals(0, Wishes.records("wishes", "uid", uid).length());
+
+		text(form, R.id.etExpect, "3000");
+		text(form, R.id.etIntro, "想录一首歌");
+		form.findViewById(R.id.btnRight).performClick();
+		Wishes.toast("创建成功");
+		assertTrue(form.isFinishing());
+		JSONObject wish = Wishes.records("wishes", "uid", uid).getJSONObject(0);
+		assertEquals("WaitingReview", wish.getString("status"));
+		assertEquals("一页心愿", wish.getString("title"));
+		assertEquals(3000, wish.getDouble("expect"), 0);
+	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -88,5 +89,26 @@ public class WishWizardRulesTest {
 		p3.findViewById(R.id.textnext).performClick();
 		Wishes.toast("请最少设置一个有效回报信息");
 		assertEquals(0, Wishes.records("wish_returns", "wish_id", id).length());
+
+		// page 4 of a wish paid to a bank: the bank's name is missing
+		Wishes.server("WishRoutes", "set", "wishes", id, "receivables_type", "1");
+		CreateWishTest.text(p3, R.id.editmoney1, "30");
+		CreateWishTest.text(p3, R.id.editcontent1, "感谢信");
+		p3.findViewById(R.id.btntodo1).performClick();
+		CreateWishTest.buttonSays(p3, R.id.btntodo1, "编辑");
+		p3.findViewById(R.id.textnext).performClick();
+		final CreateDonateStep4Activity p4 = Wishes.open(CreateDonateStep4Activity.class).get();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((RadioButton) p4.findViewById(R.id.rb2)).isChecked();
+			}
+		});
+		CreateWishTest.text(p4, R.id.editname, "被退回的人");
+		CreateWishTest.text(p4, R.id.editphone, "13800002222");
+		CreateWishTest.text(p4, R.id.editIDcard, "110101199901012345");
+		CreateWishTest.text(p4, R.id.bankId, "6222000011112222");
+		p4.findViewById(R.id.textnext).performClick();
+		Wishes.toast("请填写完整的收款信息");
+		assertNull(Wishes.wish(id).optString("contacts", null));
 	}
 }
