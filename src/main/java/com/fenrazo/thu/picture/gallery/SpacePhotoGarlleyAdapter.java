@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenrazo.thu.activity.space.fragment.UserSpaceGalleryActivity;
 import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
 import com.fenrazo.thu.picture.touchView.FileTouchImageView;
 
@@ -37,7 +36,6 @@ public class SpacePhotoGarlleyAdapter extends BasePagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				((UserSpaceGalleryActivity)context).setResult();
 				((Activity)context).finish();
 			}
 		});

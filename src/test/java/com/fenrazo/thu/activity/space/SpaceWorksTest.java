@@ -6,20 +6,32 @@ import static com.fenrazo.thu.activity.ranklist.RankScreens.click;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.plant.recording.room.NewPlantRecordingActivity;
+import com.fenrazo.thu.activity.plant.recording.room.PlantRecordingListActivity;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.activity.space.fragment.UserSpaceGalleryActivity;
 import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
 import com.fenrazo.thu.model.IPhoto;
 import com.fenrazo.thu.model.Photo;
+import com.fenrazo.thu.picture.PhotoActivity;
+import com.fenrazo.thu.picture.PictureGalleryActivity;
+import com.fenrazo.thu.picture.touchView.FileTouchImageView;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
@@ -61,7 +73,7 @@ public class SpaceWorksTest {
 		click(songs, 1);
 		assertEquals(backend("http://api3.music.example/user/" + uid + "/song/list?page=1&page_size=20")
 				.getJSONArray("songs").getJSONObject(1).getString("id"), String.valueOf(FenraZoApp.getObject("musicId")));
-		assertEquals(NewSongDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(NewSongDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static ArrayList<PhotoEntity.Photo> wall(String uid) throws Exception {
@@ -84,6 +96,11 @@ public class SpaceWorksTest {
 		Wait.until(() -> wall.getView() != null && cell(wall, cell) != null);
 		cell(wall, cell).performClick();
 		return Robolectric.buildActivity(UserSpaceGalleryActivity.class, UserSpaceTest.nextScreen()).setup().get();
+	}
+
+	/** a tap on the shown picture of a full-screen viewer */
+	static void tap(android.app.Activity viewer) {
+		((FileTouchImageView) ((ViewGroup) viewer.findViewById(R.id.picture_gallery)).getChildAt(0)).getImageView().performClick();
 	}
 
 	static View cell(Fragment wall, int n) {
@@ -113,6 +130,49 @@ public class SpaceWorksTest {
 		ArrayList<PhotoEntity.Photo> after = wall(uid);
 		assertEquals(before.get(0).getId(), after.get(0).getId());
 		assertEquals(before.get(2).getId(), after.get(1).getId());
+
+		// a tap on the picture closes the viewer and hands the wall what is left
+		tap(g);
+		assertTrue(g.isFinishing());
+		assertEquals(UserSpaceGalleryActivity.PHOTO_RESULT, shadowOf(g).getResultCode());
+		assertEquals(2, ((ArrayList<?>) shadowOf(g).getResultIntent().getSerializableExtra("photos")).size());
+	}
+
+	/** a studio's photos: the last page of its pictures ("more") lists them all; one opens full screen, a tap closes it */
+	@Test
+	public void aStudioPictureOpensFullScreenAndATapClosesIt() throws Exception {
+		StringBuilder photos = new StringBuilder();
+		for (int i = 0; i < 6; i++)
+			photos.append(i == 0 ? "" : ",").append("{\"photoId\":\"" + i + "\",\"pic\":\"http://pic.photos.example/studio/s" + i + ".jpg\"}");
+		add("studios", "{\"name\":\"看图录音棚\",\"category\":\"recording\",\"intro\":\"图\",\"address\":\"北京\",\"star\":4.0,\"price\":100,\"ctime\":"
+				+ System.currentTimeMillis() / 1000 + ",\"photos\":[" + photos + "]}");
+		HomeIndicatorActivity main = RankScreens.start();
+		main.findViewById(R.id.iv_btn_5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.plant_recorder_btn).performClick();
+		PlantRecordingListActivity rooms = RankScreens.next(main, PlantRecordingListActivity.class);
+		final PullToRefreshListView list = (PullToRefreshListView) rooms.findViewById(R.id.plant_list_view);
+		Wait.until(() -> rows(list) > 0 && row(list, 0).contains("看图录音棚"));
+		click(list, 0);
+		NewPlantRecordingActivity room = RankScreens.next(rooms, NewPlantRecordingActivity.class);
+		final ViewPager pager = (ViewPager) room.findViewById(R.id.viewpager_ad);
+		Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+		pager.setCurrentItem(0); // a swipe back from the first picture shows the last one, "more"
+		final View[] more = new View[1];
+		Wait.until(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (pager.getChildAt(i).hasOnClickListeners())
+					more[0] = pager.getChildAt(i);
+			return more[0] != null;
+		});
+		more[0].performClick();
+		PhotoActivity all = RankScreens.next(room, PhotoActivity.class);
+		GridView grid = (GridView) all.findViewById(R.id.picture_grid_view);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.picture_img).performClick();
+		PictureGalleryActivity shown = RankScreens.next(all, PictureGalleryActivity.class);
+		tap(shown);
+		assertTrue(shown.isFinishing());
 	}
 
 	/** in another user's space the viewer shows no delete button */
@@ -158,7 +218,7 @@ public class SpaceWorksTest {
 		GalleryActivity g = studioGallery(photos, 0, true);
 		g.findViewById(R.id.relayout_right_photo).performClick();
 		android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定删除吗？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+		assertEquals("确定删除吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Wait.until(() -> "删除成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, wall(uid).size());
@@ -179,7 +239,7 @@ public class SpaceWorksTest {
 		assertEquals(View.VISIBLE, host.findViewById(R.id.my_spcae_photo_null_layout).getVisibility());
 		host.findViewById(R.id.user_space_null_btn).performClick();
 		assertEquals(com.fenrazo.thu.picture.PictureActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		ArrayList<String> picked = new ArrayList<String>();
 		for (int i = 0; i < 2; i++) {
 			java.io.File f = java.io.File.createTempFile("wall", ".jpg");
@@ -188,6 +248,6 @@ public class SpaceWorksTest {
 		}
 		wall.onActivityResult(277, 278, new Intent().putStringArrayListExtra("selectdList", picked));
 		Wait.until(() -> wall(uid).size() == 2);
-		org.junit.Assert.assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
+		assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
 	}
 }

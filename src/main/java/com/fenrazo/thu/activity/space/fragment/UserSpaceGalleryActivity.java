@@ -235,6 +235,12 @@ public class UserSpaceGalleryActivity extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	public void finish() {
+		setResult(PHOTO_RESULT, new Intent().putExtra("photos", photos));
+		super.finish();
+	}
+
 
 	private void setText(int position) {
 		count_text_view.setText(position + 1 + "/" + photos.size());
