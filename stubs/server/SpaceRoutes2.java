@@ -1,7 +1,7 @@
 // Part of the backend stand-in: a user's songs, the photo wall and the studio/wish galleries (the photos are the
 // `uploads` records of type photo that /upload stores, see RegisterRoutes; only the owner deletes one), follow
-// groups (groups {uid, title}; a follow {uid, fid, group_id} of SearchRoutes sits in one group, "0" none) and the
-// news of the followed users.
+// groups (groups {uid, title}; a follow {uid, fid, group_id} of SearchRoutes sits in one group, "0" none), the
+// news of the followed users, and the older albums (galleries {uid, title}; a photo of the wall with a gallery_id is in one).
 package server;
 
 import java.util.ArrayList;
@@ -79,6 +79,56 @@ public class SpaceRoutes2 {
 			}
 			JSONObject o = Router.ok();
 			o.put("news", out);
+			return o;
+		});
+
+		// a user's albums, each with its newest photo as the cover
+		router.get("/gallery/list", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject g : store.where("galleries", "uid", r.str("uid"))) {
+				List<JSONObject> in = gallery(store, g);
+				JSONObject o = new JSONObject(true);
+				o.put("galleryId", g.getString("id"));
+				o.put("title", g.getString("title"));
+				o.put("icon", in.isEmpty() ? null : in.get(0).getString("src"));
+				out.add(o);
+			}
+			JSONObject o = Router.ok();
+			o.put("galleries", out);
+			return o;
+		});
+
+		// an album's photos, the newest first; page from 0 of pageSize
+		router.get("/gallery/(\\w+)/photo_list", r -> {
+			JSONObject g = store.get("galleries", r.g(1));
+			if (g == null)
+				return Router.state("gallery_not_exist");
+			JSONArray out = new JSONArray();
+			for (JSONObject p : LibraryRoutes.page(r, gallery(store, g)))
+				out.add(photo(p));
+			JSONObject o = Router.ok();
+			o.put("photos", out);
+			return o;
+		});
+
+		// the owner uploads a photo (multipart uid, iconfile) into an album: it joins the wall too
+		router.post("/gallery/(\\w+)/photo_create", r -> {
+			JSONObject file = new JSONObject(), f = RegisterRoutes.multipart(r, file), g = store.get("galleries", r.g(1));
+			if (g == null || !g.getString("uid").equals(f.getString("uid")))
+				return Router.state("gallery_not_exist");
+			if (file.getIntValue("size") == 0)
+				return Router.state("file_empty");
+			JSONObject up = new JSONObject(true);
+			up.put("uid", g.getString("uid"));
+			up.put("type", "photo");
+			up.put("name", file.getString("name"));
+			up.put("size", file.getIntValue("size"));
+			up.put("time", System.currentTimeMillis());
+			up.put("gallery_id", g.getString("id"));
+			store.add("uploads", up);
+			up.put("src", "http://pic.photos.example/photo/" + up.get("id") + ".jpg");
+			JSONObject o = photo(up);
+			o.put("state", "OK");
 			return o;
 		});
 
@@ -185,6 +235,24 @@ public class SpaceRoutes2 {
 		}
 		photos.sort(HomeRoutes.desc("time").thenComparing(HomeRoutes.desc("id")));
 		return photos;
+	}
+
+	static List<JSONObject> gallery(Store store, JSONObject g) {
+		List<JSONObject> in = new ArrayList<JSONObject>();
+		for (JSONObject p : photos(store, g.getString("uid")))
+			if (g.getString("id").equals(p.getString("gallery_id")))
+				in.add(p);
+		return in;
+	}
+
+	/** a photo as model/Photo reads it */
+	static JSONObject photo(JSONObject p) {
+		JSONObject o = new JSONObject(true);
+		o.put("photoId", p.getString("id"));
+		o.put("uid", p.getString("uid"));
+		o.put("pic", p.getString("src"));
+		o.put("galleryId", p.getString("gallery_id"));
+		return o;
 	}
 
 	static JSONObject delete(Store store, String id, String owner, String uid) {

@@ -391,6 +391,7 @@ public class NewUserSettingActivity extends BaseActivity implements
 												"OK")) {
 											LocalUserService.updateInfo();
 											FenraZoApp.toast("保存成功");
+											setResult(2000);
 											finish();
 										} else {
 											FenraZoApp.toast("保存失败，请重试");

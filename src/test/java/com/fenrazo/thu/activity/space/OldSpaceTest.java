@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.fenrazo.thu.activity.contact.ChatActivity;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.SearchListActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
+import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.service.XmppService;
 import com.fenrazo.thu.ui.GroupListDialog;
@@ -82,7 +84,8 @@ public class OldSpaceTest {
 		return backend("http://api2.backend.example/friend/" + him + "/followings/state?uid=" + me).optString("groupId");
 	}
 
-	/** one's own avatar beside a message one sent opens one's own older space with the profile and the counts */
+	/** one's own avatar beside a message one sent opens one's own older space with the profile and the counts; its
+	 * albums list their photos; its settings change the nickname the space then shows */
 	@Test
 	public void ownAvatarInAChatOpensTheOwnOlderSpace() throws Exception {
 		String name = "聊天对象" + System.nanoTime() % 100000;
@@ -107,6 +110,34 @@ public class OldSpaceTest {
 				((TextView) own.findViewById(R.id.tvFanNum)).getText().toString());
 		assertEquals(backend("http://api.app.example/user/10007/info").getString("followings_count"),
 				((TextView) own.findViewById(R.id.tvFollowingNum)).getText().toString());
+
+		// 相册: the albums, the first one's photos; a tap on another album shows its photos
+		String trip = add("galleries", "{\"uid\":\"10007\",\"title\":\"旅行\"}"), band = add("galleries", "{\"uid\":\"10007\",\"title\":\"乐队\"}");
+		for (String pic : new String[] { trip + "_1", trip + "_2", band + "_1" })
+			add("uploads", "{\"uid\":\"10007\",\"type\":\"photo\",\"gallery_id\":\"" + pic.split("_")[0] + "\",\"time\":" + pic.hashCode()
+					+ ",\"src\":\"http://pic.photos.example/photo/" + pic + ".jpg\"}");
+		own.findViewById(R.id.llPhoto).performClick();
+		UserPhotoActivity albums = RankScreens.next(own, UserPhotoActivity.class);
+		final android.widget.GridView grid = (android.widget.GridView) albums.findViewById(R.id.gvPhoto);
+		final ViewGroup names = (ViewGroup) albums.findViewById(R.id.llGallery);
+		Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		assertEquals(java.util.Arrays.asList("旅行", "乐队"), texts(names));
+		assertEquals("http://pic.photos.example/photo/" + trip + "_2.jpg", ((Photo) grid.getAdapter().getItem(0)).getPic());
+		names.getChildAt(1).performClick();
+		Wait.until(() -> grid.getAdapter().getCount() == 1);
+		assertEquals("乐队", ((TextView) albums.findViewById(R.id.textActivityTitle)).getText().toString());
+		assertEquals("http://pic.photos.example/photo/" + band + "_1.jpg", ((Photo) grid.getAdapter().getItem(0)).getPic());
+
+		// the settings button: a new nickname, back on the space it shows
+		own.findViewById(R.id.bottom_setting).performClick();
+		Intent edit = shadowOf(own).getNextStartedActivity();
+		final NewUserSettingActivity setting = Robolectric.buildActivity(NewUserSettingActivity.class, edit).setup().get();
+		((TextView) UserSpaceTest.view(setting.findViewById(android.R.id.content), "请输入昵称")).setText("赵小雨改");
+		UserSpaceTest.view(setting.findViewById(android.R.id.content), "保存提交").performClick();
+		Wait.until(() -> setting.isFinishing());
+		shadowOf(own).receiveResult(edit, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+		Wait.until(() -> "赵小雨改".equals(((TextView) own.findViewById(R.id.tvNickname)).getText().toString()));
+		UserSpaceTest.rename("10007", "赵小雨");
 	}
 
 	/** search a user, open the space, follow into one of one's groups: the follow lands in that group */

@@ -75,6 +75,13 @@ public class UserSpaceTest {
 		store.getClass().getMethod("remove", String.class, Object.class).invoke(store, coll, id);
 	}
 
+	/** sets a user's nickname back in the store */
+	@SuppressWarnings("unchecked")
+	static void rename(String uid, String nickname) throws Exception {
+		Object store = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getMethod("store").invoke(null);
+		((java.util.Map<String, Object>) store.getClass().getMethod("get", String.class, Object.class).invoke(store, "users", uid)).put("nickname", nickname);
+	}
+
 	static int fans(String uid) throws Exception {
 		return backend(API + "/user/" + uid + "/info").getInt("fans_count");
 	}
