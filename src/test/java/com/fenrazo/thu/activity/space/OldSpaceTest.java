@@ -89,7 +89,7 @@ public class OldSpaceTest {
 	@Test
 	public void ownAvatarInAChatOpensTheOwnOlderSpace() throws Exception {
 		String name = "聊天对象" + System.nanoTime() % 100000;
-		add("users", "{\"nickname\":\"" + name + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		UserSpaceTest.user(name, 0);
 		LocalUserService.setUid("10007"); // a seeded user: the backend made its chat account at the start
 		NewMySpaceActivity his = UserSpaceTest.openSpace(name);
 		his.findViewById(R.id.imageView_chat).performClick();

@@ -53,16 +53,29 @@ public class SpaceWorksTest {
 				+ System.currentTimeMillis() / 1000 + "}");
 	}
 
-	/** "查看全部" under the songs of a space lists all songs of the user, the newest first; a tap opens the song's detail */
+	/** a tap on an album of a space lists the album's songs; "查看全部" under the songs lists all songs of the user, the
+	 * newest first; a tap opens the song's detail */
 	@Test
 	public void theSongListShowsTheUsersSongsNewestFirst() throws Exception {
 		String name = "歌单主人" + System.nanoTime() % 100000;
 		String uid = UserSpaceTest.user(name, 0);
+		String[] ids = new String[8];
 		for (int i = 1; i <= 7; i++)
-			add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"src\":\"http://api3.music.example/song/s" + i + ".mp3\",\"ctime\":" + (1500000000 + i) + "}");
+			ids[i] = add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"src\":\"http://api3.music.example/song/s" + i + ".mp3\",\"ctime\":" + (1500000000 + i) + "}");
+		String album = add("albums", "{\"uid\":" + uid + ",\"title\":\"空间专辑\",\"song_ids\":[" + ids[2] + "," + ids[5] + "],\"ctime\":1}");
 		LocalUserService.setUid("10002");
 		final Fragment music = UserSpaceTest.openSpace(name).getFragmentList().get(1);
-		Wait.until(() -> music.getView() != null && UserSpaceTest.view(music.getView(), "查看全部") != null);
+		Wait.until(() -> music.getView() != null && UserSpaceTest.view(music.getView(), "空间专辑") != null);
+
+		// an album row opens the album's song list
+		clickable(UserSpaceTest.view(music.getView(), "空间专辑")).performClick();
+		com.fenrazo.thu.activity.player.AlbumListActivity albumList = Robolectric.buildActivity(com.fenrazo.thu.activity.player.AlbumListActivity.class,
+				UserSpaceTest.nextScreen()).setup().get();
+		final PullToRefreshListView albumSongs = (PullToRefreshListView) albumList.findViewById(R.id.listSearchList);
+		Wait.until(() -> rows(albumSongs) == 2);
+		assertEquals(java.util.Arrays.asList("空间单曲2", "空间单曲5"), java.util.Arrays.asList(row(albumSongs, 0).get(0), row(albumSongs, 1).get(0)));
+		UserSpaceTest.remove("albums", album); // the album rankings of other tests count every album
+
 		clickable(UserSpaceTest.view(music.getView(), "查看全部")).performClick();
 		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, UserSpaceTest.nextScreen()).setup().get();
 		final PullToRefreshListView songs = (PullToRefreshListView) list.findViewById(R.id.listView);

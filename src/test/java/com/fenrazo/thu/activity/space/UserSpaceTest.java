@@ -9,14 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.contact.ChatActivity;
-import com.fenrazo.thu.activity.home.SearchOneActivity;
-import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.service.LocalUserService;
@@ -55,18 +52,11 @@ public class UserSpaceTest {
 		return next[0];
 	}
 
-	/** the site search for the nickname, a tap on the user found: the space opens */
-	static NewMySpaceActivity openSpace(String nickname) throws Exception {
-		HomeIndicatorActivity main = RankScreens.start();
-		main.startActivity(new Intent(main, SearchOneActivity.class));
-		SearchOneActivity box = Robolectric.buildActivity(SearchOneActivity.class, nextScreen()).setup().get();
-		box.findViewById(R.id.search_title_select).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_user).performClick();
-		((TextView) box.findViewById(R.id.search_title_edit)).setText(nickname);
-		box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-		final ListView list = ((PullToRefreshListView) box.findViewById(R.id.search_list)).getRefreshableView();
-		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+	/** the user rankings page of the main screen: a tap on the user in its newest users (最新注册) opens the space */
+	static NewMySpaceActivity openSpace(final String nickname) throws Exception {
+		final View newest = UserRankingTest.usersPage(RankScreens.start()).findViewById(R.id.layout7);
+		Wait.until(() -> view(newest, nickname) != null);
+		SpaceWorksTest.clickable(view(newest, nickname)).performClick();
 		return Robolectric.buildActivity(NewMySpaceActivity.class, nextScreen()).setup().get();
 	}
 
@@ -93,7 +83,7 @@ public class UserSpaceTest {
 		add("songs", "{\"uid\":" + star + ",\"title\":\"星空下的歌\",\"src\":\"http://m.example/a.mp3\",\"ctime\":1}");
 		String album = add("albums", "{\"uid\":" + star + ",\"title\":\"第一张专辑\",\"icon\":\"http://pic.photos.example/a.jpg\",\"ctime\":1}");
 		add("photos", "{\"uid\":" + star + ",\"src\":\"http://pic.photos.example/p1.jpg\",\"ctime\":5}");
-		String me = user("访客" + System.nanoTime() % 100000, 0);
+		String myName = "访客" + System.nanoTime() % 100000, me = user(myName, 0);
 		LocalUserService.setUid(me);
 		final NewMySpaceActivity space = openSpace(name);
 
@@ -110,6 +100,15 @@ public class UserSpaceTest {
 		Wait.until(() -> fans(star) == 1);
 		assertEquals("YES", backend("http://api2.app.example/friend/" + star + "/followings/state?uid=" + me).getString("state"));
 		Wait.until(() -> "Ta的粉丝（1）".equals(space.getHeadFragment().getTitle()[1]));
+
+		// the follower's own space: its idols list the followed user
+		final NewMySpaceActivity mine = openSpace(myName);
+		Wait.until(() -> mine.getHeadFragment().getTitle() != null && "我的偶像（1）".equals(mine.getHeadFragment().getTitle()[0]));
+		mine.findViewById(R.id.layout_title).findViewById(R.id.relayout_right_photo).performClick();
+		menu().get(0).performClick();
+		final PullToRefreshListView idols = (PullToRefreshListView) RankScreens.next(mine, NewFolowActivity.class).findViewById(R.id.listView);
+		Wait.until(() -> RankScreens.rows(idols) == 1);
+		assertEquals(name, RankScreens.row(idols, 0).get(0));
 		space.findViewById(R.id.imageView_follow).performClick();
 		Wait.until(() -> fans(star) == 0);
 		Wait.until(() -> "Ta的粉丝（0）".equals(space.getHeadFragment().getTitle()[1]));
