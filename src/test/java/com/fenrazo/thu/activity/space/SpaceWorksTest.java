@@ -30,6 +30,7 @@ import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
 import com.fenrazo.thu.model.IPhoto;
 import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.picture.PhotoActivity;
+import com.fenrazo.thu.picture.PictureActivity;
 import com.fenrazo.thu.picture.PictureGalleryActivity;
 import com.fenrazo.thu.picture.touchView.FileTouchImageView;
 import com.fenrazo.thu.service.LocalUserService;
@@ -238,28 +239,50 @@ public class SpaceWorksTest {
 		assertEquals(kept, wall(uid).get(0).getId());
 	}
 
-	/** the owner's photo wall uploads the pictures picked (PictureActivity answers 278 with their paths): the wall then holds them */
+	/** the device's pictures as MediaStore serves them to the picker */
+	public static class DevicePictures extends android.content.ContentProvider {
+		static java.io.File[] files;
+
+		public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { android.provider.MediaStore.Images.Media.DATA });
+			for (java.io.File f : files)
+				c.addRow(new Object[] { f.getAbsolutePath() });
+			return c;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(android.net.Uri uri) { return null; }
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** the owner's empty photo wall opens the picker; the two pictures checked there are uploaded: the wall holds them */
 	@Test
 	public void picturesPickedForTheWallAreUploaded() throws Exception {
-		final String uid = user("传照片的人");
+		java.io.File dir = java.nio.file.Files.createTempDirectory("DCIM").toFile();
+		DevicePictures.files = new java.io.File[3];
+		for (int i = 0; i < 3; i++)
+			java.nio.file.Files.write((DevicePictures.files[i] = new java.io.File(dir, "p" + i + ".jpg")).toPath(),
+					new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
+		Robolectric.setupContentProvider(DevicePictures.class, "media");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with its card in
+		String name = "传照片的人" + System.nanoTime() % 100000;
+		final String uid = UserSpaceTest.user(name, 0);
 		LocalUserService.setUid(uid);
-		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-		final com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment wall = new com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment(uid, true);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wall).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		final View grid = host.findViewById(R.id.user_photo_view);
-		Wait.until(() -> grid.getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, host.findViewById(R.id.my_spcae_photo_null_layout).getVisibility());
-		host.findViewById(R.id.user_space_null_btn).performClick();
-		assertEquals(com.fenrazo.thu.picture.PictureActivity.class.getName(),
-				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-		ArrayList<String> picked = new ArrayList<String>();
-		for (int i = 0; i < 2; i++) {
-			java.io.File f = java.io.File.createTempFile("wall", ".jpg");
-			java.nio.file.Files.write(f.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
-			picked.add(f.getAbsolutePath());
-		}
-		wall.onActivityResult(277, 278, new Intent().putStringArrayListExtra("selectdList", picked));
+		NewMySpaceActivity space = UserSpaceTest.openSpace(name);
+		final Fragment wall = space.getFragmentList().get(2);
+		Wait.until(() -> wall.getView() != null && wall.getView().findViewById(R.id.my_spcae_photo_null_layout).getVisibility() == View.VISIBLE);
+		wall.getView().findViewById(R.id.user_space_null_btn).performClick();
+		Intent pick = UserSpaceTest.nextScreen();
+		PictureActivity picker = Robolectric.buildActivity(PictureActivity.class, pick).setup().get();
+		final GridView grid = (GridView) picker.findViewById(R.id.picture_grid_view);
+		Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4); // the camera, then the pictures
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.picture_check).performClick();
+		grid.getAdapter().getView(3, null, grid).findViewById(R.id.picture_check).performClick();
+		assertEquals("完成(2)", ((android.widget.TextView) picker.findViewById(R.id.ok_textView_right)).getText().toString());
+		picker.findViewById(R.id.ok_textView_right).performClick();
+		shadowOf(space).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Wait.until(() -> wall(uid).size() == 2);
 		assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
 	}
