@@ -6,20 +6,33 @@ import static com.fenrazo.thu.activity.ranklist.RankScreens.click;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.plant.recording.room.NewPlantRecordingActivity;
+import com.fenrazo.thu.activity.plant.recording.room.PlantRecordingListActivity;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.activity.space.fragment.UserSpaceGalleryActivity;
 import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
 import com.fenrazo.thu.model.IPhoto;
 import com.fenrazo.thu.model.Photo;
+import com.fenrazo.thu.picture.PhotoActivity;
+import com.fenrazo.thu.picture.PictureActivity;
+import com.fenrazo.thu.picture.PictureGalleryActivity;
+import com.fenrazo.thu.picture.touchView.FileTouchImageView;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
@@ -41,16 +54,29 @@ public class SpaceWorksTest {
 				+ System.currentTimeMillis() / 1000 + "}");
 	}
 
-	/** "查看全部" under the songs of a space lists all songs of the user, the newest first; a tap opens the song's detail */
+	/** a tap on an album of a space lists the album's songs; "查看全部" under the songs lists all songs of the user, the
+	 * newest first; a tap opens the song's detail */
 	@Test
 	public void theSongListShowsTheUsersSongsNewestFirst() throws Exception {
 		String name = "歌单主人" + System.nanoTime() % 100000;
 		String uid = UserSpaceTest.user(name, 0);
+		String[] ids = new String[8];
 		for (int i = 1; i <= 7; i++)
-			add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"src\":\"http://api3.music.example/song/s" + i + ".mp3\",\"ctime\":" + (1500000000 + i) + "}");
+			ids[i] = add("songs", "{\"uid\":" + uid + ",\"title\":\"空间单曲" + i + "\",\"src\":\"http://api3.music.example/song/s" + i + ".mp3\",\"ctime\":" + (1500000000 + i) + "}");
+		String album = add("albums", "{\"uid\":" + uid + ",\"title\":\"空间专辑\",\"song_ids\":[" + ids[2] + "," + ids[5] + "],\"ctime\":1}");
 		LocalUserService.setUid("10002");
 		final Fragment music = UserSpaceTest.openSpace(name).getFragmentList().get(1);
-		Wait.until(() -> music.getView() != null && UserSpaceTest.view(music.getView(), "查看全部") != null);
+		Wait.until(() -> music.getView() != null && UserSpaceTest.view(music.getView(), "空间专辑") != null);
+
+		// an album row opens the album's song list
+		clickable(UserSpaceTest.view(music.getView(), "空间专辑")).performClick();
+		com.fenrazo.thu.activity.player.AlbumListActivity albumList = Robolectric.buildActivity(com.fenrazo.thu.activity.player.AlbumListActivity.class,
+				UserSpaceTest.nextScreen()).setup().get();
+		final PullToRefreshListView albumSongs = (PullToRefreshListView) albumList.findViewById(R.id.listSearchList);
+		Wait.until(() -> rows(albumSongs) == 2);
+		assertEquals(java.util.Arrays.asList("空间单曲2", "空间单曲5"), java.util.Arrays.asList(row(albumSongs, 0).get(0), row(albumSongs, 1).get(0)));
+		UserSpaceTest.remove("albums", album); // the album rankings of other tests count every album
+
 		clickable(UserSpaceTest.view(music.getView(), "查看全部")).performClick();
 		MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, UserSpaceTest.nextScreen()).setup().get();
 		final PullToRefreshListView songs = (PullToRefreshListView) list.findViewById(R.id.listView);
@@ -61,7 +87,7 @@ public class SpaceWorksTest {
 		click(songs, 1);
 		assertEquals(backend("http://api3.music.example/user/" + uid + "/song/list?page=1&page_size=20")
 				.getJSONArray("songs").getJSONObject(1).getString("id"), String.valueOf(FenraZoApp.getObject("musicId")));
-		assertEquals(NewSongDetailActivity.class.getName(), org.robolectric.Shadows.shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(NewSongDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static ArrayList<PhotoEntity.Photo> wall(String uid) throws Exception {
@@ -84,6 +110,11 @@ public class SpaceWorksTest {
 		Wait.until(() -> wall.getView() != null && cell(wall, cell) != null);
 		cell(wall, cell).performClick();
 		return Robolectric.buildActivity(UserSpaceGalleryActivity.class, UserSpaceTest.nextScreen()).setup().get();
+	}
+
+	/** a tap on the shown picture of a full-screen viewer */
+	static void tap(android.app.Activity viewer) {
+		((FileTouchImageView) ((ViewGroup) viewer.findViewById(R.id.picture_gallery)).getChildAt(0)).getImageView().performClick();
 	}
 
 	static View cell(Fragment wall, int n) {
@@ -113,6 +144,49 @@ public class SpaceWorksTest {
 		ArrayList<PhotoEntity.Photo> after = wall(uid);
 		assertEquals(before.get(0).getId(), after.get(0).getId());
 		assertEquals(before.get(2).getId(), after.get(1).getId());
+
+		// a tap on the picture closes the viewer and hands the wall what is left
+		tap(g);
+		assertTrue(g.isFinishing());
+		assertEquals(UserSpaceGalleryActivity.PHOTO_RESULT, shadowOf(g).getResultCode());
+		assertEquals(2, ((ArrayList<?>) shadowOf(g).getResultIntent().getSerializableExtra("photos")).size());
+	}
+
+	/** a studio's photos: the last page of its pictures ("more") lists them all; one opens full screen, a tap closes it */
+	@Test
+	public void aStudioPictureOpensFullScreenAndATapClosesIt() throws Exception {
+		StringBuilder photos = new StringBuilder();
+		for (int i = 0; i < 6; i++)
+			photos.append(i == 0 ? "" : ",").append("{\"photoId\":\"" + i + "\",\"pic\":\"http://pic.photos.example/studio/s" + i + ".jpg\"}");
+		add("studios", "{\"name\":\"看图录音棚\",\"category\":\"recording\",\"intro\":\"图\",\"address\":\"北京\",\"star\":4.0,\"price\":100,\"ctime\":"
+				+ System.currentTimeMillis() / 1000 + ",\"photos\":[" + photos + "]}");
+		HomeIndicatorActivity main = RankScreens.start();
+		main.findViewById(R.id.iv_btn_5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getSupportFragmentManager().findFragmentById(R.id.home_content).getView().findViewById(R.id.plant_recorder_btn).performClick();
+		PlantRecordingListActivity rooms = RankScreens.next(main, PlantRecordingListActivity.class);
+		final PullToRefreshListView list = (PullToRefreshListView) rooms.findViewById(R.id.plant_list_view);
+		Wait.until(() -> rows(list) > 0 && row(list, 0).contains("看图录音棚"));
+		click(list, 0);
+		NewPlantRecordingActivity room = RankScreens.next(rooms, NewPlantRecordingActivity.class);
+		final ViewPager pager = (ViewPager) room.findViewById(R.id.viewpager_ad);
+		Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+		pager.setCurrentItem(0); // a swipe back from the first picture shows the last one, "more"
+		final View[] more = new View[1];
+		Wait.until(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++)
+				if (pager.getChildAt(i).hasOnClickListeners())
+					more[0] = pager.getChildAt(i);
+			return more[0] != null;
+		});
+		more[0].performClick();
+		PhotoActivity all = RankScreens.next(room, PhotoActivity.class);
+		GridView grid = (GridView) all.findViewById(R.id.picture_grid_view);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.picture_img).performClick();
+		PictureGalleryActivity shown = RankScreens.next(all, PictureGalleryActivity.class);
+		tap(shown);
+		assertTrue(shown.isFinishing());
 	}
 
 	/** in another user's space the viewer shows no delete button */
@@ -158,36 +232,58 @@ public class SpaceWorksTest {
 		GalleryActivity g = studioGallery(photos, 0, true);
 		g.findViewById(R.id.relayout_right_photo).performClick();
 		android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定删除吗？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+		assertEquals("确定删除吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Wait.until(() -> "删除成功!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, wall(uid).size());
 		assertEquals(kept, wall(uid).get(0).getId());
 	}
 
-	/** the owner's photo wall uploads the pictures picked (PictureActivity answers 278 with their paths): the wall then holds them */
+	/** the device's pictures as MediaStore serves them to the picker */
+	public static class DevicePictures extends android.content.ContentProvider {
+		static java.io.File[] files;
+
+		public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { android.provider.MediaStore.Images.Media.DATA });
+			for (java.io.File f : files)
+				c.addRow(new Object[] { f.getAbsolutePath() });
+			return c;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(android.net.Uri uri) { return null; }
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** the owner's empty photo wall opens the picker; the two pictures checked there are uploaded: the wall holds them */
 	@Test
 	public void picturesPickedForTheWallAreUploaded() throws Exception {
-		final String uid = user("传照片的人");
+		java.io.File dir = java.nio.file.Files.createTempDirectory("DCIM").toFile();
+		DevicePictures.files = new java.io.File[3];
+		for (int i = 0; i < 3; i++)
+			java.nio.file.Files.write((DevicePictures.files[i] = new java.io.File(dir, "p" + i + ".jpg")).toPath(),
+					new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
+		Robolectric.setupContentProvider(DevicePictures.class, "media");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with its card in
+		String name = "传照片的人" + System.nanoTime() % 100000;
+		final String uid = UserSpaceTest.user(name, 0);
 		LocalUserService.setUid(uid);
-		android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-		final com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment wall = new com.fenrazo.thu.activity.space.fragment.UserSpacePhotoFragment(uid, true);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wall).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		final View grid = host.findViewById(R.id.user_photo_view);
-		Wait.until(() -> grid.getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, host.findViewById(R.id.my_spcae_photo_null_layout).getVisibility());
-		host.findViewById(R.id.user_space_null_btn).performClick();
-		assertEquals(com.fenrazo.thu.picture.PictureActivity.class.getName(),
-				org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-		ArrayList<String> picked = new ArrayList<String>();
-		for (int i = 0; i < 2; i++) {
-			java.io.File f = java.io.File.createTempFile("wall", ".jpg");
-			java.nio.file.Files.write(f.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
-			picked.add(f.getAbsolutePath());
-		}
-		wall.onActivityResult(277, 278, new Intent().putStringArrayListExtra("selectdList", picked));
+		NewMySpaceActivity space = UserSpaceTest.openSpace(name);
+		final Fragment wall = space.getFragmentList().get(2);
+		Wait.until(() -> wall.getView() != null && wall.getView().findViewById(R.id.my_spcae_photo_null_layout).getVisibility() == View.VISIBLE);
+		wall.getView().findViewById(R.id.user_space_null_btn).performClick();
+		Intent pick = UserSpaceTest.nextScreen();
+		PictureActivity picker = Robolectric.buildActivity(PictureActivity.class, pick).setup().get();
+		final GridView grid = (GridView) picker.findViewById(R.id.picture_grid_view);
+		Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4); // the camera, then the pictures
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.picture_check).performClick();
+		grid.getAdapter().getView(3, null, grid).findViewById(R.id.picture_check).performClick();
+		assertEquals("完成(2)", ((android.widget.TextView) picker.findViewById(R.id.ok_textView_right)).getText().toString());
+		picker.findViewById(R.id.ok_textView_right).performClick();
+		shadowOf(space).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Wait.until(() -> wall(uid).size() == 2);
-		org.junit.Assert.assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
+		assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
 	}
 }
