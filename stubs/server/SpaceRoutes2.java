@@ -111,27 +111,6 @@ public class SpaceRoutes2 {
 			return o;
 		});
 
-		// the owner uploads a photo (multipart uid, iconfile) into an album: it joins the wall too
-		router.post("/gallery/(\\w+)/photo_create", r -> {
-			JSONObject file = new JSONObject(), f = RegisterRoutes.multipart(r, file), g = store.get("galleries", r.g(1));
-			if (g == null || !g.getString("uid").equals(f.getString("uid")))
-				return Router.state("gallery_not_exist");
-			if (file.getIntValue("size") == 0)
-				return Router.state("file_empty");
-			JSONObject up = new JSONObject(true);
-			up.put("uid", g.getString("uid"));
-			up.put("type", "photo");
-			up.put("name", file.getString("name"));
-			up.put("size", file.getIntValue("size"));
-			up.put("time", System.currentTimeMillis());
-			up.put("gallery_id", g.getString("id"));
-			store.add("uploads", up);
-			up.put("src", "http://pic.photos.example/photo/" + up.get("id") + ".jpg");
-			JSONObject o = photo(up);
-			o.put("state", "OK");
-			return o;
-		});
-
 		// the owner deletes one photo of the wall
 		router.delete("/user/(\\w+)/photo/(\\w+)/delete", r -> delete(store, r.g(2), r.g(1), r.str("current_uid")));
 
