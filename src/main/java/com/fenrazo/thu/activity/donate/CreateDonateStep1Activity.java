@@ -45,7 +45,7 @@ import android.widget.Toast;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
-import com.fenrazo.thu.activity.space.GalleryActivity;
+import com.fenrazo.thu.activity.plant.GalleryActivity;
 import com.fenrazo.thu.activity.space.UserPhotoActivity;
 import com.fenrazo.thu.crop.CropActivity;
 import com.fenrazo.thu.model.Area;

@@ -1,6 +1,7 @@
 package com.fenrazo.thu.activity.space;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +19,7 @@ import android.widget.Toast;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.plant.GalleryActivity;
 import com.fenrazo.thu.model.Gallery;
 import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.service.LocalUserService;
@@ -91,6 +94,17 @@ public class UserPhotoActivity extends Activity {
     private void setGallery() {
         llGallery = (LinearLayout) findViewById(R.id.llGallery);
         gvPhoto = (GridView) findViewById(R.id.gvPhoto);
+        gvPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                FenraZoApp.store(GalleryActivity.class.getSimpleName(), photos);
+                FenraZoApp.store("isOwnner", uid.equals(LocalUserService.getUid()));
+                Intent intent = new Intent(getApplicationContext(), GalleryActivity.class);
+                intent.putExtra("photoId", photos.get(position).getPhotoId());
+                startActivity(intent);
+            }
+        });
         uid = getIntent().getExtras().getString("uid");
         new GetGallery().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,8 +24,12 @@ import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
+import com.fenrazo.thu.activity.plant.GalleryActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.activity.space.SpaceActivity;
+import com.fenrazo.thu.activity.space.UserPhotoActivity;
 import com.fenrazo.thu.crop.CropActivity;
+import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.service.AreaService;
 import com.fenrazo.thu.service.LocalUserService;
 
@@ -205,6 +210,40 @@ public class CreateWishTest {
 		WishDetailTest.shows(detail.findViewById(android.R.id.content), R.id.mywishtitle, title);
 		WishDetailTest.shows(detail.findViewById(android.R.id.content), R.id.textItemWishListOwner, "许愿的人");
 		assertEquals(View.GONE, detail.findViewById(R.id.textActivityGetPassword).getVisibility());
+	}
+
+	/** 相册图库 on page 1: one's albums, a photo tapped, chosen in the full-screen view; back on page 1 it is the cover */
+	@Test
+	public void aPhotoOfOnesOwnAlbumBecomesTheCover() throws Exception {
+		String uid = Wishes.newUser("用相册的人");
+		String album = RankScreens.add("galleries", "{\"uid\":\"" + uid + "\",\"title\":\"演出\"}");
+		for (int i = 1; i <= 2; i++)
+			RankScreens.add("uploads", "{\"uid\":\"" + uid + "\",\"type\":\"photo\",\"gallery_id\":\"" + album + "\",\"time\":" + i
+					+ ",\"src\":\"http://pic.photos.example/photo/" + album + "_" + i + ".jpg\"}");
+		LocalUserService.setUid(uid);
+		CreateDonateStep1Activity p1 = page1(HomePageTest.start());
+
+		p1.findViewById(R.id.btnSelPic2).performClick();
+		IntentForResult pick = shadowOf(p1).getNextStartedActivityForResult();
+		assertEquals(22, pick.requestCode);
+		Wishes.drain();
+		UserPhotoActivity albums = Robolectric.buildActivity(UserPhotoActivity.class, pick.intent).setup().get();
+		final GridView grid = (GridView) albums.findViewById(R.id.gvPhoto);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		});
+		String pic = ((Photo) grid.getAdapter().getItem(1)).getPic();
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		GalleryActivity gallery = Wishes.open(GalleryActivity.class).get();
+		gallery.findViewById(R.id.ib_report).performClick();
+		Wishes.toast("已选择当前图片为项目图片");
+		assertTrue(gallery.isFinishing());
+		albums.findViewById(R.id.btnBack).performClick();
+		shadowOf(p1).receiveResult(pick.intent, shadowOf(albums).getResultCode(), null);
+		Wishes.toast("修改成功!");
+		assertEquals(pic, Wishes.records("wishes", "uid", uid).getJSONObject(0).getString("icon"));
 	}
 
 	@Test
