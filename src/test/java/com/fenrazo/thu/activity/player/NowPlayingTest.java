@@ -161,11 +161,12 @@ public class NowPlayingTest {
 		mode.performClick();
 		assertEquals(R.drawable.is_current, shadowOf(mode.getBackground()).getCreatedFromResId());
 		final String again = ids[queue.indexOf(Playback.playing())];
+		// the count of its last start in random mode may land after this reading
 		final long before = Playback.song(again).getLong("play_count");
 		player.findViewById(R.id.imageButton_next).performClick();
 		playback.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return Playback.song(again).getLong("play_count") == before + 1;
+				return Playback.song(again).getLong("play_count") >= before + 1;
 			}
 		});
 		untilShown(player, again);
