@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.picture.PictureActivity;
 
 import java.util.ArrayList;
@@ -16,20 +19,22 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Publishing an announcement: pictures are picked and removed; sending only shows its toast. The screen is
- * opened from the plant page (another screen of the area), so the test starts it directly. */
+/** Publishing an announcement from the plant page of the main screen: pictures are picked and removed; sending
+ * only shows its toast. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishNotificationTest {
 
 	@Test
 	public void picturesArePickedAndTheAnnouncementIsSent() throws Exception {
-		Intent intent = new Intent();
-		intent.setClassName("com.fenrazo.thu", PublishNotificationActivity.class.getName());
-		PublishNotificationActivity publish = Robolectric.buildActivity(PublishNotificationActivity.class, intent).setup().get();
+		HomeIndicatorActivity main = RankScreens.start();
+		View button = Studios.plantPage(main).findViewById(R.id.plant_notification_btn);
+		// the button sits in the page header's notice bar, which the page hides (GONE); its tap still opens the screen
+		assertEquals(View.GONE, ((View) button.getParent()).getVisibility());
+		button.performClick();
+		PublishNotificationActivity publish = RankScreens.next(main, PublishNotificationActivity.class);
 		GridView grid = (GridView) publish.findViewById(R.id.pub_picture_img_grid);
 		ListAdapter images = grid.getAdapter();
 		assertEquals(1, images.getCount());

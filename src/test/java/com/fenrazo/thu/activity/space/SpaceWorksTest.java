@@ -31,6 +31,7 @@ import com.fenrazo.thu.model.IPhoto;
 import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.picture.PhotoActivity;
 import com.fenrazo.thu.picture.PictureActivity;
+import com.fenrazo.thu.picture.PictureDirActivity;
 import com.fenrazo.thu.picture.PictureGalleryActivity;
 import com.fenrazo.thu.picture.touchView.FileTouchImageView;
 import com.fenrazo.thu.service.LocalUserService;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** A user's song list ("查看全部" of a space) and the photo wall's full-screen viewer with delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,10 +262,10 @@ public class SpaceWorksTest {
 	/** the owner's empty photo wall opens the picker; the two pictures checked there are uploaded: the wall holds them */
 	@Test
 	public void picturesPickedForTheWallAreUploaded() throws Exception {
-		java.io.File dir = java.nio.file.Files.createTempDirectory("DCIM").toFile();
-		DevicePictures.files = new java.io.File[3];
-		for (int i = 0; i < 3; i++)
-			java.nio.file.Files.write((DevicePictures.files[i] = new java.io.File(dir, "p" + i + ".jpg")).toPath(),
+		java.io.File dir = java.nio.file.Files.createTempDirectory("DCIM").toFile(), other = java.nio.file.Files.createTempDirectory("Shots").toFile();
+		DevicePictures.files = new java.io.File[4];
+		for (int i = 0; i < 4; i++)
+			java.nio.file.Files.write((DevicePictures.files[i] = new java.io.File(i < 3 ? dir : other, "p" + i + ".jpg")).toPath(),
 					new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
 		Robolectric.setupContentProvider(DevicePictures.class, "media");
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with its card in
@@ -277,11 +279,28 @@ public class SpaceWorksTest {
 		Intent pick = UserSpaceTest.nextScreen();
 		PictureActivity picker = Robolectric.buildActivity(PictureActivity.class, pick).setup().get();
 		final GridView grid = (GridView) picker.findViewById(R.id.picture_grid_view);
-		Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4); // the camera, then the pictures
+		Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5); // the camera, then the pictures
+		// the album row opens the folder list: all pictures, then each folder with its count; the first folder is chosen
+		picker.findViewById(R.id.picture_relayout2).performClick();
+		ShadowActivity.IntentForResult folders = shadowOf(picker).getNextStartedActivityForResult();
+		PictureDirActivity dirs = Robolectric.buildActivity(PictureDirActivity.class, folders.intent).setup().get();
+		android.widget.ListView list = (android.widget.ListView) dirs.findViewById(R.id.picture_list_view);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(java.util.Arrays.asList("所有", "(4)"), RankScreens.texts(list.getAdapter().getView(0, null, list)));
+		assertEquals(java.util.Arrays.asList("/" + dir.getName(), "(3)"), RankScreens.texts(list.getAdapter().getView(1, null, list)));
+		assertEquals(java.util.Arrays.asList("/" + other.getName(), "(1)"), RankScreens.texts(list.getAdapter().getView(2, null, list)));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertTrue(dirs.isFinishing());
+		shadowOf(picker).receiveResult(folders.intent, shadowOf(dirs).getResultCode(), shadowOf(dirs).getResultIntent());
+		Wait.until(() -> grid.getAdapter().getCount() == 4); // the camera, then the folder's three pictures
+		assertEquals("3张", ((android.widget.TextView) picker.findViewById(R.id.picture_num)).getText().toString());
+		assertEquals("/" + dir.getName(), ((android.widget.TextView) picker.findViewById(R.id.picture_name_btn)).getText().toString());
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.picture_check).performClick();
 		grid.getAdapter().getView(3, null, grid).findViewById(R.id.picture_check).performClick();
 		assertEquals("完成(2)", ((android.widget.TextView) picker.findViewById(R.id.ok_textView_right)).getText().toString());
 		picker.findViewById(R.id.ok_textView_right).performClick();
+		for (String path : shadowOf(picker).getResultIntent().getStringArrayListExtra("selectdList"))
+			assertEquals(dir.getAbsolutePath(), new java.io.File(path).getParent());
 		shadowOf(space).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Wait.until(() -> wall(uid).size() == 2);
 		assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));

@@ -176,7 +176,7 @@ public class UserSpaceTest {
 		assertEquals("Ta的偶像（1）", texts(idols.findViewById(R.id.relayout_title)).get(0));
 	}
 
-	/** one's own space: "编辑我的信息" edits the profile and the avatar; the space then shows the new values */
+	/** one's own space: "编辑我的信息" edits the profile (with the place from the city picker) and the avatar; the space then shows the new values */
 	@Test
 	public void theOwnerEditsTheProfileAndTheAvatarAndTheSpaceShowsThem() throws Exception {
 		String name = "改名前" + System.nanoTime() % 100000, renamed = "改名后" + System.nanoTime() % 100000;
@@ -191,10 +191,22 @@ public class UserSpaceTest {
 		View form = setting.findViewById(android.R.id.content);
 		((TextView) view(form, "请输入昵称")).setText(renamed);
 		((TextView) view(form, "请亲输入个性签名")).setText("新的签名");
+		// the place: the city picker's province wheel steps (its increment button) from 不限 to 北京; its city wheel follows
+		view(form, "所在地").performClick();
+		android.app.AlertDialog places = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		final android.widget.NumberPicker province = (android.widget.NumberPicker) ((android.view.ViewGroup) places.findViewById(R.id.citypicker)).getChildAt(0);
+		province.findViewById(android.content.res.Resources.getSystem().getIdentifier("increment", "id", "android")).performClick();
+		assertEquals(1, province.getValue());
+		places.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		final TextView place = (TextView) view(form, "点击选择地址");
+		Wait.until(() -> "北京 北京市".equals(place.getText().toString()));
 		view(form, "保存提交").performClick();
 		Wait.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && setting.isFinishing());
 		assertEquals(renamed, backend(API + "/user/" + me + "/info").getString("nickname"));
 		assertEquals("新的签名", backend(API + "/user/" + me + "/info").getString("intro"));
+		org.json.JSONObject address = backend(API + "/user/" + me + "/info").getJSONObject("address");
+		assertEquals("北京", address.getString("province"));
+		assertEquals("北京市", address.getString("city"));
 
 		final String icon = backend(API + "/user/" + me + "/info").getString("icon");
 		NewUserSettingActivity again = Robolectric.buildActivity(NewUserSettingActivity.class).setup().get();
