@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The gift-card screen lists a bought card; sending it gives its password to a phone, once. */
+/** The gift-card screen lists a bought card among the orders and the cards held, and the spending paid with a card;
+ * sending the card gives its password to a phone, once. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardListTest {
 
@@ -45,6 +48,9 @@ public class GiftCardListTest {
 		});
 		JSONArray cards = GiftCards.cards("10001");
 		final String tradeId = cards.getJSONObject(cards.length() - 1).getString("id");
+		// a cart order paid in full with a card
+		Wallet.add("tradecars", "{\"uid\":\"10001\",\"name\":\"录音套餐\",\"money\":150,\"pay\":150,\"card\":150,\"over\":0,"
+				+ "\"debt\":0,\"status\":\"Complete\",\"ctime\":" + (System.currentTimeMillis() / 1000 + 1) + "}");
 
 		PurseActivity purse = Wallet.oldWallet();
 		purse.findViewById(R.id.lpk).performClick();
@@ -60,6 +66,17 @@ public class GiftCardListTest {
 		GiftCard first = (GiftCard) orders.getAdapter().getItem(1);
 		assertEquals(tradeId, first.getTradeId());
 		assertEquals("400元星乐虚拟卡", first.getGoods_name());
+		// the second page, the cards held: the bought card first, its number as the store gave it
+		ListView held = page(screen, 1);
+		assertEquals(tradeId, ((GiftCard) held.getAdapter().getItem(1)).getTradeId());
+		View row = held.getAdapter().getView(1, null, held);
+		assertEquals("卡号：" + GiftCards.record("giftcards", tradeId).getString("cardId"), Wallet.text(row.findViewById(R.id.tv_giftcard_name)));
+		assertEquals("400元虚拟卡  剩余1张", Wallet.text(row.findViewById(R.id.tv_giftcard_value)));
+		// the third page, the spending: the order the card paid, the newest first
+		ListView spent = page(screen, 2);
+		View paid = spent.getAdapter().getView(1, null, spent);
+		assertEquals("礼品卡消费", Wallet.text(paid.findViewById(R.id.tv_giftcard_name)));
+		assertEquals("￥150", Wallet.text(paid.findViewById(R.id.tv_giftcard_value)));
 		orders.performItemClick(null, 1, 1);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SendCardActivity.class.getName(), opened.getComponent().getClassName());
@@ -86,5 +103,21 @@ public class GiftCardListTest {
 		assertEquals(1, GiftCards.record("giftcards", tradeId).getJSONArray("records").length());
 		assertTrue(GiftCards.record("giftcards", tradeId).getJSONArray("records").getJSONObject(0)
 				.getString("message").equals("生日快乐"));
+	}
+
+	/** the pager shows the page; its list once it has a row (after the list's header) */
+	static ListView page(final GiftCardActivity screen, final int position) throws Exception {
+		((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(position);
+		final Fragment[] page = new Fragment[1];
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				page[0] = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+				if (page[0] == null || page[0].getView() == null)
+					return false;
+				ListView list = ((PullToRefreshListView) page[0].getView().findViewById(R.id.pl_giftcard)).getRefreshableView();
+				return list.getAdapter() != null && list.getAdapter().getCount() > 1;
+			}
+		});
+		return ((PullToRefreshListView) page[0].getView().findViewById(R.id.pl_giftcard)).getRefreshableView();
 	}
 }

@@ -60,7 +60,9 @@ class Wallet {
 		return record("users", uid).getDouble("balance");
 	}
 
-	/** the own space as the app opens it */
+	/** the own older space, the only screen that starts the wallet (the newer own space has no wallet entry); the
+	 * app reaches it from one's avatar in a chat or at the end of a new wish, no short way from the main screen,
+	 * so it is opened directly */
 	static SpaceActivity space() {
 		return Robolectric.buildActivity(SpaceActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SpaceActivity.class)).setup().get();
