@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
@@ -31,7 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Buying a virtual gift card with the balance and the pay password; a wrong password and a short balance. */
+/** Buying a virtual gift card with the balance and the pay password; a physical one sent to the default delivery
+ * address; a wrong password and a short balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyGiftCardTest {
 
@@ -77,14 +81,53 @@ public class BuyGiftCardTest {
 		assertEquals(0, GiftCards.cards("10008").length());
 	}
 
-	/** the buy screen from the plant page's gift card button, a phone typed in, then its balance button */
-	static BalancePaidActivity toBalancePaid() throws Exception {
+	@Test
+	public void aPhysicalCardIsBoughtForTheDefaultAddress() throws Exception {
+		String uid = Wallet.user(600);
+		Wallet.add("addresses", "{\"uid\":\"" + uid + "\",\"name\":\"收卡人\",\"address\":\"北京市海淀区学院路1号\",\"postcode\":\"100083\","
+				+ "\"phone\":\"13900002222\",\"is_default\":\"YES\"}");
+		final NewBuyGifCarActivity buy = buyScreen();
+		((RadioButton) buy.findViewById(R.id.radioButton_solide)).setChecked(true);
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				View name = buy.findViewById(11); // the physical tab's name, from the default address
+				return name instanceof TextView && "收卡人".equals(Wallet.text(name));
+			}
+		});
+		buy.findViewById(R.id.textView_balance).performClick();
+		Intent next = shadowOf(buy).getNextStartedActivity();
+		assertEquals(BalancePaidActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("P", next.getStringExtra("cardType"));
+		BalancePaidActivity paid = Robolectric.buildActivity(BalancePaidActivity.class, next).setup().get();
+		Wallet.shows(paid, "收货地址：收卡人  13900002222\n北京市海淀区学院路1号");
+		pay(paid, "123456"); // no pay password set: the sign-in password
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof BuyGiftcardSuccessDialog
+						&& ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(200, Wallet.balance(uid), 0.001);
+		JSONArray cards = GiftCards.cards(uid);
+		assertEquals(1, cards.length());
+		assertEquals("P", cards.getJSONObject(0).getString("cardType"));
+		assertEquals("400元星乐实体卡", cards.getJSONObject(0).getString("goods_name"));
+		assertEquals(1, cards.getJSONObject(0).getInt("surplus"));
+	}
+
+	/** the buy screen from the plant page's gift card button */
+	static NewBuyGifCarActivity buyScreen() throws Exception {
 		HomeIndicatorActivity main = RankScreens.start();
 		main.findViewById(R.id.iv_btn_5).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.getSupportFragmentManager().findFragmentById(R.id.home_content).getView()
 				.findViewById(R.id.plant_gift_btn).performClick();
-		NewBuyGifCarActivity buy = RankScreens.next(main, NewBuyGifCarActivity.class);
+		return RankScreens.next(main, NewBuyGifCarActivity.class);
+	}
+
+	/** the buy screen, a phone typed in, then its balance button */
+	static BalancePaidActivity toBalancePaid() throws Exception {
+		NewBuyGifCarActivity buy = buyScreen();
 		((EditText) buy.findViewById(11)).setText("13900001111");
 		buy.findViewById(R.id.textView_balance).performClick();
 		Intent next = shadowOf(buy).getNextStartedActivity();
