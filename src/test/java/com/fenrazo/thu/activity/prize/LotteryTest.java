@@ -120,15 +120,30 @@ public class LotteryTest {
 		assertEquals(1, records("prize_draws", "uid", uid).length());
 	}
 
-	/** a new user's wheel (the lottery of this title) of one prize (title, more fields), spun to its claim dialog */
-	static NewPrizeActivity spun(String lottery, String title, String fields) throws Exception {
-		add("lotteries", "{\"title\":\"" + lottery + "\",\"per_day\":1,\"banner\":{\"heightlight\":\"hot_on.png\",\"normal\":\"hot.png\"},"
+	/** sets a field of a backend record */
+	static void set(String coll, String id, String field, String value) throws Exception {
+		ClassLoader.getSystemClassLoader().loadClass("server.WishRoutes")
+				.getMethod("set", String.class, String.class, String.class, String.class).invoke(null, coll, id, field, value);
+	}
+
+	/** a new user's daily wheel (home page → 抽奖) of one prize (title, more fields), spun to its claim dialog; the wheel
+	 * takes the first lottery titled 每天抽, so the seeded one is retitled while this test's lottery is loaded, and this one after */
+	static NewPrizeActivity spun(String title, String fields) throws Exception {
+		String seeded = records("lotteries", "title", "每天抽").getJSONObject(0).getString("id");
+		String own = add("lotteries", "{\"title\":\"每天抽\",\"per_day\":1,\"banner\":{\"heightlight\":\"hot_on.png\",\"normal\":\"hot.png\"},"
 				+ "\"prizes\":[{\"title\":\"" + title + "\",\"min\":0,\"max\":360,\"weight\":1," + fields + "}]}");
 		LocalUserService.setUid(newUser());
-		Intent it = new Intent(RankScreens.start(), NewPrizeActivity.class);
-		it.putExtra("type", lottery);
-		NewPrizeActivity wheel = Robolectric.buildActivity(NewPrizeActivity.class, it).setup().get();
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		NewPrizeActivity wheel;
+		set("lotteries", seeded, "title", "每天抽(种子)");
+		try {
+			HomeIndicatorActivity main = RankScreens.start();
+			main.findViewById(R.id.imageButton_prize).performClick();
+			wheel = next(main, NewPrizeActivity.class);
+			Wait.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			set("lotteries", seeded, "title", "每天抽");
+			set("lotteries", own, "title", "抽过的" + title);
+		}
 		wheel.findViewById(R.id.imageView_play).performClick();
 		spin(wheel.findViewById(R.id.imageView_pointer));
 		Wait.until(() -> (title + ",").equals(shown(R.id.textView_Prize)));
@@ -138,7 +153,7 @@ public class LotteryTest {
 	/** a prize sent by post: the dialog takes the address, which becomes the user's default address */
 	@Test
 	public void aPrizeByPostIsClaimedWithAnAddress() throws Exception {
-		spun("热力榜", "签名专辑", "\"type\":\"address\"");
+		spun("签名专辑", "\"type\":\"address\"");
 		String uid = LocalUserService.getUid();
 		Dialog claim = ShadowDialog.getLatestDialog();
 		((TextView) claim.findViewById(R.id.editText_name)).setText("张三");
@@ -157,7 +172,7 @@ public class LotteryTest {
 	/** a prize by SMS: the draw keeps the name and phone, the backend's sentence is shown */
 	@Test
 	public void aPrizeBySmsIsClaimedWithAPhone() throws Exception {
-		spun("大转盘", "话费10元", "\"type\":\"sms\"");
+		spun("话费10元", "\"type\":\"sms\"");
 		Dialog claim = ShadowDialog.getLatestDialog();
 		((TextView) claim.findViewById(R.id.editText_name)).setText("李四");
 		((TextView) claim.findViewById(R.id.editText_phone)).setText("13900002222");
@@ -171,7 +186,7 @@ public class LotteryTest {
 	/** a prize by link: the dialog opens the prize's page in the browser */
 	@Test
 	public void aPrizeByLinkOpensItsPage() throws Exception {
-		NewPrizeActivity wheel = spun("演唱会季", "演唱会门票", "\"type\":\"url\",\"url\":\"http://m.music-site.example/ticket/live\"");
+		NewPrizeActivity wheel = spun("演唱会门票", "\"type\":\"url\",\"url\":\"http://m.music-site.example/ticket/live\"");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_Commit).performClick();
 		Intent open = shadowOf(wheel).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
