@@ -11,13 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.setting.ReportActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -131,6 +134,22 @@ public class AlbumTest {
 			}
 		});
 		assertEquals(Arrays.asList("评论者"), column(comments, R.id.name));
+
+		// the comment's report mark: a reason chosen, the backend keeps an album report of that comment
+		String commentId = saved.getJSONObject(0).getString("id");
+		Adapter rows = ((HeaderViewListAdapter) comments.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, comments).findViewById(R.id.iv_report).performClick();
+		ReportActivity report = Library.opened(detail, ReportActivity.class);
+		report.findViewById(R.id.rb_report_attack).performClick();
+		report.findViewById(R.id.btn_report_commit).performClick();
+		untilToast("举报成功，我们会尽快核实处理，谢谢！");
+		assertTrue(report.isFinishing());
+		JSONArray kept = Library.where("reports", "commentId", commentId);
+		assertEquals(1, kept.length());
+		assertEquals("album", kept.getJSONObject(0).getString("objectType"));
+		assertEquals(album, kept.getJSONObject(0).getString("objectId"));
+		assertEquals(uid, kept.getJSONObject(0).getString("uid"));
+		assertEquals("人身攻击", kept.getJSONObject(0).getString("reason"));
 	}
 
 	@Test
