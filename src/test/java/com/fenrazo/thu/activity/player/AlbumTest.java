@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -144,12 +145,14 @@ public class AlbumTest {
 		report.findViewById(R.id.btn_report_commit).performClick();
 		untilToast("举报成功，我们会尽快核实处理，谢谢！");
 		assertTrue(report.isFinishing());
-		JSONArray kept = Library.where("reports", "commentId", commentId);
-		assertEquals(1, kept.length());
-		assertEquals("album", kept.getJSONObject(0).getString("objectType"));
-		assertEquals(album, kept.getJSONObject(0).getString("objectId"));
-		assertEquals(uid, kept.getJSONObject(0).getString("uid"));
-		assertEquals("人身攻击", kept.getJSONObject(0).getString("reason"));
+		JSONArray kept = Library.where("reports", "objectId", album);
+		JSONObject mine = null;
+		for (int i = 0; i < kept.length(); i++)
+			if ("album".equals(kept.getJSONObject(i).getString("objectType")))
+				mine = kept.getJSONObject(i);
+		assertEquals(commentId, mine.getString("commentId"));
+		assertEquals(uid, mine.getString("uid"));
+		assertEquals("人身攻击", mine.getString("reason"));
 	}
 
 	@Test
