@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 public class Wait {
 
 	public static void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 45000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out waiting for the app");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.contact.ChatActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
@@ -54,7 +55,11 @@ public class UserSpaceTest {
 
 	/** the user rankings page of the main screen: a tap on the user in its newest users (最新注册) opens the space */
 	static NewMySpaceActivity openSpace(final String nickname) throws Exception {
-		final View newest = UserRankingTest.usersPage(RankScreens.start()).findViewById(R.id.layout7);
+		return openSpace(RankScreens.start(), nickname);
+	}
+
+	static NewMySpaceActivity openSpace(HomeIndicatorActivity main, final String nickname) throws Exception {
+		final View newest = UserRankingTest.usersPage(main).findViewById(R.id.layout7);
 		Wait.until(() -> view(newest, nickname) != null);
 		SpaceWorksTest.clickable(view(newest, nickname)).performClick();
 		return Robolectric.buildActivity(NewMySpaceActivity.class, nextScreen()).setup().get();
@@ -85,7 +90,8 @@ public class UserSpaceTest {
 		add("photos", "{\"uid\":" + star + ",\"src\":\"http://pic.photos.example/p1.jpg\",\"ctime\":5}");
 		String myName = "访客" + System.nanoTime() % 100000, me = user(myName, 0);
 		LocalUserService.setUid(me);
-		final NewMySpaceActivity space = openSpace(name);
+		HomeIndicatorActivity main = RankScreens.start();
+		final NewMySpaceActivity space = openSpace(main, name);
 
 		final View head = space.getHeadFragment().getView();
 		Wait.until(() -> texts(head).contains(name));
@@ -102,7 +108,7 @@ public class UserSpaceTest {
 		Wait.until(() -> "Ta的粉丝（1）".equals(space.getHeadFragment().getTitle()[1]));
 
 		// the follower's own space: its idols list the followed user
-		final NewMySpaceActivity mine = openSpace(myName);
+		final NewMySpaceActivity mine = openSpace(main, myName);
 		Wait.until(() -> mine.getHeadFragment().getTitle() != null && "我的偶像（1）".equals(mine.getHeadFragment().getTitle()[0]));
 		mine.findViewById(R.id.layout_title).findViewById(R.id.relayout_right_photo).performClick();
 		menu().get(0).performClick();
