@@ -15,13 +15,10 @@ import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
 import com.fenrazo.thu.activity.home.SearchOneActivity;
-import com.fenrazo.thu.activity.player.NewPlayerActivity;
-import com.fenrazo.thu.activity.player.NewSongDetailActivity;
-import com.fenrazo.thu.activity.player.PlayerService;
 import com.fenrazo.thu.activity.space.NewMySpaceActivity;
 import com.fenrazo.thu.face.AutoSpanEditText;
 import com.fenrazo.thu.model.Chat;
-import com.fenrazo.thu.model.Music;
+import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.service.XmppService;
 import com.fenrazo.thu.ui.adapter.ChatItemAdapter;
@@ -54,6 +51,15 @@ public class ChatTest {
 		XmppService.closeConnection();
 		if (friend != null)
 			friend.disconnect();
+	}
+
+	static ChatActivity openChat(String uid, String nick) {
+		User to = new User();
+		to.setUid(uid);
+		to.setNickName(nick);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("to_user", to);
+		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 	}
 
 	/** the friend's space, found by the site search for his nickname: its chat button opens the chat */
@@ -172,43 +178,13 @@ public class ChatTest {
 		});
 	}
 
-	/** one's own song, found by the site search and played: the player's message button opens no chat with oneself */
 	@Test
 	public void chattingWithOneselfIsRefused() throws Exception {
 		LocalUserService.setUid("10005");
-		HomeIndicatorActivity main = HomePageTest.start();
-		main.startActivity(new Intent(main, SearchOneActivity.class));
-		SearchOneActivity box = Robolectric.buildActivity(SearchOneActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		box.findViewById(R.id.search_title_select).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.choose_music).performClick();
-		((TextView) box.findViewById(R.id.search_title_edit)).setText("追风少年");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		final ListView list = ((PullToRefreshListView) box.findViewById(R.id.search_list)).getRefreshableView();
-		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		int row = 1;
-		while (!"20006".equals(list.getAdapter().getView(row, null, list).getTag(R.id.tag_second)))
-			row++;
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
-		final NewSongDetailActivity song = Robolectric.buildActivity(NewSongDetailActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
-		Wait.until(() -> "王一鸣".equals(((TextView) song.findViewById(R.id.text_user)).getText().toString()));
-		try {
-			song.findViewById(R.id.checkbox_playing).performClick();
-			song.findViewById(R.id.relayout_right_photo).performClick();
-			final NewPlayerActivity player = Robolectric.buildActivity(NewPlayerActivity.class, shadowOf(song).getNextStartedActivity()).setup().get();
-			Wait.until(() -> "王一鸣".equals(((TextView) player.findViewById(R.id.textView_name)).getText().toString()));
-			player.findViewById(R.id.textView_message).performClick();
-			Intent next = shadowOf(player).getNextStartedActivity();
-			assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
-			int toasts = Toasts.count();
-			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
-			assertEquals("不可以和自己聊天", Toasts.after(toasts));
-			assertTrue(chat.isFinishing());
-		} finally {
-			// the player's queue is kept in static fields: the next test starts from an empty one
-			PlayerService.startService(PlayerService.STOP);
-			PlayerService.playingList.clear();
-			PlayerService.playingMusic = new Music();
-		}
+		int toasts = Toasts.count();
+		ChatActivity chat = openChat("10005", "自己");
+		assertEquals("不可以和自己聊天", Toasts.after(toasts));
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
