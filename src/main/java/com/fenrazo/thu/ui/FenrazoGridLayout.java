@@ -153,6 +153,7 @@ public class FenrazoGridLayout extends RelativeLayout {
 							if(schoolPlayer==null)
 							{
 								buttonView.setChecked(false);
+								FenraZoApp.setCheckSwitch(false);
 								return;
 							}
 							PlayerService.playerPlayers(schoolPlayer.getPlayers());
@@ -161,6 +162,7 @@ public class FenrazoGridLayout extends RelativeLayout {
 	 						if(musics==null)
 	 						{
 	 							buttonView.setChecked(false);
+								FenraZoApp.setCheckSwitch(false);
 								return;
 	 						}
 	 						PlayerService.player(musics);

@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class NowPlayingTest {
 	public void setUp() {
 		LocalUserService.setUid("10001");
 		playback = new Playback();
+	}
+
+	@After
+	public void tearDown() {
+		playback.stop();
 	}
 
 	static String text(NewPlayerActivity player, int id) {

@@ -1,6 +1,7 @@
 package com.fenrazo.thu.activity.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class PlayMusicTest {
 	public void setUp() {
 		LocalUserService.setUid("10001");
 		playback = new Playback();
+	}
+
+	@After
+	public void tearDown() {
+		playback.stop();
 	}
 
 	static Music[] history() {
@@ -81,6 +88,21 @@ public class PlayMusicTest {
 		assertEquals(1, history.length);
 		assertEquals(song.getTitle(), history[0].getTitle());
 		assertTrue(play.isChecked());
+
+		// on the ranking page, a strip's play button tapped before the strip has its songs is refused; once they
+		// are there, it plays the strip
+		main.findViewById(R.id.iv_btn_3).performClick();
+		final FenrazoGridLayout sold = (FenrazoGridLayout) main.findViewById(R.id.layout1);
+		CheckBox early = (CheckBox) sold.findViewById(R.id.playing_checkBox);
+		early.performClick();
+		assertFalse(early.isChecked());
+		playback.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return sold.getMusicList() != null;
+			}
+		});
+		early.performClick();
+		playback.untilPlaying(sold.getMusicList().get(0).getSrc());
 	}
 
 	/** plays the song as the queue drawer does, by its id; the history keeps times in seconds */

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
+import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.fragment.HomeFragment;
 import com.fenrazo.thu.model.Music;
@@ -29,7 +30,8 @@ import org.robolectric.shadows.util.DataSource;
  * The device side of playing music in a test: each startService the app makes is handed to one PlayerService, as
  * Android does it after the caller returns, and the MediaPlayer can open any stream (three hours long: the
  * looper clock of a test runs ahead, and no song should end on its own).
- * The app keeps its player and queue in static fields: a test starts from an empty queue.
+ * The app keeps its player, queue and play-button switch in static fields: a test starts from a stopped player, an
+ * empty queue and a cleared switch.
  */
 class Playback {
 
@@ -42,13 +44,19 @@ class Playback {
 				return new ShadowMediaPlayer.MediaInfo(3 * 3600 * 1000, 0);
 			}
 		});
-		// a stopped player and an empty queue
+		stop();
+	}
+
+	/** a stopped player, an empty queue and a cleared switch: a test starts from them and leaves them */
+	void stop() {
 		Robolectric.buildService(PlayerService.class).create().destroy();
+		service = null;
 		PlayerService.startService(PlayerService.STOP);
 		shadowOf(app()).clearStartedServices();
 		PlayerService.playingList.clear();
 		PlayerService.playingMusic = new Music();
 		HomeFragment.setCheckBoxPlay(null);
+		FenraZoApp.setCheckSwitch(false);
 		FenrazoGridLayout.setOnCheckBoxChangeLisener(null);
 		PlayerService.setRefreshCheckBoxLisener(null);
 	}
