@@ -42,6 +42,8 @@ public class HttpUtils {
 	public static Map<String,String> getSecurityParams(JSONObject jsonObj){
 		Map<String,String> params=new HashMap<String,String>();
 		String aesKey=StringUtils.getRandomString(16);
+		// one key pair at a time: requests that start together would each register their own
+		synchronized(HttpUtils.class){
 		while(new SharedUtils("ServerVerification.old").getString("Public.key",false)==null){
 			BinService.regist();
 		}
@@ -50,6 +52,7 @@ public class HttpUtils {
 		// re-register once the stored key is older than 30 days
 		if((curTime-time)/1000>2592000){
 			BinService.regist();
+		}
 		}
 		String body=AES.encrypt(jsonObj.toString(), aesKey);
 		params.put("body", body);
