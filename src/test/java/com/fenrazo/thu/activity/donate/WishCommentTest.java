@@ -22,6 +22,7 @@ import com.fenrazo.thu.service.LocalUserService;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,14 @@ public class WishCommentTest {
 	static ActivityController<DonateCommentActivity> commentScreen(DonateDetailActivity detail) throws Exception {
 		detail.findViewById(R.id.bottom_contact).performClick();
 		return Wishes.open(DonateCommentActivity.class);
+	}
+
+	static JSONObject report(String wish) throws Exception {
+		JSONArray kept = Wishes.records("reports", "objectId", wish);
+		for (int i = 0; i < kept.length(); i++)
+			if ("wish".equals(kept.getJSONObject(i).getString("objectType")))
+				return kept.getJSONObject(i);
+		return null;
 	}
 
 	@Test
@@ -88,16 +97,16 @@ public class WishCommentTest {
 		((RadioButton) report.findViewById(R.id.rb_report_ad)).setChecked(true);
 		report.findViewById(R.id.btn_report_commit).performClick();
 		final String commentId = listed.getCommentId();
+		// comment ids of songs, albums and wishes may be equal: the report is found by its wish
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return Wishes.records("reports", "commentId", commentId).length() == 1;
+				return report(id) != null;
 			}
 		});
-		JSONArray reports = Wishes.records("reports", "commentId", commentId);
-		assertEquals(reporter, reports.getJSONObject(0).getString("uid"));
-		assertEquals("wish", reports.getJSONObject(0).getString("objectType"));
-		assertEquals(id, reports.getJSONObject(0).getString("objectId"));
-		assertTrue(reports.getJSONObject(0).getString("reason").startsWith(((RadioButton) report.findViewById(R.id.rb_report_ad)).getText().toString()));
+		JSONObject kept = report(id);
+		assertEquals(commentId, kept.getString("commentId"));
+		assertEquals(reporter, kept.getString("uid"));
+		assertTrue(kept.getString("reason").startsWith(((RadioButton) report.findViewById(R.id.rb_report_ad)).getText().toString()));
 	}
 
 	@Test

@@ -77,10 +77,12 @@ public class ReportTest {
 
 		JSONArray kept = new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.LibraryRoutes")
 				.getMethod("where", String.class, String.class, String.class).invoke(null, "reports", "commentId", commentId));
-		assertEquals(1, kept.length());
-		JSONObject r = kept.getJSONObject(0);
+		// comment ids of songs, albums and wishes may be equal: the report is found by its song
+		JSONObject r = null;
+		for (int i = 0; i < kept.length(); i++)
+			if ("song".equals(kept.getJSONObject(i).getString("objectType")))
+				r = kept.getJSONObject(i);
 		assertEquals("10003", r.getString("uid"));
-		assertEquals("song", r.getString("objectType"));
 		assertEquals("20001", r.getString("objectId"));
 		assertEquals("广告骚扰：评论里贴了广告链接", r.getString("reason"));
 	}
