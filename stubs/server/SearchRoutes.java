@@ -3,7 +3,7 @@
 // song or an album, share texts, a user's info.
 // Collections: users {latitude, longitude, gender, flower_count (received), gift_num (flowers left to give), intro}, songs {praise_count}, albums
 // {praise_count, song_ids}, wishes {uid, title, intro, icon, category_id, expect, current, sponsor_count,
-// gift_num, status, end_time (s)}, follows {uid, fid, group_id}, favorites {uid, song_id | album_id},
+// gift_num, status, end_time (s)}, follows {uid, fid, group_id, ctime}, favorites {uid, song_id | album_id},
 // votes {uid, song_id | album_id}, gifts {uid, friend_id, category, time}, share_contents {id = sharetype, body}.
 package server;
 
@@ -102,6 +102,7 @@ public class SearchRoutes {
 				f.put("uid", r.str("uid"));
 				f.put("fid", r.g(1));
 				f.put("group_id", "0");
+				f.put("ctime", System.currentTimeMillis() / 1000);
 				store.add("follows", f);
 				o.put("message", "关注成功");
 			}

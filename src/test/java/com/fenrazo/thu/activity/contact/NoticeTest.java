@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.space.NewMySpaceActivity;
+import com.fenrazo.thu.activity.space.UserSpaceTest;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
@@ -29,9 +30,19 @@ public class NoticeTest {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
+	/** a new fan follows a new star through the button of the star's space, then the star signs in: the fan's uid */
+	static String followedByANewFan(String fanName) throws Exception {
+		String starName = "通知歌手" + System.nanoTime() % 100000, star = UserSpaceTest.user(starName, 0), fan = UserSpaceTest.user(fanName, 0);
+		LocalUserService.setUid(fan);
+		UserSpaceTest.openSpace(starName).findViewById(R.id.imageView_follow).performClick();
+		Wait.until(() -> UserSpaceTest.fans(star) == 1);
+		LocalUserService.setUid(star);
+		return fan;
+	}
+
 	@Test
 	public void unreadNoticesShowOnTheContactPageAndOpeningThemClearsThem() throws Exception {
-		LocalUserService.setUid("10001"); // followed by 10004 苏晴 in the seed
+		final String name = "粉丝" + System.nanoTime() % 100000, fan = followedByANewFan(name), star = LocalUserService.getUid();
 		final ContactActivity contact = ChatTest.contactPage();
 		final ListView rows = listOf(contact, R.id.contact_list_view);
 		Wait.until(new Callable<Boolean>() {
@@ -49,7 +60,7 @@ public class NoticeTest {
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				TextView who = (TextView) list.findViewById(R.id.news_object);
-				return who != null && "苏晴".equals(who.getText().toString()) && summary("10001") == 0;
+				return who != null && name.equals(who.getText().toString()) && summary(star) == 0;
 			}
 		});
 		View row = list.getChildAt(list.getHeaderViewsCount());
@@ -57,7 +68,7 @@ public class NoticeTest {
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
 		Intent space = shadowOf(notices).getNextStartedActivity();
 		assertEquals(NewMySpaceActivity.class.getName(), space.getComponent().getClassName());
-		assertEquals("10004", space.getStringExtra("uid"));
+		assertEquals(fan, space.getStringExtra("uid"));
 	}
 
 	/** the unread count the backend holds */

@@ -19,7 +19,6 @@ import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomePageTest;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
-import com.fenrazo.thu.service.LocalUserService;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,7 +54,8 @@ public class PushTest {
 
 	@Test
 	public void aPushNotificationOpensTheSongOrTheSystemNotices() throws Exception {
-		LocalUserService.setUid("10001"); // followed by 10004 苏晴 in the seed
+		final String fan = "推送粉丝" + System.nanoTime() % 100000;
+		NoticeTest.followedByANewFan(fan);
 		HomePageTest.start();
 
 		Intent song = openPush("{\"open_site\":\"3\",\"id\":\"20001\"}");
@@ -76,7 +76,7 @@ public class PushTest {
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				TextView who = (TextView) list.findViewById(R.id.news_object);
-				return who != null && "苏晴".equals(who.getText().toString());
+				return who != null && fan.equals(who.getText().toString());
 			}
 		});
 	}

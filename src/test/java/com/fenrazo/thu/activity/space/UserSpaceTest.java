@@ -37,7 +37,7 @@ public class UserSpaceTest {
 
 	static final String API = "http://api.app.example";
 
-	static String user(String nickname, int giftNum) throws Exception {
+	public static String user(String nickname, int giftNum) throws Exception {
 		return add("users", "{\"nickname\":\"" + nickname + "\",\"gender\":\"female\",\"icon\":\"http://pic.photos.example/icon/x.jpg\",\"intro\":\"简介"
 				+ nickname + "\",\"flower_count\":5,\"gift_num\":" + giftNum + ",\"ctime\":" + System.currentTimeMillis() / 1000 + "}");
 	}
@@ -54,7 +54,7 @@ public class UserSpaceTest {
 	}
 
 	/** the user rankings page of the main screen: a tap on the user in its newest users (最新注册) opens the space */
-	static NewMySpaceActivity openSpace(final String nickname) throws Exception {
+	public static NewMySpaceActivity openSpace(final String nickname) throws Exception {
 		return openSpace(RankScreens.start(), nickname);
 	}
 
@@ -77,7 +77,7 @@ public class UserSpaceTest {
 		((java.util.Map<String, Object>) store.getClass().getMethod("get", String.class, Object.class).invoke(store, "users", uid)).put("nickname", nickname);
 	}
 
-	static int fans(String uid) throws Exception {
+	public static int fans(String uid) throws Exception {
 		return backend(API + "/user/" + uid + "/info").getInt("fans_count");
 	}
 
