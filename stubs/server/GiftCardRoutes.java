@@ -43,20 +43,7 @@ public class GiftCardRoutes {
 			if (balance < money * num)
 				return Router.state("balance_not_enough");
 			u.put("balance", balance - money * num);
-			JSONObject c = new JSONObject(true);
-			c.put("id", String.valueOf(store.nextId("giftcards")));
-			c.put("uid", u.getString("uid"));
-			c.put("cardType", type);
-			c.put("faceValue", r.str("money"));
-			c.put("num", num);
-			c.put("surplus", num);
-			c.put("cardId", "FZ" + String.format("%08d", Long.parseLong(c.getString("id"))));
-			c.put("password", Crypto.randomKey(12));
-			c.put("date", System.currentTimeMillis() / 1000);
-			c.put("issend", "NO");
-			c.put("goods_name", r.str("money") + "元星乐" + ("V".equals(type) ? "虚拟卡" : "实体卡"));
-			store.add("giftcards", c);
-			JSONObject o = card(c);
+			JSONObject o = card(newCard(store, u.getString("uid"), type, r.str("money"), num));
 			o.put("state", "OK");
 			return o;
 		});
@@ -292,6 +279,24 @@ public class GiftCardRoutes {
 			RegisterRoutes.send(mobile, "您的FenraZo临时支付密码是：" + u.getString("pay_password") + "，请尽快修改");
 			return Router.ok();
 		});
+	}
+
+	/** a new order of num cards of the type (V | P) at money yuan each, the user's (bought or paid through Alipay or WeChat) */
+	static JSONObject newCard(Store store, String uid, String type, String money, int num) {
+		JSONObject c = new JSONObject(true);
+		c.put("id", String.valueOf(store.nextId("giftcards")));
+		c.put("uid", uid);
+		c.put("cardType", type);
+		c.put("faceValue", money);
+		c.put("num", num);
+		c.put("surplus", num);
+		c.put("cardId", "FZ" + String.format("%08d", Long.parseLong(c.getString("id"))));
+		c.put("password", Crypto.randomKey(12));
+		c.put("date", System.currentTimeMillis() / 1000);
+		c.put("issend", "NO");
+		c.put("goods_name", money + "元星乐" + ("V".equals(type) ? "虚拟卡" : "实体卡"));
+		store.add("giftcards", c);
+		return c;
 	}
 
 	/** pays what the card holds towards the order's debt; paid in full, the order's packs go to the user's box */

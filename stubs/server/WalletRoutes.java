@@ -1,5 +1,5 @@
 // Part of the backend stand-in: the wallet (income, withdrawal, the bound Alipay account, the spending log),
-// payment notifications (Alipay, WeChat) that credit a recharge or a tip, flowers (shelf, buying with the balance,
+// payment notifications (Alipay, WeChat) that credit a recharge, a tip or a gift card, flowers (shelf, buying with the balance,
 // the received list) and delivery addresses.
 // Collections: users {balance, gift_num (flowers to give), alipay {ali, title, qrcode, url}}, sales (PurchaseRoutes),
 // rewards {uid (payer), to_uid, money, anonymous 0|1, ctime}, cashes {uid, kind copyright|reward, money, ctime},
@@ -354,7 +354,8 @@ public class WalletRoutes {
 		return sum;
 	}
 
-	/** a paid order takes effect: a recharge raises the payer's balance; a tip is the artist's (goods_id) reward */
+	/** a paid order takes effect: a recharge raises the payer's balance; a tip is the artist's (goods_id) reward; a gift
+	 * card order (its name ends with the card's kind) makes the payer's card as /giftcard/buy does */
 	static void credit(Store store, JSONObject order) {
 		JSONObject u = store.get("users", order.get("uid"));
 		if (u != null && "2".equals(order.getString("type")))
@@ -362,6 +363,8 @@ public class WalletRoutes {
 		if (u != null && "5".equals(order.getString("type")) && store.get("users", order.get("goods_id")) != null)
 			store.add("rewards", JSON.parseObject("{}").fluentPut("uid", u.getString("uid")).fluentPut("to_uid", order.getString("goods_id"))
 					.fluentPut("money", order.getDoubleValue("price")).fluentPut("anonymous", "打赏_匿名".equals(order.getString("name")) ? 1 : 0).fluentPut("ctime", now()));
+		if (u != null && "6".equals(order.getString("type")))
+			GiftCardRoutes.newCard(store, u.getString("uid"), String.valueOf(order.getString("name")).endsWith("实体卡") ? "P" : "V", money(order.getDoubleValue("price")), 1);
 	}
 
 	static JSONObject songFlow(Store store, JSONObject s, String type, String other) {

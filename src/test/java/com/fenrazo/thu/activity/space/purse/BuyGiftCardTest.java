@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
@@ -113,6 +114,33 @@ public class BuyGiftCardTest {
 		assertEquals("P", cards.getJSONObject(0).getString("cardType"));
 		assertEquals("400元星乐实体卡", cards.getJSONObject(0).getString("goods_name"));
 		assertEquals(1, cards.getJSONObject(0).getInt("surplus"));
+	}
+
+	/** Alipay's server makes the paid card before the app hears of the payment: the success path sends that new card to the phone */
+	@Test
+	public void aVirtualCardPaidByAlipayIsSentToThePhone() throws Exception {
+		final String uid = Wallet.user(0);
+		Wallet.add("giftcards", "{\"uid\":\"" + uid + "\",\"cardType\":\"V\",\"faceValue\":\"400\",\"num\":1,\"surplus\":1,"
+				+ "\"issend\":\"NO\",\"date\":1500000000}"); // an older card, bought with the balance
+		NewBuyGifCarActivity buy = buyScreen();
+		((EditText) buy.findViewById(11)).setText("13900003333");
+		PayTask.setPaidForTest(true);
+		try {
+			buy.findViewById(R.id.textView_zhifubao).performClick();
+			Wait.until(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					JSONArray all = GiftCards.cards(uid);
+					return all.length() == 2 && "13900003333".equals(all.getJSONObject(1).optString("phone"));
+				}
+			});
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof BuyGiftcardSuccessDialog);
+		JSONArray all = GiftCards.cards(uid);
+		assertEquals("400元星乐虚拟卡", all.getJSONObject(1).getString("goods_name"));
+		assertEquals(0, all.getJSONObject(1).getInt("surplus"));
+		assertEquals("NO", all.getJSONObject(0).getString("issend"));
 	}
 
 	/** the buy screen from the plant page's gift card button */

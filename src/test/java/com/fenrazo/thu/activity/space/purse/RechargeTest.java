@@ -66,7 +66,9 @@ public class RechargeTest {
 		toasts = Toasts.count();
 		plus.findViewById(R.id.button_alipay).performClick();
 		Toasts.after(toasts);
-		// Alipay's server tells the notify_url of the order the app signed
+		// Alipay's server has told the notify_url of the order the app signed
+		assertEquals(40, balance(uid), 0.001);
+		// a repeated notification counts once
 		Map<String, String> order = new HashMap<String, String>();
 		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(PayTask.getLastOrderInfo());
 		while (m.find())
@@ -77,11 +79,7 @@ public class RechargeTest {
 		notice.put("trade_status", "TRADE_SUCCESS");
 		notice.put("total_fee", order.get("total_fee"));
 		notice.put("body", order.get("body"));
-		String form = notice.toString();
-		Wallet.post(order.get("notify_url").replace("https:", "http:"), form, true);
-		assertEquals(40, balance(uid), 0.001);
-		// a repeated notification counts once
-		Wallet.post(order.get("notify_url").replace("https:", "http:"), form, true);
+		Wallet.post(order.get("notify_url").replace("https:", "http:"), notice.toString(), true);
 		assertEquals(40, balance(uid), 0.001);
 		Wallet.open(plus, NewPurseActivity.class);
 	}
