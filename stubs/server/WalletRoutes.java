@@ -324,6 +324,7 @@ public class WalletRoutes {
 		o.put("card", card);
 		o.put("cart", cart);
 		o.put("service", store.where("servicepacks", "uid", uid).size());
+		o.put("address", new JSONObject(true)); // no default address: an empty one, as the physical card tab reads it
 		for (JSONObject a : store.where("addresses", "uid", uid))
 			if ("YES".equals(a.getString("is_default")))
 				o.put("address", address(a));

@@ -35,8 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Buying a virtual gift card with the balance and the pay password; a physical one sent to the default delivery
- * address; a wrong password and a short balance. */
+/** Buying a virtual gift card with the balance and the pay password, or by Alipay; a physical one sent to the default
+ * delivery address, asked for while there is none; a wrong password and a short balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyGiftCardTest {
 
@@ -85,6 +85,13 @@ public class BuyGiftCardTest {
 	@Test
 	public void aPhysicalCardIsBoughtForTheDefaultAddress() throws Exception {
 		String uid = Wallet.user(600);
+		// with no address yet, the physical tab shows an empty one and the buy asks for an address
+		NewBuyGifCarActivity none = buyScreen();
+		((RadioButton) none.findViewById(R.id.radioButton_solide)).setChecked(true);
+		Wait.until(() -> FenraZoApp.getBalance().getAddress() != null && FenraZoApp.getBalance().getAddress().getAddressId() == null);
+		int shown = Toasts.count();
+		none.findViewById(R.id.textView_balance).performClick();
+		assertEquals("请填写收货地址！", Toasts.after(shown));
 		Wallet.add("addresses", "{\"uid\":\"" + uid + "\",\"name\":\"收卡人\",\"address\":\"北京市海淀区学院路1号\",\"postcode\":\"100083\","
 				+ "\"phone\":\"13900002222\",\"is_default\":\"YES\"}");
 		final NewBuyGifCarActivity buy = buyScreen();
