@@ -126,6 +126,24 @@ public class WalletRoutes {
 			return o;
 		});
 
+		// the older summary (old secure, GET, as PurseEARActivity reads it): each kind with entries as {total, last {money}},
+		// flowers bought, paid recharges, songs bought and sold, rewards received and paid
+		router.get("/account/(\\w+)/summarynew", r -> {
+			String uid = r.g(1);
+			List<JSONObject> recharges = new ArrayList<JSONObject>();
+			for (JSONObject d : store.where("orders", "uid", uid))
+				if ("2".equals(d.getString("type")) && "YES".equals(d.getString("paid")))
+					recharges.add(d);
+			JSONObject o = Router.ok();
+			item(o, "flower", store.where("flower_buys", "uid", uid), "cost");
+			item(o, "recharge", recharges, "price");
+			item(o, "saleOut", store.where("sales", "buyer", uid), "price");
+			item(o, "saleIn", store.where("sales", "seller", uid), "price");
+			item(o, "rewardIn", store.where("rewards", "to_uid", uid), "money");
+			item(o, "rewardOut", store.where("rewards", "uid", uid), "money");
+			return o;
+		});
+
 		// the spending log with income (plain: uid, page from 0, pageSize): 1 reward paid, 2 gift card bought, 4 song bought,
 		// 5 song sold (copyright income); newest first
 		router.get("/account/flowlist", r -> {
@@ -391,6 +409,20 @@ public class WalletRoutes {
 		e.put("ctime", date(ctime));
 		e.put("t", ctime);
 		return e;
+	}
+
+	/** a kind of the summary: the total of the rows' field and the newest row's */
+	static void item(JSONObject into, String kind, List<JSONObject> rows, String field) {
+		if (rows.isEmpty())
+			return;
+		double total = 0;
+		for (JSONObject x : rows)
+			total += x.getDoubleValue(field);
+		JSONObject o = new JSONObject(true), last = new JSONObject(true);
+		last.put("money", money(sorted(rows).get(0).getDoubleValue(field)));
+		o.put("total", total);
+		o.put("last", last);
+		into.put(kind, o);
 	}
 
 	static JSONObject rewardFlow(Store store, JSONObject w, String type, String other) {

@@ -78,7 +78,9 @@ public class OldWalletScreensTest {
 		// screens whose starters stay out of the build: the summary, the payments made with gift cards, a studio's packs
 		Intent summary = new Intent(RuntimeEnvironment.getApplication(), PurseEARActivity.class);
 		summary.putExtra("uid", uid);
-		assertEquals("收支汇总", Wallet.text(open(PurseEARActivity.class, summary).findViewById(R.id.textActivityTitle)));
+		PurseEARActivity sums = open(PurseEARActivity.class, summary);
+		assertEquals("收支汇总", Wallet.text(sums.findViewById(R.id.textActivityTitle)));
+		Wallet.shows(sums, "+￥37.00"); // the rewards received
 		Wallet.shows(open(PurseItemActivity.class, new Intent(RuntimeEnvironment.getApplication(), PurseItemActivity.class)), "+300");
 		Wallet.add("services", "{\"studio_id\":\"60002\",\"title\":\"混音服务\",\"money\":\"150\",\"content\":\"一首歌的混音\"}");
 		Intent studio = new Intent(RuntimeEnvironment.getApplication(), ServerPackActivity.class);
