@@ -60,6 +60,7 @@ public class PayTask {
 			out.write(notice.toString().getBytes("UTF-8"));
 			out.close();
 			Log.d("PayTask", "notified " + c.getResponseCode());
+			c.disconnect();
 		} catch (Exception e) {
 			Log.w("PayTask", "notify failed", e);
 		}
