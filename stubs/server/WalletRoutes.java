@@ -1,5 +1,5 @@
 // Part of the backend stand-in: the wallet (income, withdrawal, the bound Alipay account, the spending log),
-// payment notifications (Alipay, WeChat) that credit a recharge or a tip, flowers (shelf, buying with the balance,
+// payment notifications (Alipay, WeChat) that credit a recharge, a tip or a gift card, flowers (shelf, buying with the balance,
 // the received list) and delivery addresses.
 // Collections: users {balance, gift_num (flowers to give), alipay {ali, title, qrcode, url}}, sales (PurchaseRoutes),
 // rewards {uid (payer), to_uid, money, anonymous 0|1, ctime}, cashes {uid, kind copyright|reward, money, ctime},
@@ -123,6 +123,24 @@ public class WalletRoutes {
 				e.remove("t");
 			JSONObject o = Router.state("ok");
 			o.put("data", new JSONArray(new ArrayList<Object>(all)));
+			return o;
+		});
+
+		// the older summary (old secure, GET, as PurseEARActivity reads it): each kind with entries as {total, last {money}},
+		// flowers bought, paid recharges, songs bought and sold, rewards received and paid
+		router.get("/account/(\\w+)/summarynew", r -> {
+			String uid = r.g(1);
+			List<JSONObject> recharges = new ArrayList<JSONObject>();
+			for (JSONObject d : store.where("orders", "uid", uid))
+				if ("2".equals(d.getString("type")) && "YES".equals(d.getString("paid")))
+					recharges.add(d);
+			JSONObject o = Router.ok();
+			item(o, "flower", store.where("flower_buys", "uid", uid), "cost");
+			item(o, "recharge", recharges, "price");
+			item(o, "saleOut", store.where("sales", "buyer", uid), "price");
+			item(o, "saleIn", store.where("sales", "seller", uid), "price");
+			item(o, "rewardIn", store.where("rewards", "to_uid", uid), "money");
+			item(o, "rewardOut", store.where("rewards", "uid", uid), "money");
 			return o;
 		});
 
@@ -324,6 +342,7 @@ public class WalletRoutes {
 		o.put("card", card);
 		o.put("cart", cart);
 		o.put("service", store.where("servicepacks", "uid", uid).size());
+		o.put("address", new JSONObject(true)); // no default address: an empty one, as the physical card tab reads it
 		for (JSONObject a : store.where("addresses", "uid", uid))
 			if ("YES".equals(a.getString("is_default")))
 				o.put("address", address(a));
@@ -354,7 +373,8 @@ public class WalletRoutes {
 		return sum;
 	}
 
-	/** a paid order takes effect: a recharge raises the payer's balance; a tip is the artist's (goods_id) reward */
+	/** a paid order takes effect: a recharge raises the payer's balance; a tip is the artist's (goods_id) reward; a gift
+	 * card order (its name ends with the card's kind) makes the payer's card as /giftcard/buy does */
 	static void credit(Store store, JSONObject order) {
 		JSONObject u = store.get("users", order.get("uid"));
 		if (u != null && "2".equals(order.getString("type")))
@@ -362,6 +382,8 @@ public class WalletRoutes {
 		if (u != null && "5".equals(order.getString("type")) && store.get("users", order.get("goods_id")) != null)
 			store.add("rewards", JSON.parseObject("{}").fluentPut("uid", u.getString("uid")).fluentPut("to_uid", order.getString("goods_id"))
 					.fluentPut("money", order.getDoubleValue("price")).fluentPut("anonymous", "打赏_匿名".equals(order.getString("name")) ? 1 : 0).fluentPut("ctime", now()));
+		if (u != null && "6".equals(order.getString("type")))
+			GiftCardRoutes.newCard(store, u.getString("uid"), String.valueOf(order.getString("name")).endsWith("实体卡") ? "P" : "V", money(order.getDoubleValue("price")), 1);
 	}
 
 	static JSONObject songFlow(Store store, JSONObject s, String type, String other) {
@@ -387,6 +409,20 @@ public class WalletRoutes {
 		e.put("ctime", date(ctime));
 		e.put("t", ctime);
 		return e;
+	}
+
+	/** a kind of the summary: the total of the rows' field and the newest row's */
+	static void item(JSONObject into, String kind, List<JSONObject> rows, String field) {
+		if (rows.isEmpty())
+			return;
+		double total = 0;
+		for (JSONObject x : rows)
+			total += x.getDoubleValue(field);
+		JSONObject o = new JSONObject(true), last = new JSONObject(true);
+		last.put("money", money(sorted(rows).get(0).getDoubleValue(field)));
+		o.put("total", total);
+		o.put("last", last);
+		into.put(kind, o);
 	}
 
 	static JSONObject rewardFlow(Store store, JSONObject w, String type, String other) {
