@@ -285,7 +285,7 @@ public class StudioRoutes {
 		o.put("user", u == null ? new JSONObject() : user(u));
 		o.put("star", c.getDoubleValue("star"));
 		o.put("content", c.getString("content"));
-		o.put("ctime", c.getString("ctime"));
+		o.put("ctime", WishRoutes.date(c.getLongValue("ctime") * 1000));
 		return o;
 	}
 }

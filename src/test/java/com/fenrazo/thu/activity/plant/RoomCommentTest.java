@@ -101,6 +101,7 @@ public class RoomCommentTest {
 		room = open(toRoom);
 		List<String> texts = RankScreens.texts(room.findViewById(R.id.reco_comment_list));
 		assertTrue(texts.contains("录音师很专业"));
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")));
 		assertEquals(5.0, RankScreens.backend("http://api2.musicapp.example/studio/" + id + "/info?category=recording")
 				.getDouble("star"), 0);
 		assertEquals(0, RankScreens.backend("http://api2.musicapp.example/studio/" + id + "/unmusic?uid=" + uid)
