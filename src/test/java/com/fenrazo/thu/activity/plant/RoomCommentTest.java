@@ -87,6 +87,7 @@ public class RoomCommentTest {
 		songList.performItemClick(songList.getAdapter().getView(0, null, songList), 0, 0);
 		songs.findViewById(R.id.finish_choose).performClick();
 		CommentActivity form = RankScreens.next(songs, CommentActivity.class);
+		assertEquals("回声录音棚", ((TextView) form.findViewById(R.id.title_textView_center)).getText().toString());
 		((RatingBar) form.findViewById(R.id.ratingbar)).setRating(5);
 		((EditText) form.findViewById(R.id.comment_content)).setText("录音师很专业");
 		form.findViewById(R.id.relayout_right_photo).performClick();

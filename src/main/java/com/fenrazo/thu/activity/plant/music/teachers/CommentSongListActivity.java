@@ -34,7 +34,8 @@ public class CommentSongListActivity extends BaseActivity_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_song_list);
-        fenraZoTitle.loadTitle(findViewById(R.id.icd_ranking_head), (String) FenraZoApp.withdraw("title"), 0);
+        title = (String) FenraZoApp.withdraw("title");
+        fenraZoTitle.loadTitle(findViewById(R.id.icd_ranking_head), title, 0);
         chooseBtn = (Button) findViewById(R.id.finish_choose);
         songsList = (ListView) findViewById(R.id.list_songs);
         setEvent();
