@@ -203,7 +203,7 @@ public class WishRoutes {
 		router.get("/wish/fromedit", r -> {
 			if (store.get("users", r.str("uid")) == null)
 				return Router.state("user_not_exist");
-			return fromEdit(store, open(store, r.str("uid")));
+			return fromEdit(store, open(store, r.str("uid")), r.str("pageIndex"));
 		});
 
 		router.post("/wish/toedit", r -> toEdit(store, r));
@@ -353,7 +353,8 @@ public class WishRoutes {
 		return Router.ok();
 	}
 
-	static JSONObject fromEdit(Store store, JSONObject w) {
+	/** page 1 reads the property as its radio button's text, page 5 as 1|2 */
+	static JSONObject fromEdit(Store store, JSONObject w, String page) {
 		JSONObject o = Router.ok();
 		o.put("isEdited", w == null || canEdit(w) ? "YES" : "NO");
 		if (w == null)
@@ -363,7 +364,8 @@ public class WishRoutes {
 		o.put("name", w.getString("title"));
 		o.put("type", w.getString("category_id"));
 		o.put("money", w.getString("expect"));
-		o.put("property", w.getString("property"));
+		String property = w.getString("property");
+		o.put("property", property != null && "1".equals(page) ? ("1".equals(property) ? "公开募集" : "定向募集") : property);
 		o.put("province", w.getString("province"));
 		o.put("city", w.getString("city"));
 		o.put("area", w.getString("area"));

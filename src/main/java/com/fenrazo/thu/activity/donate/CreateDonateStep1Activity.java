@@ -479,6 +479,7 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 			Area local;
 			if (codeStr != null) {
 				int code = Integer.parseInt(codeStr);
+				province_code = code;
 				local = AreaService.getNodeById(code);
 				if (local != null) {
 					locationStr.append(local.getTitle());
@@ -487,6 +488,7 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 			codeStr = wishEditStatus.getcity();
 			if (codeStr != null) {
 				int code = Integer.parseInt(codeStr);
+				city_code = code;
 				local = AreaService.getNodeById(code);
 				if (local != null) {
 					locationStr.append(local.getTitle());
@@ -496,6 +498,7 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 			codeStr = wishEditStatus.getarea();
 			if (codeStr != null) {
 				int code = Integer.parseInt(codeStr);
+				area_code = code;
 				local = AreaService.getNodeById(code);
 				if (local != null) {
 					locationStr.append(local.getTitle());

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomePageTest;
+import com.fenrazo.thu.model.Area;
+import com.fenrazo.thu.service.AreaService;
 import com.fenrazo.thu.service.LocalUserService;
 
 import java.util.concurrent.Callable;
@@ -48,6 +50,12 @@ public class WishWizardRulesTest {
 		LocalUserService.setUid(owner);
 
 		DonateDetailActivity detail = Wishes.detail(title).get();
+		// a public wish of a region: the edit keeps both
+		Area province = AreaService.getProvinces().get(1), city = AreaService.getSubNodeBy(province.getId()).get(0);
+		Area area = AreaService.getSubNodeBy(city.getId()).get(0);
+		String[] kept = { "property", "1", "province", "" + province.getId(), "city", "" + city.getId(), "area", "" + area.getId() };
+		for (int i = 0; i < kept.length; i += 2)
+			Wishes.server("WishRoutes", "set", "wishes", id, kept[i], kept[i + 1]);
 		TextView edit = (TextView) detail.findViewById(R.id.textActivityGetPassword);
 		assertEquals("编辑", edit.getText().toString());
 		edit.performClick();
@@ -75,6 +83,8 @@ public class WishWizardRulesTest {
 			}
 		});
 		assertEquals(title + "（改）", Wishes.wish(id).getString("title"));
+		for (int i = 0; i < kept.length; i += 2)
+			assertEquals(kept[i], kept[i + 1], Wishes.wish(id).getString(kept[i]));
 		p2.findViewById(R.id.textnext).performClick();
 		Wishes.toast("请填写项目内容");
 		CreateWishTest.text(p2, R.id.comment_content, "重新写的故事");
