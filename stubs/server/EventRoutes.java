@@ -1,5 +1,5 @@
 // Part of the backend stand-in: events and votes, lotteries. A vote spends the voter's free tickets (the
-// users' free_tickets that the daily sign-in fills) and adds to the player's vote_count. Collections:
+// users' free_tickets that the daily sign-in and the 免费N票 prizes fill) and adds to the player's vote_count. Collections:
 // player_votes {uid, activity_id, schedule_id, player_id, count, time}; lotteries {id, title, per_day, banner
 // {heightlight, normal}, prizes [{title, min, max, weight, type other|address|sms|url, url}]}; draws {id,
 // uid, lottery_id, day, title, type, claim}; prizes {id, match_id, title, weight, url} for the older wheels
@@ -12,6 +12,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -242,6 +244,7 @@ public class EventRoutes {
 			d.put("title", p.getString("title"));
 			d.put("type", p.getString("type"));
 			store.add("draws", d);
+			tickets(user, p.getString("title"));
 			JSONObject o = new JSONObject(true);
 			o.put("id", d.get("id"));
 			o.put("title", p.getString("title"));
@@ -278,6 +281,7 @@ public class EventRoutes {
 			d.put("match_id", match);
 			d.put("prize_id", p.get("id"));
 			store.add("prize_draws", d);
+			tickets(store.get("users", r.str("uid")), p.getString("title"));
 			JSONObject body = new JSONObject(true);
 			body.put("prize_id", p.get("id"));
 			body.put("url", p.getString("url"));
@@ -300,6 +304,13 @@ public class EventRoutes {
 		for (int i = 0; list != null && i < list.size(); i++)
 			out.add(list.getJSONObject(i));
 		return out;
+	}
+
+	/** a prize of free tickets (免费N票) adds them to the user's free_tickets */
+	static void tickets(JSONObject user, String title) {
+		Matcher m = Pattern.compile("免费(\\d+)票").matcher(title == null ? "" : title);
+		if (m.matches())
+			user.put("free_tickets", user.getIntValue("free_tickets") + Integer.parseInt(m.group(1)));
 	}
 
 	/** one entry of a list, drawn by its weight */

@@ -106,6 +106,7 @@ public class LotteryTest {
 		String expected = id.isEmpty() ? "谢谢参与！" : records("prizes", "id", id).getJSONObject(0).getString("title");
 		String seen = shown(R.id.textView_prize);
 		assertTrue(seen + " / " + expected, seen.contains(expected));
+		assertEquals(expected.matches("免费\\d票") ? expected.charAt(2) - '0' : 0, records("users", "uid", uid).getJSONObject(0).optInt("free_tickets"));
 		// a card is claimed with the address, the coupon on its page
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing() && d.findViewById(R.id.button_commit) != null) {
@@ -126,7 +127,7 @@ public class LotteryTest {
 				.getMethod("set", String.class, String.class, String.class, String.class).invoke(null, coll, id, field, value);
 	}
 
-	/** a new user's daily wheel (home page → 抽奖) of one prize (title, more fields), spun to its claim dialog; the wheel
+	/** a new user's daily wheel (home page → 抽奖) of one prize (title, more fields), spun to its claim dialog or toast; the wheel
 	 * takes the first lottery titled 每天抽, so the seeded one is retitled while this test's lottery is loaded, and this one after */
 	static NewPrizeActivity spun(String title, String fields) throws Exception {
 		String seeded = records("lotteries", "title", "每天抽").getJSONObject(0).getString("id");
@@ -146,8 +147,15 @@ public class LotteryTest {
 		}
 		wheel.findViewById(R.id.imageView_play).performClick();
 		spin(wheel.findViewById(R.id.imageView_pointer));
-		Wait.until(() -> (title + ",").equals(shown(R.id.textView_Prize)));
+		Wait.until(() -> java.util.Arrays.asList(title + ",", "恭喜您获得了：" + title).contains(shown(R.id.textView_Prize)));
 		return wheel;
+	}
+
+	/** free tickets won on the wheel are the user's to vote with */
+	@Test
+	public void wonTicketsAreTheUsersFreeTickets() throws Exception {
+		spun("免费3票", "\"type\":\"other\"");
+		assertEquals(3, records("users", "uid", LocalUserService.getUid()).getJSONObject(0).optInt("free_tickets"));
 	}
 
 	/** a prize sent by post: the dialog takes the address, which becomes the user's default address */
