@@ -67,6 +67,9 @@ public class AccountRoutes {
 				return Router.state("user_not_exist");
 			JSONObject o = Router.ok();
 			o.putAll(info(store, u));
+			// the birthday is kept in seconds; the older spaces (model.User on this host) read it as yyyy-MM-dd
+			if (o.get("birthday") != null && "api2.music.example".equals(r.header("Host")))
+				o.put("birthday", LibraryRoutes.date(o.getLongValue("birthday")).substring(0, 10));
 			if (r.has("current_uid"))
 				o.put("is_following", SearchRoutes.follow(store, r.str("current_uid"), r.g(1)) == null ? "NO" : "YES");
 			return o;

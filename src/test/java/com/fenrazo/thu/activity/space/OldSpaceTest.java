@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -128,15 +130,23 @@ public class OldSpaceTest {
 		assertEquals("乐队", ((TextView) albums.findViewById(R.id.textActivityTitle)).getText().toString());
 		assertEquals("http://pic.photos.example/photo/" + band + "_1.jpg", ((Photo) grid.getAdapter().getItem(0)).getPic());
 
-		// the settings button: a new nickname, back on the space it shows
+		// the settings button: a new nickname, birthday and signature, back on the space they show
 		own.findViewById(R.id.bottom_setting).performClick();
 		Intent edit = shadowOf(own).getNextStartedActivity();
 		final NewUserSettingActivity setting = Robolectric.buildActivity(NewUserSettingActivity.class, edit).setup().get();
 		((TextView) UserSpaceTest.view(setting.findViewById(android.R.id.content), "请输入昵称")).setText("赵小雨改");
+		((TextView) UserSpaceTest.view(setting.findViewById(android.R.id.content), "请亲输入个性签名")).setText("晴天也唱歌");
+		UserSpaceTest.view(setting.findViewById(android.R.id.content), "点击选择生日").performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getDatePicker().updateDate(1990, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		UserSpaceTest.view(setting.findViewById(android.R.id.content), "保存提交").performClick();
 		Wait.until(() -> setting.isFinishing());
 		shadowOf(own).receiveResult(edit, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
 		Wait.until(() -> "赵小雨改".equals(((TextView) own.findViewById(R.id.tvNickname)).getText().toString()));
+		assertEquals("金牛座", ((TextView) own.findViewById(R.id.tvXingzuo)).getText().toString());
+		assertEquals("晴天也唱歌", ((TextView) own.findViewById(R.id.tvIntro)).getText().toString());
 		UserSpaceTest.rename("10007", "赵小雨");
 	}
 
