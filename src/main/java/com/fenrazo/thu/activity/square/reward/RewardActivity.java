@@ -229,6 +229,7 @@ public class RewardActivity extends BaseActivity_2 implements OnClickListener{
 							Toast.makeText(getApplicationContext(), "二维码不正确", 0).show();
 						}else{
 							userId = donateuser.getUid();
+							getIntent().putExtra("tuid", userId);//扫码进入时没有tuid，交给支付页面
 							ImageLoader.getInstance().displayImage(result.getReturnObj().getUser().getIcon(), imgRewardPic, FenraZoApp.getImageOptions(R.drawable.default_image));
 							if(userId!=null)	
 							new FollowStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId);

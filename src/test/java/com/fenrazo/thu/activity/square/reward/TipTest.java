@@ -166,7 +166,7 @@ public class TipTest {
 		assertEquals(0, where("rewards", "to_uid", artist).length());
 	}
 
-	/** the artist makes a code and shows it; the tipper scans it and gets the artist's tip screen */
+	/** the artist makes a code and shows it; the tipper scans it and gets the artist's tip screen, whose tip reaches the artist */
 	@Test
 	public void anArtistsCodeScannedOpensTheTipScreen() throws Exception {
 		String title = "街角吉他" + System.nanoTime() % 100000;
@@ -190,11 +190,15 @@ public class TipTest {
 		Wait.until(() -> code.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 100);
 		Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
 
-		LocalUserService.setUid(user(0));
+		String payer = user(30);
+		LocalUserService.setUid(payer);
 		RewardActivity tip = next(scan(shown), RewardActivity.class);
 		Wait.until(() -> title.equals(text(tip, R.id.textRewardName)));
 		JSONObject account = where("users", "uid", artist).getJSONObject(0).getJSONObject("alipay");
 		assertEquals(account.getString("identification"), tip.getIntent().getStringExtra("identification"));
+		payTenWithBalance(tip);
+		toast("打赏成功，谢谢您的支持！");
+		assertEquals(payer, where("rewards", "to_uid", artist).getJSONObject(0).getString("uid"));
 	}
 
 	/** a code of no artist closes the tip screen; a code that is no tip code is not read */
