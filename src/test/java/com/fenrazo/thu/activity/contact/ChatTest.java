@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,14 @@ public class ChatTest {
 		return ((ChatItemAdapter) ((ListView) chat.findViewById(R.id.lv_listview)).getAdapter()).chatList;
 	}
 
+	/** the view of the row and all that holds it within the row are visible */
+	static boolean shows(View row, int id) {
+		for (View v = row.findViewById(id); v != row; v = (View) v.getParent())
+			if (v.getVisibility() != View.VISIBLE)
+				return false;
+		return row.getVisibility() == View.VISIBLE;
+	}
+
 	static List<String> bodies(List<Chat> chats) {
 		List<String> out = new java.util.ArrayList<String>();
 		for (Chat c : chats)
@@ -147,6 +156,17 @@ public class ChatTest {
 		assertTrue(got.get(0), got.get(0).startsWith("10005@xmpp.app.example") && got.get(0).endsWith(text));
 		for (Chat c : bubbles(chat))
 			assertEquals(c.getBody().equals(reply) ? "10006" : "10005", c.getFrom_uid());
+		// each row shows only its own side: one's own message on the right, the friend's reply on the left in the
+		// same row reused
+		ListView talk = (ListView) chat.findViewById(R.id.lv_listview);
+		View bubble = talk.getAdapter().getView(bodies(bubbles(chat)).indexOf(text), null, talk);
+		assertEquals(text, ((TextView) bubble.findViewById(R.id.tv_right_chat_msg)).getText().toString());
+		assertTrue(shows(bubble, R.id.tv_right_chat_msg) && shows(bubble, R.id.riv_right_head_image));
+		assertTrue(!shows(bubble, R.id.tv_left_chat_msg) && !shows(bubble, R.id.riv_left_head_image));
+		bubble = talk.getAdapter().getView(bodies(bubbles(chat)).indexOf(reply), bubble, talk);
+		assertEquals(reply, ((TextView) bubble.findViewById(R.id.tv_left_chat_msg)).getText().toString());
+		assertTrue(shows(bubble, R.id.tv_left_chat_msg) && shows(bubble, R.id.riv_left_head_image));
+		assertTrue(!shows(bubble, R.id.tv_right_chat_msg) && !shows(bubble, R.id.riv_right_head_image));
 
 		// the contact page shows the last message with that friend; its row opens the chat with the history
 		final ContactActivity contact = contactPage(main);
