@@ -41,6 +41,7 @@ public class WishDetailTest {
 	public void theDetailShowsOwnerAndProgressAndAPledgeRaisesIt() throws Exception {
 		String title = "心愿详情" + System.nanoTime();
 		String id = Wishes.newWish("10003", title, "400", "50");
+		Wishes.server("LibraryRoutes", "add", "wish_returns", "{\"wish_id\":\"" + id + "\",\"money\":\"120\",\"content\":\"签名CD\",\"quota\":\"10\"}");
 		String sponsor = Wishes.newUser("资助人" + System.nanoTime() % 10000);
 		LocalUserService.setUid(sponsor);
 		Wishes.server("WishRoutes", "set", "wishes", id, "end_time", String.valueOf(System.currentTimeMillis() / 1000 + 12 * 86400 + 3600));
@@ -67,17 +68,21 @@ public class WishDetailTest {
 		});
 		assertEquals(title, shadowOf(story).getLastLoadDataWithBaseURL().data);
 
-		// the pledge: the reward tier of 50 is chosen; no payment, the wish's sum grows on the server
+		// the pledge: the wish's two reward tiers show, the second is chosen over the first; no payment, the wish's
+		// sum grows on the server by the second
 		action.performClick();
 		ToDonateActivity pledge = Wishes.open(ToDonateActivity.class).get();
 		assertEquals("50", ((TextView) pledge.findViewById(R.id.rb1)).getText().toString());
+		assertEquals("120", ((TextView) pledge.findViewById(R.id.rb2)).getText().toString());
+		assertEquals(View.GONE, pledge.findViewById(R.id.rb3).getVisibility());
+		pledge.findViewById(R.id.rb2).performClick();
 		pledge.findViewById(R.id.btnok).performClick();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return Wishes.wish(id).getDouble("current") == 50;
+				return Wishes.wish(id).getDouble("current") == 120;
 			}
 		});
-		Wishes.toast("恭喜，资助Ta￥50元");
+		Wishes.toast("恭喜，资助Ta￥120元");
 		assertEquals("1", Wishes.wish(id).getString("sponsor_count"));
 
 		// the supporters' list shows the sponsor with the sum
@@ -93,7 +98,7 @@ public class WishDetailTest {
 		assertEquals(sponsor, info.getsponsorId());
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.textItemWishListOwner)).getText().toString().startsWith("资助人"));
-		assertEquals("50元", ((TextView) row.findViewById(R.id.tvgiftnum)).getText().toString());
+		assertEquals("120元", ((TextView) row.findViewById(R.id.tvgiftnum)).getText().toString());
 	}
 
 	@Test
