@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -35,6 +36,7 @@ import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Chat one to one over the chat server, its history, and the contact page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	XMPPConnection friend;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.space.NewMySpaceActivity;
@@ -17,6 +18,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 /** System notices from the contact page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static ListView listOf(android.app.Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomePageTest;
@@ -23,6 +24,7 @@ import com.fenrazo.thu.activity.ranklist.RankScreens;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** Push: the main screen binds, a push shows its notification, and opening it routes as its open_site says. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** delivers a push, reads its notification and opens it as the user does: the screen it starts */
 	static Intent openPush(String custom) throws Exception {

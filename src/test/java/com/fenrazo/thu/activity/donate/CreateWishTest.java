@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -39,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateWishTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

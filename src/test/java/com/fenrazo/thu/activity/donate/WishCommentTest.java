@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.setting.ReportActivity;
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 /** Comments on a wish: written with the emoji grid, then listed on the detail; a comment reported. */
 @RunWith(RobolectricTestRunner.class)
 public class WishCommentTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static ActivityController<DonateCommentActivity> commentScreen(DonateDetailActivity detail) throws Exception {
 		detail.findViewById(R.id.bottom_contact).performClick();

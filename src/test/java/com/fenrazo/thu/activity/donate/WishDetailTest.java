@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.LoginActivity;
@@ -20,6 +21,7 @@ import com.fenrazo.thu.ui.viewpagerindicator.TabPageIndicator;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 /** A wish found by the site search: its detail, a supporter's pledge and the supporters' list. */
 @RunWith(RobolectricTestRunner.class)
 public class WishDetailTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static void shows(final View root, final int id, final String text) throws Exception {
 		Wait.until(new Callable<Boolean>() {

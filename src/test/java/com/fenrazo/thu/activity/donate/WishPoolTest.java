@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /** The wish pool filtered on the sort screen (sex, order, completed, category), and a user's finished wishes. */
 @RunWith(RobolectricTestRunner.class)
 public class WishPoolTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** a wish of the owner in the category, of 100 with this much raised */
 	static void wish(String owner, String title, String category, String current) throws Exception {

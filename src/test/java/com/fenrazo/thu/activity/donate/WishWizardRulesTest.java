@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomePageTest;
@@ -19,6 +20,7 @@ import com.fenrazo.thu.service.LocalUserService;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The wizard's checks: a cover first, a name, a story, at least one reward tier; a rejected wish is edited from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WishWizardRulesTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@Test
 	public void aFirstWishNeedsACoverBeforePageTwo() throws Exception {

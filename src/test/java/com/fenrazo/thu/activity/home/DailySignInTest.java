@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.service.LocalUserService;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The daily sign-in from the home page's sign button, against the backend's log of signed days. */
 @RunWith(RobolectricTestRunner.class)
 public class DailySignInTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** the backend's sign-ins of a user */
 	static JSONArray signins(String uid) throws Exception {
@@ -90,7 +95,7 @@ public class DailySignInTest {
 		assertEquals(LocalDate.now(ZoneId.of("Asia/Shanghai")).toString(), log.getJSONObject(0).getString("day"));
 
 		// a new main screen reads the log again: today is signed, the ticket counted
-		HomeIndicatorActivity again = Robolectric.buildActivity(HomeIndicatorActivity.class).setup().get();
+		HomeIndicatorActivity again = MainScreens.open(null);
 		SignInDialog reread = openCalendar(again);
 		assertEquals("您已经签到", button(reread).getText().toString());
 		assertEquals("1", text(reread, R.id.sign_in_number));

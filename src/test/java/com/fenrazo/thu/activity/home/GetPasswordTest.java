@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fenrazo.thu.Accounts;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.service.UserService;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 /** A forgotten password: the backend sends a new one to the account's phone or e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class GetPasswordTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static String ask(Activity screen, String account) throws Exception {
 		((EditText) screen.findViewById(R.id.editGetBySignUpAcount)).setText(account);

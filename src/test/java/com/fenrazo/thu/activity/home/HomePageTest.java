@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.FenraZoOpenADActivity;
@@ -39,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The program's start: the splash runs out, the main screen opens on the home page filled from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static JSONObject backend(String url) throws Exception {
 		InputStream in = new URL(url).openStream();
@@ -89,7 +94,7 @@ public class HomePageTest {
 		});
 		assertTrue(splash.isFinishing());
 		assertEquals(HomeIndicatorActivity.class.getName(), started.get(0).getComponent().getClassName());
-		return Robolectric.buildActivity(HomeIndicatorActivity.class, started.get(0)).setup().get();
+		return MainScreens.open(started.get(0));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.baidu.location.LocationClient;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.ranklist.NearByActivity;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The nearby page of the main screen: the singers nearest to the device's position, filtered by gender. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPageTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@After
 	public void noPosition() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.player.NewSongDetailActivity;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Campus contests: the list of school contests and the players of a finished one. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolContestTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static final String API = "http://api.music.example/activity/";
 

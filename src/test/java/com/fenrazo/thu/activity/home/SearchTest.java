@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.contact.ChatActivity;
@@ -38,6 +39,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The site search: the search box with its type choice, the result lists and the actions on a result row. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static JSONArray found(String type, String keyword, String more) throws Exception {
 		JSONObject o = HomePageTest.backend("http://api2.musicapp.example/search/gobal?type=" + type + "&page=0&keyword="

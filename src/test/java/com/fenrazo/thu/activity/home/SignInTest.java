@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.service.LocalUserService;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Signing in with phone or e-mail and password, or a third-party account, from the main screen's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** taps the main screen's avatar, which opens the sign-in screen while nobody is signed in */
 	public static LoginActivity openSignIn(HomeIndicatorActivity main) {

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.Accounts;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -27,6 +28,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshGridView;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The older sign-up from the login screen: phone or e-mail, nickname, sex and a stock avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** the page of the sign-up screen: 0 phone, 1 e-mail */
 	static View page(final SignUpFragmentActivity screen, final int position) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Booking a recording in a room, paid from the balance with the pay password; Alipay and WeChat leave it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRecordingTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static double balance(String uid) throws Exception {
 		return RankScreens.backend("http://api2.musicapp.example/account2/" + uid + "/balance").getDouble("balance");

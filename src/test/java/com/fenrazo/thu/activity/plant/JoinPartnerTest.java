@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.fenrazo.thu.Accounts;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -17,6 +18,7 @@ import com.fenrazo.thu.activity.ranklist.RankScreens;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 /** Joining as a partner, from the plant page's "合作加盟" button. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinPartnerTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static NewJoinRecordingActivity open() throws Exception {
 		HomeIndicatorActivity main = RankScreens.start();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -17,6 +18,7 @@ import com.fenrazo.thu.picture.PictureActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
  * only shows its toast. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishNotificationTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@Test
 	public void picturesArePickedAndTheAnnouncementIsSent() throws Exception {

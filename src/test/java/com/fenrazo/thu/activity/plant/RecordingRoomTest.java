@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
  * a home banner's room with its address and map. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingRoomTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@Test
 	public void thePlantPageListsRecordingRoomsSearchesThemByStarsAndOpensOne() throws Exception {
@@ -53,7 +58,7 @@ public class RecordingRoomTest {
 				+ "\",\"address\":\"北京\",\"star\":5.0,\"price\":260,\"market_price\":400,\"ctime\":2}");
 		for (int i = 1; i <= 4; i++)
 			Studios.add("songs", "{\"title\":\"棚录" + i + "\",\"artist\":\"歌手" + i + "\",\"original_singer\":\"原唱" + i
-					+ "\",\"uid\":10001,\"studio_id\":" + high + ",\"ctime\":1}");
+					+ "\",\"src\":\"http://api3.media.example/song/room" + i + ".mp3\",\"uid\":10001,\"studio_id\":" + high + ",\"ctime\":1}");
 
 		HomeIndicatorActivity main = RankScreens.start();
 		Studios.plantPage(main).findViewById(R.id.plant_recorder_btn).performClick();
@@ -116,7 +121,7 @@ public class RecordingRoomTest {
 	public void aBannerRoomShowsItsStoreValuesAndItsAddressLeadsToTheMap() throws Exception {
 		String id = Studios.add("studios", "{\"name\":\"横幅录音棚\",\"category\":\"recording\",\"intro\":\"近地铁的录音棚\","
 				+ "\"address\":\"北京市海淀区成府路1号\",\"star\":3.5,\"price\":200,\"lng\":116.33,\"lat\":39.99,\"ctime\":1}");
-		Studios.add("songs", "{\"title\":\"横幅之歌\",\"uid\":10001,\"studio_id\":" + id + ",\"ctime\":1}");
+		Studios.add("songs", "{\"title\":\"横幅之歌\",\"src\":\"http://api3.media.example/song/banner.mp3\",\"uid\":10001,\"studio_id\":" + id + ",\"ctime\":1}");
 		Studios.add("banners", "{\"place\":\"header\",\"type\":\"recorder\",\"target\":" + id + ",\"src\":\"http://pic.photos.example/banner/x.jpg\"}");
 		final JSONArray banners = RankScreens.backend("http://api3.music.example/ad/app_header").getJSONArray("banners");
 		int at = 0;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -28,6 +29,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 /** A comment on a recording room names songs recorded there; with its stars it then shows on the room's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCommentTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static NewPlantRecordingActivity open(final Intent intent) throws Exception {
 		final NewPlantRecordingActivity room = Robolectric.buildActivity(NewPlantRecordingActivity.class, intent).setup().get();
@@ -55,7 +60,7 @@ public class RoomCommentTest {
 		final String id = Studios.add("studios", "{\"name\":\"回声录音棚\",\"category\":\"recording\",\"intro\":\"" + key
 				+ "\",\"address\":\"北京\",\"star\":0,\"price\":200,\"ctime\":" + System.currentTimeMillis() / 1000 + "}");
 		String uid = Studios.add("users", "{\"nickname\":\"录过歌的\",\"gender\":\"male\",\"password\":\"123456\"}");
-		final String song = Studios.add("songs", "{\"uid\":" + uid + ",\"title\":\"回声\",\"studio_id\":" + id + ",\"ctime\":1}");
+		final String song = Studios.add("songs", "{\"uid\":" + uid + ",\"title\":\"回声\",\"src\":\"http://api3.media.example/song/echo.mp3\",\"studio_id\":" + id + ",\"ctime\":1}");
 		LocalUserService.setUid(uid);
 
 		HomeIndicatorActivity main = RankScreens.start();

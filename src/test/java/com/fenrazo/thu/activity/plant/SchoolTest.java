@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Training schools: the plant page's list, a school's detail with its tutors and students, a comment on it. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** the school's detail, reached from the plant page's list, once it shows the intro */
 	static TrainingAgencyActivity school(final String id, final String intro) throws Exception {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.plant.training.agency.TrainingAgencyListActivity;
@@ -21,6 +22,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The search's area wheels: a school search with an area picked and no keyword finds the schools of that area. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchByAreaTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** a tap on the lower part of a wheel: it turns to its next item */
 	static void turn(View wheel) {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.setting.ReportActivity;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 /** An album's detail: its counts and songs, comments posted and then listed, one vote a user. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Buying a song from its detail: with the balance and the pay password; refusals; unpaid Alipay and WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class BuySongTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@Test
 	public void aSongFromTheHomePageIsBoughtWithTheBalance() throws Exception {

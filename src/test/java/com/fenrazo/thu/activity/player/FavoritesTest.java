@@ -7,11 +7,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static void favor(String uid, String field, String id, long ctime) throws Exception {
 		Library.add("favorites", "{\"uid\":" + uid + ",\"" + field + "\":" + id + ",\"ctime\":" + ctime + "}");

@@ -17,6 +17,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.FenraZoOpenADActivity;
@@ -73,7 +74,7 @@ class Library {
 		splash.findViewById(R.id.welcome_pass).performClick();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(HomeIndicatorActivity.class.getName(), next.getComponent().getClassName());
-		HomeIndicatorActivity main = Robolectric.buildActivity(HomeIndicatorActivity.class, next).setup().get();
+		HomeIndicatorActivity main = MainScreens.open(next);
 		main.onPageChange(HomeIndicatorActivity.PAGE_PLAYER);
 		PlayerActivity page = (PlayerActivity) main.getSupportFragmentManager().findFragmentById(R.id.home_content);
 		assertNotNull(page);

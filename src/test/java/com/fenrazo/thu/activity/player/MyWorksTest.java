@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.space.OldSpaceTest;
 import com.fenrazo.thu.activity.space.UserSpaceActivity;
@@ -16,6 +17,7 @@ import com.fenrazo.thu.activity.space.UserSpaceActivity;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 /** My songs and my albums from the 留声机 grid, released and unreleased apart; a user's works as a space opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static void until(final ListView list, final String... titles) throws Exception {
 		Library.until(new Callable<Boolean>() {

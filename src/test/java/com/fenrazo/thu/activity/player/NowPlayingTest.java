@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
@@ -33,6 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import org.robolectric.shadows.util.DataSource;
 /** The now-playing screen: the playing song, its owner, comments and ad; next, previous, play modes; the queue drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	private Playback playback;
 

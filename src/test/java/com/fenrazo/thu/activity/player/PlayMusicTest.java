@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Playing a song from a strip of the home page: the player plays its stream, the server counts it, the history keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayMusicTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	private Playback playback;
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.model.PlayList.Play;
 import com.fenrazo.thu.service.PlaylistService;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The 留声机 page: a signed-in user's playlists are created, renamed and deleted on the backend; one is viewed and managed. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static void name(String title) {
 		Dialog d = dialog();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.FenraZoOpenADActivity;
@@ -54,7 +55,7 @@ class Purchases {
 		Robolectric.buildActivity(FenraZoOpenADActivity.class, launch).setup();
 		Intent main = next(RuntimeEnvironment.getApplication());
 		assertEquals(HomeIndicatorActivity.class.getName(), main.getComponent().getClassName());
-		return Robolectric.buildActivity(HomeIndicatorActivity.class, main).setup().get();
+		return MainScreens.open(main);
 	}
 
 	/** the next activity the app starts, waiting for it */

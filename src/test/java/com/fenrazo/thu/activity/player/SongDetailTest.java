@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
@@ -39,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The song detail: info, comments and buyers; vote, favourite, add to a playlist, share and buy. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDetailTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	private Playback playback;
 

@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -25,6 +26,7 @@ import android.content.Intent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Lotteries: the daily wheel of the home page, the event wheel of an event page, the sign-up wheel. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	public static JSONArray records(String coll, String field, String value) throws Exception {
 		return new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.EventRoutes")

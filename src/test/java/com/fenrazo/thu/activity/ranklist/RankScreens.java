@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.FenraZoOpenADActivity;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -44,7 +45,7 @@ public class RankScreens {
 				return main[0] != null;
 			}
 		});
-		return Robolectric.buildActivity(HomeIndicatorActivity.class, main[0]).setup().get();
+		return MainScreens.open(main[0]);
 	}
 
 	/** the screen the activity started last, opened as Android opens it */

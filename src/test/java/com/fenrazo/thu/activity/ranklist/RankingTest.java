@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The ranking page of the main screen and the full lists its strips open. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static final String TOP = "http://api3.musicrank.example/search/";
 
@@ -111,7 +116,7 @@ public class RankingTest {
 	public void aStripOpensItsFullListByTimeWindow() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		String title = "本周热卖" + now;
-		String song = add("songs", "{\"title\":\"" + title + "\",\"uid\":10003,\"type\":\"original\",\"ctime\":" + now + ",\"sale_count\":0}");
+		String song = add("songs", "{\"title\":\"" + title + "\",\"src\":\"http://api3.media.example/song/week.mp3\",\"uid\":10003,\"type\":\"original\",\"ctime\":" + now + ",\"sale_count\":0}");
 		add("sales", "{\"song_id\":" + song + ",\"seller\":10003,\"buyer\":10001,\"price\":2,\"ctime\":" + now + "}");
 		add("sales", "{\"song_id\":" + song + ",\"seller\":10003,\"buyer\":10002,\"price\":2,\"ctime\":" + now + "}");
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 /** A comment under a song reported with a reason: the backend keeps the report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@Test
 	public void aSongCommentIsReportedWithItsReason() throws Exception {

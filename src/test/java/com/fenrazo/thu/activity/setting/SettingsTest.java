@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ import org.robolectric.Shadows;
 /** The settings from the first-run grid: download toggles, the image cache, the version check, feedback and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** after the start, the first-run grid on its 设置 item */
 	static SettingActivity settings(String uid) throws Exception {

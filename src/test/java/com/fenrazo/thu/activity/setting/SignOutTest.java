@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -20,6 +21,7 @@ import com.fenrazo.thu.service.LocalUserService;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Logging out in the settings, and switching to another account in the account manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** the main screen with the user signed in through its avatar, once the backend holds the device's binding */
 	static HomeIndicatorActivity signedIn(final String uid, String phone) throws Exception {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.service.LocalUserService;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The take-care list's group menu and the group management: create, rename, delete a group. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowGroupsTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** the titles of the user's groups on the backend */
 	static List<String> groups(String uid) throws Exception {

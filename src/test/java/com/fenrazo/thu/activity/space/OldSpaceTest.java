@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.contact.ChatActivity;
@@ -29,6 +30,7 @@ import com.fenrazo.thu.ui.adapter.ChatItemAdapter;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
  * (a list no screen of the build opens, so the test opens it from the main screen), and following into a group. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSpaceTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@After
 	public void tearDown() {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -40,6 +41,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,9 @@ import org.robolectric.shadows.ShadowActivity;
 /** A user's song list ("查看全部" of a space) and the photo wall's full-screen viewer with delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceWorksTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static String user(String nickname) throws Exception {
 		return add("users", "{\"nickname\":\"" + nickname + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\",\"ctime\":"

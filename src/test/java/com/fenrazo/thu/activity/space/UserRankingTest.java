@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The user rankings page, its full lists and the singers of the same city. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRankingTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static final String TOP = "http://api.musicapp.example/search/";
 

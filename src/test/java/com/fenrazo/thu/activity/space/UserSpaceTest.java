@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.Wait;
@@ -22,6 +23,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** A user's space: profile, songs, albums and photo wall; follow, flowers and chat for someone else's. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static final String API = "http://api.app.example";
 

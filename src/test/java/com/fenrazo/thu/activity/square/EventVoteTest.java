@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -25,6 +26,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Events: the event list of the main screen, the H5 event page, the player ranking and voting with free tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class EventVoteTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	/** a backend record list (server.EventRoutes.records) */
 	static JSONArray records(String coll, String field, String value) throws Exception {

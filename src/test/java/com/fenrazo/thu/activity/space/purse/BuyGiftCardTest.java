@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
  * delivery address, asked for while there is none; a wrong password and a short balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyGiftCardTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	static final String PAY_CODE = "246810";
 

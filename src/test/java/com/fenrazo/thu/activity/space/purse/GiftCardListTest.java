@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
  * sending the card gives its password to a phone, once. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardListTest {
+
+	@Rule
+	public final MainScreens mainScreens = new MainScreens();
 
 	@Test
 	public void aBoughtCardIsListedAndSentToAPhone() throws Exception {

@@ -1,0 +1,35 @@
+package com.fenrazo.thu;
+
+import android.content.Intent;
+
+import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The main screens a test opens, closed when the test ends: the app keeps statics from one test class to the next,
+ * so no main screen is left to the next one.
+ */
+public class MainScreens extends ExternalResource {
+
+	static final List<ActivityController<HomeIndicatorActivity>> opened = new ArrayList<ActivityController<HomeIndicatorActivity>>();
+
+	/** a main screen as Android starts it from the intent */
+	public static HomeIndicatorActivity open(Intent intent) {
+		ActivityController<HomeIndicatorActivity> main = Robolectric.buildActivity(HomeIndicatorActivity.class, intent).setup();
+		opened.add(main);
+		return main.get();
+	}
+
+	@Override
+	protected void after() {
+		for (ActivityController<HomeIndicatorActivity> main : opened)
+			main.pause().stop().destroy();
+		opened.clear();
+	}
+}
