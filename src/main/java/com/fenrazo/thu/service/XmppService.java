@@ -1,5 +1,7 @@
 package com.fenrazo.thu.service;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fenrazo.thu.utils.Result;
@@ -12,6 +14,7 @@ import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.StringUtils;
 
 import java.util.HashMap;
@@ -162,21 +165,31 @@ public class XmppService {
 	}
 
 	/**
-	 * 取得与好友的会话（已有会话时不再新建），好友发来的消息交给 listener
+	 * 取得与好友的会话（已有会话时不再新建），好友发来的消息在主线程交给 listener（它要更新界面）
 	 */
-	public static synchronized Result<Chat> getAndNotCreateFriendChat(String friendUid, MessageListener listener) {
+	public static synchronized Result<Chat> getAndNotCreateFriendChat(String friendUid, final MessageListener listener) {
 		Result<Chat> result = new Result<Chat>();
 		if (!isConnected().isSuccess()) {
 			result.setMsg("未登录聊天服务器");
 			return result;
 		}
-		MessageListener old = friendListeners.put(friendUid, listener);
+		MessageListener onMain = new MessageListener() {
+			@Override
+			public void processMessage(final Chat chat, final Message msg) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						listener.processMessage(chat, msg);
+					}
+				});
+			}
+		};
+		MessageListener old = friendListeners.put(friendUid, onMain);
 		Chat chat = friendChats.get(friendUid);
 		if (chat != null) {
 			if (old != null) {
 				chat.removeMessageListener(old);
 			}
-			chat.addMessageListener(listener);
+			chat.addMessageListener(onMain);
 		} else {
 			chat = friendChat(friendUid);
 		}

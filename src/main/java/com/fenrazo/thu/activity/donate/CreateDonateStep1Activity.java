@@ -780,6 +780,10 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					// 将adapter 添加到spinner中
 					spinner.setAdapter(adapter);
+					// 心愿的编辑信息先到时，类别此时才能选上
+					if (wishEditStatus != null) {
+						setUI();
+					}
 				}
 			}else{
 				Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();

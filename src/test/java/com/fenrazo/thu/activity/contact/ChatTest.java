@@ -1,10 +1,12 @@
 package com.fenrazo.thu.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -97,6 +99,17 @@ public class ChatTest {
 		return row.getVisibility() == View.VISIBLE;
 	}
 
+	/** the row that the list lays out on screen whose view shows the text */
+	static View shownRow(ListView list, int id, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.getBottom() > 0 && row.getTop() < list.getHeight() && shows(row, id)
+					&& text.equals(((TextView) row.findViewById(id)).getText().toString()))
+				return row;
+		}
+		return null;
+	}
+
 	static List<String> bodies(List<Chat> chats) {
 		List<String> out = new java.util.ArrayList<String>();
 		for (Chat c : chats)
@@ -126,16 +139,13 @@ public class ChatTest {
 		friend.connect();
 		friend.login("10006", "10006");
 		final List<String> got = new CopyOnWriteArrayList<String>();
+		final List<org.jivesoftware.smack.Chat> talks = new CopyOnWriteArrayList<org.jivesoftware.smack.Chat>();
 		friend.getChatManager().addChatListener(new ChatManagerListener() {
 			public void chatCreated(org.jivesoftware.smack.Chat c, boolean local) {
 				c.addMessageListener(new MessageListener() {
 					public void processMessage(org.jivesoftware.smack.Chat c, Message m) {
 						got.add(m.getFrom() + " " + m.getBody());
-						try {
-							c.sendMessage(reply);
-						} catch (Exception e) {
-							throw new RuntimeException(e);
-						}
+						talks.add(c);
 					}
 				});
 			}
@@ -152,22 +162,26 @@ public class ChatTest {
 		});
 		((AutoSpanEditText) chat.findViewById(R.id.tv_send_msg)).setText(text);
 		chat.findViewById(R.id.btn_send_msg).performClick();
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				List<Chat> b = bubbles(chat);
-				return !got.isEmpty() && bodies(b).contains(text) && bodies(b).contains(reply);
-			}
-		});
+		// one's own message shows at the end of the list; once the chat rests, the friend replies
+		final ListView talk = (ListView) chat.findViewById(R.id.lv_listview);
+		Wait.until(() -> !got.isEmpty() && shownRow(talk, R.id.tv_right_chat_msg, text) != null);
+		Thread.sleep(800); // the chat scrolls to its end once more half a second after sending
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(talk.isLayoutRequested());
+		talks.get(0).sendMessage(reply);
+		Wait.until(() -> bodies(bubbles(chat)).contains(reply));
 		assertTrue(got.get(0), got.get(0).startsWith("10005@xmpp.app.example") && got.get(0).endsWith(text));
 		for (Chat c : bubbles(chat))
 			assertEquals(c.getBody().equals(reply) ? "10006" : "10005", c.getFrom_uid());
-		// each row shows only its own side: one's own message on the right, the friend's reply on the left in the
-		// same row reused
-		ListView talk = (ListView) chat.findViewById(R.id.lv_listview);
-		View bubble = talk.getAdapter().getView(bodies(bubbles(chat)).indexOf(text), null, talk);
-		assertEquals(text, ((TextView) bubble.findViewById(R.id.tv_right_chat_msg)).getText().toString());
+		// the list, scrolled to its end, shows both rows, each only its own side: one's own message on the right, the
+		// friend's reply on the left, also in a row reused
+		talk.setSelection(talk.getCount() - 1);
+		Wait.until(() -> shownRow(talk, R.id.tv_right_chat_msg, text) != null && shownRow(talk, R.id.tv_left_chat_msg, reply) != null);
+		View bubble = shownRow(talk, R.id.tv_right_chat_msg, text);
 		assertTrue(shows(bubble, R.id.tv_right_chat_msg) && shows(bubble, R.id.riv_right_head_image));
 		assertTrue(!shows(bubble, R.id.tv_left_chat_msg) && !shows(bubble, R.id.riv_left_head_image));
+		View answer = shownRow(talk, R.id.tv_left_chat_msg, reply);
+		assertTrue(shows(answer, R.id.tv_left_chat_msg) && !shows(answer, R.id.tv_right_chat_msg));
 		bubble = talk.getAdapter().getView(bodies(bubbles(chat)).indexOf(reply), bubble, talk);
 		assertEquals(reply, ((TextView) bubble.findViewById(R.id.tv_left_chat_msg)).getText().toString());
 		assertTrue(shows(bubble, R.id.tv_left_chat_msg) && shows(bubble, R.id.riv_left_head_image));

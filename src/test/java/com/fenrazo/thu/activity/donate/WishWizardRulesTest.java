@@ -18,15 +18,18 @@ import com.fenrazo.thu.model.Area;
 import com.fenrazo.thu.service.AreaService;
 import com.fenrazo.thu.service.LocalUserService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wizard's checks: a cover first, a name, a story, at least one reward tier; a rejected wish is edited from its detail. */
+/** The wizard's checks: a cover first, a name, a story, at least one reward tier; a rejected wish is edited from its detail, keeping its category. */
 @RunWith(RobolectricTestRunner.class)
 public class WishWizardRulesTest {
 
@@ -63,14 +66,21 @@ public class WishWizardRulesTest {
 			Wishes.server("WishRoutes", "set", "wishes", id, kept[i], kept[i + 1]);
 		TextView edit = (TextView) detail.findViewById(R.id.textActivityGetPassword);
 		assertEquals("编辑", edit.getText().toString());
+		// the wish's answer comes before the categories: the page's requests run in the reverse order
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		edit.performClick();
 		final CreateDonateStep1Activity p1 = Wishes.open(CreateDonateStep1Activity.class).get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (int i = held.size() - 1; i >= 0; i--)
+			held.get(i).run();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
 				Spinner s = (Spinner) p1.findViewById(R.id.Spinner01);
 				return title.equals(((EditText) p1.findViewById(R.id.editdemoname)).getText().toString()) && s.getAdapter() != null;
 			}
 		});
+		assertEquals("录制单曲", ((Spinner) p1.findViewById(R.id.Spinner01)).getSelectedItem());
 		assertEquals("1000", ((EditText) p1.findViewById(R.id.editmoney)).getText().toString());
 		CreateWishTest.text(p1, R.id.editday, "20");
 
@@ -88,6 +98,7 @@ public class WishWizardRulesTest {
 			}
 		});
 		assertEquals(title + "（改）", Wishes.wish(id).getString("title"));
+		assertEquals("6", Wishes.wish(id).getString("category_id"));
 		for (int i = 0; i < kept.length; i += 2)
 			assertEquals(kept[i], kept[i + 1], Wishes.wish(id).getString(kept[i]));
 		p2.findViewById(R.id.textnext).performClick();

@@ -94,6 +94,7 @@ public class BookRecordingTest {
 
 	/** the book button, then the balance with the pay password */
 	static void pay(NewPlantRecordingActivity room, String pwd) {
+		assertTrue(RankScreens.reachable(room.findViewById(R.id.reco_book_btn)));
 		room.findViewById(R.id.reco_book_btn).performClick();
 		Dialog service = ShadowDialog.getLatestDialog();
 		find(service.getWindow().getDecorView(), TextView.class, "余额支付").performClick();

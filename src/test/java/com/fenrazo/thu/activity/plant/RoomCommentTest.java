@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -108,6 +109,8 @@ public class RoomCommentTest {
 		List<String> texts = RankScreens.texts(room.findViewById(R.id.reco_comment_list));
 		assertTrue(texts.contains("录音师很专业"));
 		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")));
+		ViewGroup comments = (ViewGroup) room.findViewById(R.id.reco_comment_list);
+		assertTrue(RankScreens.reachable(comments.getChildAt(comments.getChildCount() - 1)));
 		assertEquals(5.0, RankScreens.backend("http://api2.musicapp.example/studio/" + id + "/info?category=recording")
 				.getDouble("star"), 0);
 		assertEquals(0, RankScreens.backend("http://api2.musicapp.example/studio/" + id + "/unmusic?uid=" + uid)

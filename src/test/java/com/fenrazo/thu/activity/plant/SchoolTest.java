@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -129,6 +130,12 @@ public class SchoolTest {
 			}
 		});
 		assertTrue(RankScreens.texts(school.findViewById(R.id.training_scroll_commentList)).contains("课程很好"));
+		// the comment's stars at their own size: five, not as many as the row's width holds
+		RatingBar shown = (RatingBar) school.findViewById(R.id.training_scroll_commentList).findViewById(R.id.ratingbar);
+		int width = shown.getWidth();
+		assertEquals(4f, shown.getRating(), 0);
+		shown.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(shown.getMeasuredWidth(), width);
 
 		school.findViewById(R.id.tv_comment).performClick();
 		CommentListActivity again = RankScreens.next(school, CommentListActivity.class);

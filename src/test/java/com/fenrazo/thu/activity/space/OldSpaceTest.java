@@ -11,7 +11,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +116,13 @@ public class OldSpaceTest {
 		assertEquals(SpaceActivity.class.getName(), it.getComponent().getClassName());
 		final SpaceActivity own = Robolectric.buildActivity(SpaceActivity.class, it).setup().get();
 		Wait.until(() -> "赵小雨".equals(((TextView) own.findViewById(R.id.tvNickname)).getText().toString()));
+		// a space picture as tall as the window: the bar with the wallet stays in the window, the photos scroll into it
+		final ViewGroup photos = (ViewGroup) own.findViewById(R.id.llPhotoItem);
+		Wait.until(() -> photos.getChildCount() > 0);
+		((ImageView) own.findViewById(R.id.ivSpaceicon)).setImageBitmap(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(RankScreens.inWindow(own.findViewById(R.id.bottom_wallet)));
+		assertTrue(RankScreens.reachable(photos.getChildAt(0)));
 		assertEquals(backend("http://api.app.example/user/10007/info").getString("fans_count"),
 				((TextView) own.findViewById(R.id.tvFanNum)).getText().toString());
 		assertEquals(backend("http://api.app.example/user/10007/info").getString("followings_count"),
