@@ -81,7 +81,7 @@ public class BookRecordingTest {
 		});
 		for (int i = 0; i < shown.size(); i++)
 			if (shown.get(i).getId().equals("60001"))
-				view.getRefreshableView().performItemClick(null, i + 1, 0);
+				Studios.tap(view, i + 1);
 		final NewPlantRecordingActivity room = RankScreens.next(list, NewPlantRecordingActivity.class);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -93,7 +93,7 @@ public class RecordingRoomTest {
 		});
 		assertEquals(Arrays.asList(high, low), Arrays.asList(shown.get(0).getId(), shown.get(1).getId()));
 
-		view.getRefreshableView().performItemClick(null, 1, 0);
+		Studios.tap(view, 1);
 		final NewPlantRecordingActivity room = RankScreens.next(list, NewPlantRecordingActivity.class);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -73,7 +73,7 @@ public class RoomCommentTest {
 				return !items.isEmpty() && items.get(0).getId().equals(id);
 			}
 		});
-		view.getRefreshableView().performItemClick(null, 1, 0);
+		Studios.tap(view, 1);
 		Intent toRoom = shadowOf(list).getNextStartedActivity();
 		NewPlantRecordingActivity room = open(toRoom);
 		assertTrue(RankScreens.texts(room.findViewById(R.id.reco_comment_list)).contains("暂无评论"));

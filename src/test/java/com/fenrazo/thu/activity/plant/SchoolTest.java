@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,7 +67,7 @@ public class SchoolTest {
 		});
 		for (int i = 0; i < shown.size(); i++)
 			if (shown.get(i).getId().equals(id))
-				view.getRefreshableView().performItemClick(null, i + 1, 0);
+				Studios.tap(view, i + 1);
 		final TrainingAgencyActivity school = RankScreens.next(list, TrainingAgencyActivity.class);
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -133,6 +135,11 @@ public class SchoolTest {
 		// the comment's stars at their own size: five, not as many as the row's width holds
 		RatingBar shown = (RatingBar) school.findViewById(R.id.training_scroll_commentList).findViewById(R.id.ratingbar);
 		int width = shown.getWidth();
+		assertEquals(4f, shown.getRating(), 0);
+		// they only show the rating: a finger on the first star leaves it
+		long t = SystemClock.uptimeMillis();
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, shown.getHeight() / 2f, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, shown.getHeight() / 2f, 0));
 		assertEquals(4f, shown.getRating(), 0);
 		shown.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		assertEquals(shown.getMeasuredWidth(), width);

@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
@@ -14,6 +16,7 @@ import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,6 +40,21 @@ public class Studios {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 900, 0));
+	}
+
+	/** a finger's tap on the list's row at position p (the loading header is 0), scrolled into the window first */
+	static void tap(PullToRefreshListView list, int p) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(p);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = lv.getChildAt(p - lv.getFirstVisiblePosition());
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
 	}
 
 	/** the items of the list once `ready` holds for them */
