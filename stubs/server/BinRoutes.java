@@ -1,10 +1,25 @@
 // Part of the backend stand-in: the /bin routes (key exchange of both secure schemes, server time,
-// thumbs, visit statistics, feedback, reports, upload tokens).
+// uploaded pictures and their thumbs, visit statistics, feedback, reports, upload tokens).
 package server;
+
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import com.alibaba.fastjson.JSONObject;
 
 public class BinRoutes {
+
+	/** the bytes of each uploaded picture, by its src */
+	static final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 
 	public static void register(Router router, final Store store) {
 		// old scheme: keep the client's public key, answer with the server's
@@ -33,9 +48,34 @@ public class BinRoutes {
 		// the app reads the Date header, which the server sets on every reply
 		router.get("/special/time", r -> Router.ok());
 
-		// the views keep their placeholder
+		// an uploaded picture at the width and height asked; any other src keeps the view's placeholder
 		router.get("/bin/image/thumb", r -> {
-			throw new Router.Status(404);
+			byte[] kept = r.has("src") ? pictures.get(r.str("src")) : null;
+			BufferedImage img = null;
+			try {
+				img = kept == null ? null : ImageIO.read(new ByteArrayInputStream(kept));
+			} catch (IOException notAPicture) {
+			}
+			if (img == null)
+				throw new Router.Status(404);
+			int w = r.num("width", 0) > 0 ? r.num("width", 0) : img.getWidth();
+			int h = r.num("height", 0) > 0 ? r.num("height", 0) : img.getHeight();
+			BufferedImage thumb = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = thumb.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+			g.drawImage(img, 0, 0, w, h, null);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(thumb, "png", out);
+			throw new Router.Status(200, "image/png", out.toByteArray());
+		});
+
+		// an uploaded picture at its src (http://pic.photos.example/<type>/<id>.<ext>) as it was sent
+		router.get("/(photo|icon|space_icon|song_icon|wish_cover)/\\d+\\.\\w+", r -> {
+			byte[] kept = pictures.get("http://" + r.header("Host") + r.path);
+			if (kept == null)
+				throw new Router.Status(404);
+			throw new Router.Status(200, URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(kept)), kept);
 		});
 
 		router.get("/bin/statistics", r -> {

@@ -174,6 +174,7 @@ public class RegisterRoutes {
 			String ext = file.getString("name") != null && file.getString("name").contains(".")
 					? file.getString("name").substring(file.getString("name").lastIndexOf('.')) : ".jpg";
 			up.put("src", "http://pic.photos.example/" + type + "/" + up.get("id") + ext);
+			BinRoutes.pictures.put(up.getString("src"), file.getBytes("bytes"));
 			JSONObject u = store.get("users", uid);
 			if (u != null && ("icon".equals(type) || "space_icon".equals(type)))
 				u.put(type, up.getString("src"));
@@ -237,7 +238,7 @@ public class RegisterRoutes {
 		return new Router.Status(200, Backend.JSON_TYPE, Backend.text(o).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** the text fields of a multipart/form-data body; the file part's name and size go into file */
+	/** the text fields of a multipart/form-data body; the file part's name, size and bytes go into file */
 	static JSONObject multipart(Req r, JSONObject file) {
 		JSONObject fields = new JSONObject();
 		String type = r.header("Content-Type");
@@ -261,6 +262,7 @@ public class RegisterRoutes {
 			if (filename.find()) {
 				file.put("name", filename.group(1));
 				file.put("size", value.length());
+				file.put("bytes", value.getBytes(StandardCharsets.ISO_8859_1));
 			} else {
 				fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}

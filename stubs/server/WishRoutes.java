@@ -225,6 +225,7 @@ public class WishRoutes {
 			up.put("time", System.currentTimeMillis());
 			store.add("uploads", up);
 			up.put("src", HOST + "wish_cover/" + up.get("id") + ".png");
+			BinRoutes.pictures.put(up.getString("src"), file.getBytes("bytes"));
 			editable(store, uid).put("icon", up.getString("src"));
 			return Router.ok();
 		});

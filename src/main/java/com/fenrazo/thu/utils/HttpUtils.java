@@ -42,7 +42,17 @@ public class HttpUtils {
 	public static Map<String,String> getSecurityParams(JSONObject jsonObj){
 		Map<String,String> params=new HashMap<String,String>();
 		String aesKey=StringUtils.getRandomString(16);
-		// one key pair at a time: requests that start together would each register their own
+		checkKey();
+		String body=AES.encrypt(jsonObj.toString(), aesKey);
+		params.put("body", body);
+		aesKey=RSA_2.encrypt(aesKey);
+		params.put("aeskey", aesKey);
+		return params;
+	}
+
+	/** registers the old scheme's key pair when there is none or it is 30 days old. One key pair at a time, here and in
+	 * OldHttpUtils: registrations that overlap leave the server and the app with halves of different pairs */
+	public static void checkKey(){
 		synchronized(HttpUtils.class){
 		while(new SharedUtils("ServerVerification.old").getString("Public.key",false)==null){
 			BinService.regist();
@@ -54,11 +64,6 @@ public class HttpUtils {
 			BinService.regist();
 		}
 		}
-		String body=AES.encrypt(jsonObj.toString(), aesKey);
-		params.put("body", body);
-		aesKey=RSA_2.encrypt(aesKey);
-		params.put("aeskey", aesKey);
-		return params;
 	}
 	
 	public static JSONObject delRequest(String uri){

@@ -1,5 +1,6 @@
 package com.fenrazo.thu.utils;
 
+import android.os.AsyncTask;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
@@ -189,12 +190,19 @@ public class OldHttpUtils {
         long time = getShared().getLong("key.time");
         long curTime = new Date().getTime();
         if(getShared().getString("Public.key",false)==null||getShared().getLong("key.time")==0||(curTime-time)/1000>60*60*24*30){/*一个月只需要更新一次密钥 60*60*24*30*/
-            regist(new onNetWork() {
+            // the key pair is registered where HttpUtils registers it, one at a time
+            new AsyncTask<Void, Void, Void>() {
                 @Override
-                public void accessNetwork() {
+                protected Void doInBackground(Void... v) {
+                    HttpUtils.checkKey();
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void v) {
                     SecureRequest(parserType, clazz, method, url, params, result);
                 }
-            });
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
             SecureRequest(parserType, clazz, method, url, params, result);
         }

@@ -452,13 +452,7 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 			btnSelPic2.setClickable(true);
 		}
 		
-		if(wishEditStatus.gettype()!=null&&wishTypeIds!=null){
-			for(int i=0;i<wishTypeIds.length;i++){
-				if(wishEditStatus.gettype().equals(wishTypeIds[i])){
-				spinner.setSelection(i);
-				}
-			}
-		}
+		selectWishType();
 		if(wishEditStatus.getproperty()!=null){
 			if(wishEditStatus.getproperty().equals("公开募集")){rd3.setChecked(true);}
 			else{rd4.setChecked(true);
@@ -753,6 +747,16 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 	}
 
 
+	private void selectWishType() {
+		if(wishEditStatus.gettype()!=null&&wishTypeIds!=null){
+			for(int i=0;i<wishTypeIds.length;i++){
+				if(wishEditStatus.gettype().equals(wishTypeIds[i])){
+				spinner.setSelection(i);
+				}
+			}
+		}
+	}
+
 	class GetWishType extends AsyncTask<String, Void, Result<List<Categorie>>> {
 
 		@Override
@@ -782,7 +786,7 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 					spinner.setAdapter(adapter);
 					// 心愿的编辑信息先到时，类别此时才能选上
 					if (wishEditStatus != null) {
-						setUI();
+						selectWishType();
 					}
 				}
 			}else{

@@ -66,22 +66,30 @@ public class WishWizardRulesTest {
 			Wishes.server("WishRoutes", "set", "wishes", id, kept[i], kept[i + 1]);
 		TextView edit = (TextView) detail.findViewById(R.id.textActivityGetPassword);
 		assertEquals("编辑", edit.getText().toString());
-		// the wish's answer comes before the categories: the page's requests run in the reverse order
+		// the wish's answer comes before the categories (the page's two requests run in the reverse order),
+		// and the owner types a sum before the categories arrive
 		final List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		edit.performClick();
 		final CreateDonateStep1Activity p1 = Wishes.open(CreateDonateStep1Activity.class).get();
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		for (int i = held.size() - 1; i >= 0; i--)
-			held.get(i).run();
+		assertEquals(2, held.size());
+		held.get(1).run();
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() {
-				Spinner s = (Spinner) p1.findViewById(R.id.Spinner01);
-				return title.equals(((EditText) p1.findViewById(R.id.editdemoname)).getText().toString()) && s.getAdapter() != null;
+				return title.equals(((EditText) p1.findViewById(R.id.editdemoname)).getText().toString());
+			}
+		});
+		assertEquals("1000", ((EditText) p1.findViewById(R.id.editmoney)).getText().toString());
+		CreateWishTest.text(p1, R.id.editmoney, "1200");
+		held.get(0).run();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((Spinner) p1.findViewById(R.id.Spinner01)).getAdapter() != null;
 			}
 		});
 		assertEquals("录制单曲", ((Spinner) p1.findViewById(R.id.Spinner01)).getSelectedItem());
-		assertEquals("1000", ((EditText) p1.findViewById(R.id.editmoney)).getText().toString());
+		assertEquals("1200", ((EditText) p1.findViewById(R.id.editmoney)).getText().toString());
 		CreateWishTest.text(p1, R.id.editday, "20");
 
 		CreateWishTest.text(p1, R.id.editdemoname, "");

@@ -112,6 +112,10 @@ public class OldSpaceTest {
 		Wait.until(() -> adapter.chatList.size() > 0 && "你好".equals(adapter.chatList.get(adapter.chatList.size() - 1).getBody()));
 		adapter.getView(adapter.getCount() - 1, null, bubbles).findViewById(R.id.riv_right_head_image).performClick();
 
+		// two photos put on the wall through the app
+		for (int i = 0; i < 2; i++)
+			add("uploads", "{\"uid\":\"10007\",\"type\":\"photo\",\"name\":\"w.jpg\",\"size\":10,\"time\":" + System.currentTimeMillis()
+					+ ",\"src\":\"http://pic.photos.example/photo/w" + i + ".jpg\"}");
 		Intent it = next();
 		assertEquals(SpaceActivity.class.getName(), it.getComponent().getClassName());
 		final SpaceActivity own = Robolectric.buildActivity(SpaceActivity.class, it).setup().get();
@@ -123,6 +127,8 @@ public class OldSpaceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(RankScreens.inWindow(own.findViewById(R.id.bottom_wallet)));
 		assertTrue(RankScreens.reachable(photos.getChildAt(0)));
+		// the count counts the photos the strip shows
+		assertEquals("照片(" + photos.getChildCount() + ")", ((TextView) own.findViewById(R.id.photoNum)).getText().toString());
 		assertEquals(backend("http://api.app.example/user/10007/info").getString("fans_count"),
 				((TextView) own.findViewById(R.id.tvFanNum)).getText().toString());
 		assertEquals(backend("http://api.app.example/user/10007/info").getString("followings_count"),

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.MainScreens;
@@ -21,6 +25,8 @@ import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +48,7 @@ public class UserSpaceTest {
 	public final MainScreens mainScreens = new MainScreens();
 
 	static final String API = "http://api.app.example";
+	static final int GREEN = Color.rgb(30, 140, 90);
 
 	public static String user(String nickname, int giftNum) throws Exception {
 		return add("users", "{\"nickname\":\"" + nickname + "\",\"gender\":\"female\",\"icon\":\"http://pic.photos.example/icon/x.jpg\",\"intro\":\"简介"
@@ -189,6 +197,7 @@ public class UserSpaceTest {
 
 	/** one's own space: "编辑我的信息" edits the profile (with the place from the city picker) and the avatar; the space then shows the new values */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theOwnerEditsTheProfileAndTheAvatarAndTheSpaceShowsThem() throws Exception {
 		String name = "改名前" + System.nanoTime() % 100000, renamed = "改名后" + System.nanoTime() % 100000;
 		final String me = user(name, 0);
@@ -231,8 +240,12 @@ public class UserSpaceTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		// the gallery hands back a picture of its own
 		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + me);
+		Bitmap picture = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(GREEN);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
-				new java.io.ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4 }));
+				new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(again).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
 		Wait.until(() -> !icon.equals(backend(API + "/user/" + me + "/info").getString("icon")));
 
@@ -240,6 +253,10 @@ public class UserSpaceTest {
 		final View head = after.getHeadFragment().getView(), home2 = after.getFragmentList().get(0).getView();
 		Wait.until(() -> texts(head).contains(renamed) && texts(home2).contains("新的签名"));
 		assertEquals(backend(API + "/user/" + me + "/info").getString("icon"), after.getHeadFragment().getUser().getIcon());
+		// the head's avatar holds the uploaded picture
+		final ImageView avatar = after.getHeadFragment().getImageView_head();
+		Wait.until(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(5, 5) == GREEN);
 	}
 
 	/** the older fans screen, from the friend menu of a user's older space, lists the same fans */
