@@ -51,6 +51,7 @@ public class PlayerRoutes {
 			o.put("voteNum", o.get("praise_count"));
 			o.put("commentNum", o.get("comment_count"));
 			o.put("saleNum", o.get("sale_count"));
+			o.put("favoriteNum", LibraryRoutes.count(store, "song_id", s.getString("id")));
 			return o;
 		});
 
@@ -65,7 +66,7 @@ public class PlayerRoutes {
 			return o;
 		});
 
-		// the newest comments first: page, page_size
+		// the newest comments first: page, page_size; the old API's names (MusicComment) beside the new ones
 		router.get("/song/(\\d+)/comment/list", r -> {
 			List<JSONObject> all = store.where("song_comments", "song_id", r.g(1));
 			all.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
@@ -79,6 +80,10 @@ public class PlayerRoutes {
 				by.put("icon", u == null ? null : u.getString("icon"));
 				by.put("nickname", u == null ? null : u.getString("nickname"));
 				o.put("commentator", by);
+				o.put("commentId", c.get("id"));
+				o.put("content", c.getString("body"));
+				o.put("createDate", LibraryRoutes.date(c.getLongValue("ctime")));
+				o.put("user", LibraryRoutes.owner(u));
 				out.add(o);
 			}
 			JSONObject o = Router.ok();

@@ -1,7 +1,7 @@
 // Part of the backend stand-in: accounts made and recovered (the phone check, the SMS code, both
 // sign-ups, the profile update, the file upload, the stock avatars, the forgotten password) and the
 // user's own info that the app loads after them.
-// Collections: users {uid, phone, email, password, nickname, gender, icon, space_icon, intro, birthday,
+// Collections: users {uid, phone, email, password, nickname, gender, icon, default_icon, space_icon, intro, birthday,
 // address {province, city, area}, education {college, department}, qq, weixin, weibo, ctime},
 // sms_codes {id = phone, code, type, time}, tokens {id = access token, uid} (made by /bin/access_token),
 // uploads {id, uid, type photo|icon|space_icon|song|song_icon, name, size, src, time},
@@ -173,7 +173,8 @@ public class RegisterRoutes {
 			store.add("uploads", up);
 			String ext = file.getString("name") != null && file.getString("name").contains(".")
 					? file.getString("name").substring(file.getString("name").lastIndexOf('.')) : ".jpg";
-			up.put("src", "http://pic.photos.example/" + type + "/" + up.get("id") + ext);
+			// an avatar goes to the user's own src, which the app reloads after an upload
+			up.put("src", "http://pic.photos.example/" + type + "/" + ("icon".equals(type) ? uid + ".jpg" : up.get("id") + ext));
 			BinRoutes.pictures.put(up.getString("src"), file.getBytes("bytes"));
 			JSONObject u = store.get("users", uid);
 			if (u != null && ("icon".equals(type) || "space_icon".equals(type)))
@@ -201,13 +202,17 @@ public class RegisterRoutes {
 		u.put("password", password);
 		u.put("nickname", nickname);
 		u.put("gender", gender);
-		u.put("icon", icon);
+		u.put("default_icon", icon);
 		u.put("intro", "");
 		u.put("flower_count", 0);
 		u.put("buy_count", 0);
 		u.put("sale_count", 0);
 		u.put("ctime", System.currentTimeMillis() / 1000);
 		store.add("users", u);
+		// the avatar has its own src from sign-up on; until an upload it shows the stock avatar picked
+		u.put("icon", "http://pic.photos.example/icon/" + u.getString("uid") + ".jpg");
+		if (icon != null && BinRoutes.pictures.containsKey(icon))
+			BinRoutes.pictures.put(u.getString("icon"), BinRoutes.pictures.get(icon));
 		ChatRoutes.account(u.getString("uid"));
 		return u;
 	}

@@ -62,9 +62,9 @@ public class SongCommentsActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_comment_song);
         fenraZoTitle.loadTitle(findViewById(R.id.icd_ranking_head), "添加评论", R.drawable.btn_commit);
-        songid = getIntent().getStringExtra("song_id");
-        titlename=getIntent().getStringExtra("title");
-        commentId=getIntent().getStringExtra("comment_id");
+        songid = (String) FenraZoApp.withdraw(SONG_ID);
+        titlename=String.valueOf(FenraZoApp.withdraw("title"));
+        commentId=getIntent().hasExtra("comment_id")?getIntent().getStringExtra("comment_id"):"0";
         LogUtils.e("歌曲评论界面:songid:"+songid+"titlename:"+titlename+"commentId:"+commentId);
 
         submitBtn = (RelativeLayout)findViewById(R.id.relayout_right_photo);

@@ -92,7 +92,7 @@ public class NewRegistTest {
 		shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return Accounts.user(phone).getString("icon").length() > 0;
+				return com.fenrazo.thu.activity.prize.LotteryTest.records("uploads", "uid", LocalUserService.getUid()).length() > 0;
 			}
 		});
 

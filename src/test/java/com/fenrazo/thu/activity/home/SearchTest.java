@@ -19,12 +19,18 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.contact.ChatActivity;
+import com.fenrazo.thu.activity.player.SongCommentsActivity;
+import com.fenrazo.thu.activity.player.SongDetailActivity;
+import com.fenrazo.thu.activity.prize.LotteryTest;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.activity.space.NewMySpaceActivity;
 import com.fenrazo.thu.model.Album;
+import com.fenrazo.thu.model.AlbumComment;
 import com.fenrazo.thu.model.Music;
 import com.fenrazo.thu.model.User;
 import com.fenrazo.thu.model.Wish;
@@ -224,6 +230,50 @@ public class SearchTest {
 		HashMap<String, Object> shared = OnekeyShare.getLastShown();
 		assertEquals("夏夜晚风", shared.get("title"));
 		assertTrue(((String) shared.get("text")).contains("何佳"));
+	}
+
+	static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** a song row opens the older song page with its counts and singer; its 评论 opens the comment form of the song, which
+	 * refuses an empty comment and sends one that the song's comments then show */
+	@Test
+	public void aSongRowOpensTheOlderSongPageWhoseCommentFormSendsAComment() throws Exception {
+		LocalUserService.setUid("10003");
+		String title = "旧页之歌" + System.nanoTime() % 100000;
+		String song = RankScreens.add("songs", "{\"uid\":10004,\"title\":\"" + title
+				+ "\",\"src\":\"http://m.example/old.mp3\",\"play_count\":7,\"praise_count\":3,\"ctime\":1}");
+		RankScreens.add("favorites", "{\"uid\":10001,\"song_id\":" + song + "}");
+		RankScreens.add("favorites", "{\"uid\":10002,\"song_id\":" + song + "}");
+		ListView list = resultList(2, title);
+		rows(list, 1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		final SongDetailActivity page = Robolectric.buildActivity(SongDetailActivity.class, nextScreen()).setup().get();
+		Wait.until(() -> "2".equals(text(page, R.id.shoucangnums)));
+		assertEquals("3", text(page, R.id.zannums));
+		assertEquals("7", text(page, R.id.bofangnums));
+		assertEquals("苏晴", text(page, R.id.songer));
+
+		page.findViewById(R.id.bottom_contact).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_first_button).performClick();
+		SongCommentsActivity form = Robolectric.buildActivity(SongCommentsActivity.class,
+				shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(title, text(form, R.id.title_textView_bottom));
+		form.findViewById(R.id.relayout_right_photo).performClick();
+		toast("请填写评论内容");
+		((EditText) form.findViewById(R.id.comment_content)).setText("旧页上的评论");
+		form.findViewById(R.id.relayout_right_photo).performClick();
+		Wait.until(form::isFinishing);
+		JSONArray stored = LotteryTest.records("song_comments", "song_id", song);
+		assertEquals(1, stored.length());
+		assertEquals("10003", stored.getJSONObject(0).getString("uid"));
+
+		FenraZoApp.store("musicId", song);
+		final ListView comments = ((PullToRefreshListView) Robolectric.buildActivity(SongDetailActivity.class).setup().get()
+				.findViewById(R.id.comment_lists)).getRefreshableView();
+		Wait.until(() -> comments.getAdapter().getCount() == 2
+				&& "旧页上的评论".equals(((AlbumComment) comments.getAdapter().getItem(1)).getContent()));
 	}
 
 	@Test

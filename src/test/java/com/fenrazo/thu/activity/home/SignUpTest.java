@@ -140,7 +140,8 @@ public class SignUpTest {
 		assertEquals("mu2015", user.getString("password"));
 		assertEquals("木吉他少年", user.getString("nickname"));
 		assertEquals("male", user.getString("gender"));
-		assertEquals(icon, user.getString("icon"));
+		assertEquals(icon, user.getString("default_icon"));
+		assertEquals("http://pic.photos.example/icon/" + uid + ".jpg", user.getString("icon"));
 	}
 
 	@Test

@@ -6,17 +6,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -47,14 +46,7 @@ public class Studios {
 		ListView lv = list.getRefreshableView();
 		lv.setSelection(p);
 		shadowOf(Looper.getMainLooper()).idle();
-		View row = lv.getChildAt(p - lv.getFirstVisiblePosition());
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
+		Finger.tap(lv.getChildAt(p - lv.getFirstVisiblePosition()));
 	}
 
 	/** the items of the list once `ready` holds for them */

@@ -168,7 +168,7 @@ public class OldSpaceTest {
 		Wait.until(() -> "赵小雨改".equals(((TextView) own.findViewById(R.id.tvNickname)).getText().toString()));
 		assertEquals("金牛座", ((TextView) own.findViewById(R.id.tvXingzuo)).getText().toString());
 		assertEquals("晴天也唱歌", ((TextView) own.findViewById(R.id.tvIntro)).getText().toString());
-		UserSpaceTest.rename("10007", "赵小雨");
+		UserSpaceTest.set("10007", "nickname", "赵小雨");
 	}
 
 	/** search a user, open the space, follow into one of one's groups: the follow lands in that group */

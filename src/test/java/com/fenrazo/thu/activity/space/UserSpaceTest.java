@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -83,11 +84,11 @@ public class UserSpaceTest {
 		store.getClass().getMethod("remove", String.class, Object.class).invoke(store, coll, id);
 	}
 
-	/** sets a user's nickname back in the store */
+	/** sets a field of a user in the store */
 	@SuppressWarnings("unchecked")
-	static void rename(String uid, String nickname) throws Exception {
+	static void set(String uid, String field, String value) throws Exception {
 		Object store = ClassLoader.getSystemClassLoader().loadClass("server.Backend").getMethod("store").invoke(null);
-		((java.util.Map<String, Object>) store.getClass().getMethod("get", String.class, Object.class).invoke(store, "users", uid)).put("nickname", nickname);
+		((java.util.Map<String, Object>) store.getClass().getMethod("get", String.class, Object.class).invoke(store, "users", uid)).put(field, value);
 	}
 
 	public static int fans(String uid) throws Exception {
@@ -195,12 +196,14 @@ public class UserSpaceTest {
 		assertEquals("Ta的偶像（1）", texts(idols.findViewById(R.id.relayout_title)).get(0));
 	}
 
-	/** one's own space: "编辑我的信息" edits the profile (with the place from the city picker) and the avatar; the space then shows the new values */
+	/** one's own space: "编辑我的信息" edits the profile (with the place from the city picker) and the avatar; the space then shows the new values,
+	 * its head the avatar with the name under it */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theOwnerEditsTheProfileAndTheAvatarAndTheSpaceShowsThem() throws Exception {
 		String name = "改名前" + System.nanoTime() % 100000, renamed = "改名后" + System.nanoTime() % 100000;
 		final String me = user(name, 0);
+		set(me, "icon", "http://pic.photos.example/icon/" + me + ".jpg"); // the avatar's src a sign-up gives
 		LocalUserService.setUid(me);
 		NewMySpaceActivity space = openSpace(name);
 		assertEquals(View.GONE, space.findViewById(R.id.llayout_action).getVisibility());
@@ -228,35 +231,36 @@ public class UserSpaceTest {
 		assertEquals("北京", address.getString("province"));
 		assertEquals("北京市", address.getString("city"));
 
-		final String icon = backend(API + "/user/" + me + "/info").getString("icon");
-		NewUserSettingActivity again = Robolectric.buildActivity(NewUserSettingActivity.class).setup().get();
-		while (shadowOf(again).getNextStartedActivityForResult() != null)
-			;
-		View upload = view(again.findViewById(android.R.id.content), "上传头像");
-		while (!upload.hasOnClickListeners())
-			upload = (View) upload.getParent();
-		upload.performClick();
-		Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		// the gallery hands back a picture of its own
-		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + me);
-		Bitmap picture = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(GREEN);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
-				new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(again).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
-		Wait.until(() -> !icon.equals(backend(API + "/user/" + me + "/info").getString("icon")));
-
+		// the avatar, twice, from the space's editor: the main screen's avatar and the open space's head show each new picture
 		NewMySpaceActivity after = openSpace(renamed);
 		final View head = after.getHeadFragment().getView(), home2 = after.getFragmentList().get(0).getView();
 		Wait.until(() -> texts(head).contains(renamed) && texts(home2).contains("新的签名"));
-		assertEquals(backend(API + "/user/" + me + "/info").getString("icon"), after.getHeadFragment().getUser().getIcon());
-		// the head's avatar holds the uploaded picture
 		final ImageView avatar = after.getHeadFragment().getImageView_head();
-		Wait.until(() -> avatar.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(5, 5) == GREEN);
+		assertTrue(RankScreens.inWindow(avatar));
+		assertTrue(RankScreens.inWindow(head.findViewById(R.id.textView_name)));
+		for (final int colour : new int[] { GREEN, Color.BLUE }) {
+			view(home2, "编辑我的信息").performClick();
+			NewUserSettingActivity editor = RankScreens.next(after, NewUserSettingActivity.class);
+			while (shadowOf(editor).getNextStartedActivityForResult() != null)
+				;
+			Finger.tap(view(editor.findViewById(android.R.id.content), "上传头像"));
+			Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+			// the gallery hands back a picture of its own
+			android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + me + colour);
+			Bitmap picture = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(colour);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
+					new ByteArrayInputStream(png.toByteArray()));
+			shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+			Wait.until(() -> shows(avatar, colour) && shows(HomeIndicatorActivity.getUserIcon(), colour));
+		}
+	}
+
+	static boolean shows(ImageView view, int colour) {
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5) == colour;
 	}
 
 	/** the older fans screen, from the friend menu of a user's older space, lists the same fans */

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The card detail, opened from the consumption log, sends a bought card's password to a phone; a card already sent is refused. */
+/** The card detail, opened from the consumption log (its buttons touched where the window shows them), sends a bought card's password to a phone; a card already sent is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SendGiftCardTest {
 
@@ -48,14 +49,14 @@ public class SendGiftCardTest {
 				return withText(screen.getWindow().getDecorView(), "点击发送") != null;
 			}
 		});
-		withText(screen.getWindow().getDecorView(), "点击发送").performClick();
+		Finger.tap(withText(screen.getWindow().getDecorView(), "点击发送"));
 		final Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NewSendPSWActivity.class.getName(), next.getComponent().getClassName());
 
 		NewSendPSWActivity send = Robolectric.buildActivity(NewSendPSWActivity.class, next).setup().get();
 		View root = send.getWindow().getDecorView();
 		((EditText) ofType(root, EditText.class)).setText("13922223333");
-		withText(root, "发送卡密").performClick();
+		Finger.tap(withText(root, "发送卡密"));
 		Wait.until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return "YES".equals(GiftCards.record("giftcards", tradeIdOf(next)).getString("issend"));
