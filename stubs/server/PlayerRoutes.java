@@ -31,6 +31,7 @@ public class PlayerRoutes {
 			o.put("price", s.getIntValue("price"));
 			for (String k : new String[] { "type", "style", "lyricist", "composer" })
 				o.put(k, text(s, k));
+			o.put("genre", text(s, "style"));
 			o.put("comment_count", store.where("song_comments", "song_id", s.get("id")).size());
 			JSONObject owner = store.get("users", s.get("uid")), w = new JSONObject(true);
 			if (owner != null) {
@@ -66,12 +67,13 @@ public class PlayerRoutes {
 			return o;
 		});
 
-		// the newest comments first: page, page_size; the old API's names (MusicComment) beside the new ones
+		// the newest comments first: page, page_size (the old API: page from 0, pageSize); the old API's names
+		// (MusicComment) beside the new ones
 		router.get("/song/(\\d+)/comment/list", r -> {
 			List<JSONObject> all = store.where("song_comments", "song_id", r.g(1));
 			all.sort(HomeRoutes.desc("ctime").thenComparing(HomeRoutes.desc("id")));
 			JSONArray out = new JSONArray();
-			for (JSONObject c : HomeRoutes.page(r, all)) {
+			for (JSONObject c : r.params.containsKey("pageSize") ? LibraryRoutes.page(r, all) : HomeRoutes.page(r, all)) {
 				JSONObject u = store.get("users", c.get("uid")), o = new JSONObject(true), by = new JSONObject(true);
 				o.put("id", c.get("id"));
 				o.put("body", c.getString("body"));

@@ -24,6 +24,8 @@ public class FinanceFramgeAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private boolean isPositive = true; // 收入为正，支出为负
 	private List<String[]> rows = new ArrayList<String[]>();
+	/** 收支列表（SaleDesc.Flows 或 RewardDesc.Data），调用方往里加了下一页，notifyDataSetChanged() 即显示 */
+	private List<?> flows;
 
 	public FinanceFramgeAdapter(Context context, boolean isPositive) {
 		this(context);
@@ -45,11 +47,7 @@ public class FinanceFramgeAdapter extends BaseAdapter {
 	}
 
 	public void setSaleDescList(List<SaleDesc.Flows> flows) {
-		rows.clear();
-		for (SaleDesc.Flows flow : flows) {
-			rows.add(new String[] { flow.getObject() == null ? "" : flow.getObject().getTitle(), flow.getMoney(),
-					flow.getTimeDate() });
-		}
+		this.flows = flows;
 	}
 
 	public void setDonateDescList(List<DonateDesc.Flows> flows) {
@@ -57,20 +55,30 @@ public class FinanceFramgeAdapter extends BaseAdapter {
 	}
 
 	public void setRewardDescList(List<RewardDesc.Data> data) {
-		rows.clear();
-		for (RewardDesc.Data d : data) {
-			rows.add(new String[] { d.getProject(), d.getMoney(), d.getCtime() });
+		this.flows = data;
+	}
+
+	private String[] row(int position) {
+		if (flows == null) {
+			return rows.get(position);
 		}
+		Object flow = flows.get(position);
+		if (flow instanceof RewardDesc.Data) {
+			RewardDesc.Data d = (RewardDesc.Data) flow;
+			return new String[] { d.getProject(), d.getMoney(), d.getCtime() };
+		}
+		SaleDesc.Flows f = (SaleDesc.Flows) flow;
+		return new String[] { f.getObject() == null ? "" : f.getObject().getTitle(), f.getMoney(), f.getTimeDate() };
 	}
 
 	@Override
 	public int getCount() {
-		return rows.size();
+		return flows == null ? rows.size() : flows.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return rows.get(position);
+		return row(position);
 	}
 
 	@Override
@@ -83,7 +91,7 @@ public class FinanceFramgeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_giftcard, null);
 		}
-		String[] row = rows.get(position);
+		String[] row = row(position);
 		((TextView) convertView.findViewById(R.id.tv_giftcard_name)).setText(row[0]);
 		((TextView) convertView.findViewById(R.id.tv_giftcard_value)).setText((isPositive ? "+" : "-") + row[1]);
 		((TextView) convertView.findViewById(R.id.tv_giftcard_date)).setText(row[2]);

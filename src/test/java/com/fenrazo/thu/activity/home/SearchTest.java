@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
@@ -243,7 +244,7 @@ public class SearchTest {
 		LocalUserService.setUid("10003");
 		String title = "旧页之歌" + System.nanoTime() % 100000;
 		String song = RankScreens.add("songs", "{\"uid\":10004,\"title\":\"" + title
-				+ "\",\"src\":\"http://m.example/old.mp3\",\"play_count\":7,\"praise_count\":3,\"ctime\":1}");
+				+ "\",\"style\":\"民谣\",\"src\":\"http://m.example/old.mp3\",\"play_count\":7,\"praise_count\":3,\"ctime\":1}");
 		RankScreens.add("favorites", "{\"uid\":10001,\"song_id\":" + song + "}");
 		RankScreens.add("favorites", "{\"uid\":10002,\"song_id\":" + song + "}");
 		ListView list = resultList(2, title);
@@ -254,6 +255,7 @@ public class SearchTest {
 		assertEquals("3", text(page, R.id.zannums));
 		assertEquals("7", text(page, R.id.bofangnums));
 		assertEquals("苏晴", text(page, R.id.songer));
+		assertEquals("民谣", text(page, R.id.songstyle));
 
 		page.findViewById(R.id.bottom_contact).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_first_button).performClick();
@@ -274,6 +276,24 @@ public class SearchTest {
 				.findViewById(R.id.comment_lists)).getRefreshableView();
 		Wait.until(() -> comments.getAdapter().getCount() == 2
 				&& "旧页上的评论".equals(((AlbumComment) comments.getAdapter().getItem(1)).getContent()));
+	}
+
+	@Test
+	public void theOlderSongPageShowsItsNextCommentsWhenItsListIsPulledUp() throws Exception {
+		String song = RankScreens.add("songs", "{\"uid\":10004,\"title\":\"长评之歌\",\"ctime\":1}");
+		for (int i = 1; i <= 23; i++)
+			RankScreens.add("song_comments", "{\"song_id\":" + song + ",\"uid\":10002,\"body\":\"评论" + i + "\",\"ctime\":" + i + "}");
+		FenraZoApp.store("musicId", song);
+		SongDetailActivity page = Robolectric.buildActivity(SongDetailActivity.class).setup().get();
+		PullToRefreshListView view = (PullToRefreshListView) page.findViewById(R.id.comment_lists);
+		final ListView comments = view.getRefreshableView();
+		Wait.until(() -> comments.getAdapter().getCount() == 1 + 5);
+		for (final int shown : new int[] { 10, 15, 20, 23 }) {
+			Finger.pullUp(view);
+			Wait.until(() -> comments.getAdapter().getCount() == 1 + shown);
+		}
+		for (int i = 0; i < 23; i++)
+			assertEquals("评论" + (23 - i), ((AlbumComment) comments.getAdapter().getItem(1 + i)).getContent());
 	}
 
 	@Test

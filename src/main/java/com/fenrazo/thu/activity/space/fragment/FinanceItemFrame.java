@@ -128,8 +128,10 @@ public class FinanceItemFrame extends BaseFragment_2 {
 					public void onSuccess(final Object result) {
 						FenraZoApp.resultOk(new FenraZoApp.onOptions() {
 							public void isok() {
-								financeAdapter = new FinanceFramgeAdapter(
-										getActivity());
+								if (type != 2) {
+									financeAdapter = new FinanceFramgeAdapter(
+											getActivity());
+								}
 								if (typeStr.equals("saleOut")) {
 									SaleDesc saleDesc = (SaleDesc) result;
 									if (result != null) {// 不为null就返回有数据

@@ -1,6 +1,7 @@
 package com.fenrazo.thu.ui.refresh.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+
+import com.fenrazo.thu.R;
 
 /**
  * 下拉刷新 / 上拉加载的容器：竖直的 LinearLayout，中间是可刷新的控件，上下各有一个加载头。
@@ -98,6 +101,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		super.addView(mFooterLayout, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		mHeaderLayout.setVisibility(View.GONE);
 		mFooterLayout.setVisibility(View.GONE);
+
+		// 布局中的 ptrMode 决定可拉的方向，默认只能下拉
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		setMode(Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, Mode.PULL_FROM_START.ordinal())]);
+		a.recycle();
 	}
 
 	/** XML 中写在里面的子控件（如 ScrollView 的内容）加到可刷新控件里 */

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.space.Purse2Activity;
@@ -21,6 +22,7 @@ import com.fenrazo.thu.activity.space.purse.giftcard.BuyGiftCardActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.PurseServerBoxActivity;
 import com.fenrazo.thu.test.activity.ServerPackActivity;
 import com.fenrazo.thu.ui.BuyFlowerDialog;
+import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +37,22 @@ import org.robolectric.shadows.ShadowDialog;
  * with the user's own rows, the service packs, the summary, the card payments, a studio's service packs, the older gift card face values. */
 @RunWith(RobolectricTestRunner.class)
 public class OldWalletScreensTest {
+
+	@Test
+	public void theRewardIncomeShowsItsNextRewardsWhenItsListIsPulledUp() throws Exception {
+		String uid = Wallet.user(0);
+		for (int i = 1; i <= 21; i++)
+			Wallet.add("rewards", "{\"uid\":10002,\"to_uid\":" + uid + ",\"money\":" + i + ",\"ctime\":" + (1500000000 + i) + "}");
+		PurseActivity old = Wallet.oldWallet();
+		old.findViewById(R.id.dssr).performClick();
+		PullToRefreshListView list = (PullToRefreshListView) Wallet.open(old, FinanceActivity.class).findViewById(R.id.lv_listview);
+		final ListView rows = list.getRefreshableView();
+		Wait.until(() -> rows.getAdapter().getCount() == 1 + 20);
+		Finger.pullUp(list);
+		Wait.until(() -> rows.getAdapter().getCount() == 1 + 21);
+		for (int i = 0; i < 21; i++)
+			assertEquals(21 - i, Double.parseDouble(((String[]) rows.getAdapter().getItem(1 + i))[1]), 0);
+	}
 
 	@Test
 	public void theOlderWalletScreensOpen() throws Exception {

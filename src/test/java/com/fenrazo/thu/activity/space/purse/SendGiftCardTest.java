@@ -1,9 +1,12 @@
 package com.fenrazo.thu.activity.space.purse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,8 @@ import com.fenrazo.thu.activity.space.purse.giftcard.NewSendCardActivity;
 import com.fenrazo.thu.activity.space.purse.giftcard.NewSendPSWActivity;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -36,20 +41,11 @@ public class SendGiftCardTest {
 				+ "\"num\":1,\"surplus\":1,\"cardId\":\"FZS" + System.nanoTime() % 100000000 + "\",\"password\":\"k3m9q2\","
 				+ "\"date\":" + System.currentTimeMillis() / 1000 + ",\"issend\":\"NO\",\"goods_name\":\"400元星乐虚拟卡\"}");
 
-		// the wallet's consumption log lists the card; its row opens the card detail
-		NewPurseActivity purse = Wallet.wallet();
-		purse.findViewById(R.id.rl_consume_record).performClick();
-		ConSumeActivity log = Wallet.open(purse, ConSumeActivity.class);
-		Wallet.shows(log, "400元星乐虚拟卡");
-		ListView rows = ((PullToRefreshListView) log.findViewById(R.id.consumer_list)).getRefreshableView();
-		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
-		final NewSendCardActivity screen = Wallet.open(log, NewSendCardActivity.class);
-		Wait.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return withText(screen.getWindow().getDecorView(), "点击发送") != null;
-			}
-		});
-		Finger.tap(withText(screen.getWindow().getDecorView(), "点击发送"));
+		// the wallet's consumption log lists the card; its row opens the card detail, whose 点击发送 shows on the white row
+		TextView sendButton = (TextView) withText(detail("点击发送").getWindow().getDecorView(), "点击发送");
+		assertNotEquals(Color.WHITE, sendButton.getCurrentTextColor());
+		Activity screen = (Activity) sendButton.getContext();
+		Finger.tap(sendButton);
 		final Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NewSendPSWActivity.class.getName(), next.getComponent().getClassName());
 
@@ -73,6 +69,24 @@ public class SendGiftCardTest {
 		withText(root, "发送卡密").performClick();
 		assertEquals("giftcard_already_sent", Toasts.after(shown));
 		assertEquals(1, GiftCards.record("giftcards", tradeId).getJSONArray("records").length());
+
+		// the sent card's detail shows the time it was sent as a date
+		String sent = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(Long.parseLong(
+				GiftCards.record("giftcards", tradeId).getJSONArray("records").getJSONObject(0).getString("recordTime")) * 1000));
+		detail(sent);
+	}
+
+	/** the wallet's consumption log lists the card; its row opens the card detail, once it shows the text */
+	static NewSendCardActivity detail(final String text) throws Exception {
+		NewPurseActivity purse = Wallet.wallet();
+		purse.findViewById(R.id.rl_consume_record).performClick();
+		ConSumeActivity log = Wallet.open(purse, ConSumeActivity.class);
+		Wallet.shows(log, "400元星乐虚拟卡");
+		ListView rows = ((PullToRefreshListView) log.findViewById(R.id.consumer_list)).getRefreshableView();
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+		final NewSendCardActivity screen = Wallet.open(log, NewSendCardActivity.class);
+		Wait.until(() -> withText(screen.getWindow().getDecorView(), text) != null);
+		return screen;
 	}
 
 	static View withText(View v, String text) {

@@ -21,6 +21,8 @@ import com.fenrazo.thu.utils.OldHttpUtils;
 import com.fenrazo.thu.utils.ViewSetting;
 import com.lidroid.xutils.util.LogUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +163,8 @@ public class NewSendCardActivity extends BaseActivity {
 						context, flag);
 				threeLayout.setLayoutOneRightText(giftCard.getCardId());
 				threeLayout.setLayoutTwoRightText(giftCard.getPhone());
-				threeLayout.setLayoutThreeRightText(giftCard.getRecordTime());
+				threeLayout.setLayoutThreeRightText(new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss")
+						.format(new Date(Long.parseLong(giftCard.getRecordTime()) * 1000)));
 				textLayout.setBackgroundColor(getResources().getColor(R.color.White));
 				textLayout.addView(threeLayout);
 				ViewSetting.setViewButtomPadding(textLayout, 20);
