@@ -46,4 +46,12 @@ public class Finger {
 			drag(list, -300 * list.getResources().getDisplayMetrics().density);
 		}
 	}
+
+	/** Drags the list down until its header shows, so that it asks for its first page again. */
+	public static void pullDown(PullToRefreshBase<?> list) {
+		for (int i = 0; !list.isHeaderShown(); i++) {
+			assertTrue("the list can't be pulled down", i < 20);
+			drag(list, 300 * list.getResources().getDisplayMetrics().density);
+		}
+	}
 }

@@ -5,9 +5,9 @@ import android.widget.CheckBox;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * 排行榜里的歌曲
+ * 排行榜里的歌曲（也是一首Music：id、原唱、播放数、赞数即Music的musicId、original、playNum、voteNum）
  */
-public class Top99_Songs {
+public class Top99_Songs extends Music {
 
 	private String id;	// 歌曲id
 	private String icon;
@@ -27,6 +27,7 @@ public class Top99_Songs {
 
 	public void setId(String id) {
 		this.id = id;
+		setMusicId(id);
 	}
 
 	public String getIcon() {
@@ -59,6 +60,7 @@ public class Top99_Songs {
 
 	public void setOriginal_singer(String original_singer) {
 		this.original_singer = original_singer;
+		setOriginal(original_singer);
 	}
 
 	public String getSrc() {
@@ -75,6 +77,7 @@ public class Top99_Songs {
 
 	public void setPlay_count(String play_count) {
 		this.play_count = play_count;
+		setPlayNum(Integer.valueOf(play_count));
 	}
 
 	public String getPraise_count() {
@@ -83,6 +86,7 @@ public class Top99_Songs {
 
 	public void setPraise_count(String praise_count) {
 		this.praise_count = praise_count;
+		setVoteNum(Integer.valueOf(praise_count));
 	}
 
 	public String getSale_count() {

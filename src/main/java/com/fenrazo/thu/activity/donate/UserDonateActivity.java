@@ -186,7 +186,6 @@ public class UserDonateActivity extends Activity {
 		protected Result<List<Wish>> doInBackground(Integer... params) {
 			if (params[0] == 1) {
 				page = 0;
-				userListAdapter.clear();
 			} else {
 				page++;
 			}
@@ -203,6 +202,8 @@ public class UserDonateActivity extends Activity {
 				for (Wish wish : result.getReturnObj()) {
 					wish.setUser(user);
 				}
+				if (page == 0)
+					userListAdapter.clear();
 				userListAdapter.addList(result.getReturnObj());
 				userListAdapter.notifyDataSetChanged();
 			} else {

@@ -412,7 +412,6 @@ public class UserVoteActivity extends BaseActivity implements
         protected Result<List<MusicComment>> doInBackground(String... params) {
             if (type == 1) {
                 page = 0;
-                listItem.clear();
             } else if (type == 2) {
                 page++;
             }
@@ -424,6 +423,8 @@ public class UserVoteActivity extends BaseActivity implements
             super.onPostExecute(result);
             LogUtils.d("歌曲评论:" + result);
             if (result.isSuccess()) {
+                if (type == 1)
+                    listItem.clear();
                 listItem.addAll(result.getReturnObj());
                 adapter.notifyDataSetChanged();
                 ListView.onRefreshComplete();

@@ -249,7 +249,6 @@ public class WorksListActivity extends BaseActivity_2 implements
 			LocalUserService.getUid();
 			if (type == 1) {
 				page = 0;
-				songs.clear();
 			} else if (type == 2) {
 				page++;
 			}
@@ -262,6 +261,8 @@ public class WorksListActivity extends BaseActivity_2 implements
 			super.onPostExecute(result);
 			mLoadingDailog.dismiss();
 			if (result.isSuccess()) {
+				if (type == 1)
+					songs.clear();
 				songs.addAll(result.getReturnObj());
 				mListAdapter.notifyDataSetChanged();
 			} else {

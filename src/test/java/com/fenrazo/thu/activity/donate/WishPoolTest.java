@@ -17,6 +17,7 @@ import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
 import com.fenrazo.thu.activity.home.HomePageTest;
 import com.fenrazo.thu.model.Wish;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 import com.fenrazo.thu.ui.wheel.WheelView;
 
@@ -113,6 +114,8 @@ public class WishPoolTest {
 		// her finished wishes, of any category (made in the same second or not: in no set order)
 		UserDonateActivity.need(her, null);
 		main.startActivity(new Intent(main, UserDonateActivity.class));
-		lists(Wishes.open(UserDonateActivity.class).get(), false, "单曲满了" + n, "专辑满了" + n);
+		UserDonateActivity finished = Wishes.open(UserDonateActivity.class).get();
+		lists(finished, false, "单曲满了" + n, "专辑满了" + n);
+		RankScreens.refreshes((PullToRefreshListView) finished.findViewById(R.id.listDonate));
 	}
 }

@@ -155,6 +155,7 @@ public class SchoolTest {
 		assertEquals("课程很好", listed.get(0).getContent());
 		assertEquals(4f, listed.get(0).getStar().floatValue(), 0);
 		assertEquals("学声乐的", listed.get(0).getUser().getNickName());
+		RankScreens.refreshes((PullToRefreshListView) again.findViewById(R.id.comment_list_view));
 	}
 
 	/** a school's photo opens the gallery, where a user who does not own it reports the photo */

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.FenraZoOpenADActivity;
@@ -124,6 +125,16 @@ public class RankScreens {
 		ListView lv = list.getRefreshableView();
 		int p = i + lv.getHeaderViewsCount();
 		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+	}
+
+	/** a finger's pull down asks for the first page again: the rows stay while the answer is out, then show once */
+	public static void refreshes(final PullToRefreshListView list) throws Exception {
+		int n = rows(list);
+		Finger.pullDown(list);
+		Thread.sleep(500);
+		assertEquals(n, rows(list));
+		Wait.until(() -> !list.isHeaderShown());
+		assertEquals(n, rows(list));
 	}
 
 	/** scrolls to the end of the list and drags it up past the loading footer */

@@ -17,9 +17,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.FenraZoApp;
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
@@ -36,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,5 +180,29 @@ public class RankingTest {
 		assertEquals(AlbumDetailActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(backend(TOP + "top99/praise_albums?song_type=all").getJSONArray("albums").getJSONObject(0).getString("id"),
 				FenraZoApp.getObject("albumId"));
+	}
+
+	/** 新歌榜: the newest songs with their counts, a pull up adds the next page, a finger's tap on a row opens its song */
+	@Test
+	public void theNewSongsListPagesAndOpensASong() throws Exception {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), Top99Type1Activity.class);
+		it.putExtra("top99_name", 1).putExtra("title", "最新发布");
+		Top99Type1Activity top = Robolectric.buildActivity(Top99Type1Activity.class, it).setup().get();
+		PullToRefreshListView songs = (PullToRefreshListView) top.findViewById(R.id.listSearchList);
+		JSONArray newest = backend(TOP + "top99/last_songs?page_size=20").getJSONArray("songs");
+		waitForRows(songs, 10);
+		Finger.pullUp(songs);
+		waitForRows(songs, 20);
+		for (int i = 0; i < 20; i++) {
+			JSONObject s = newest.getJSONObject(i);
+			assertEquals(Arrays.asList(String.valueOf(i + 1), s.getString("title"), s.getString("artist"), "原唱：" + s.getString("original_singer"),
+					" 播放数:" + s.getInt("play_count") + (s.getInt("praise_count") > 0 ? "  赞数:" + s.getInt("praise_count") : "")), row(songs, i));
+		}
+		ListView lv = songs.getRefreshableView();
+		View shown = lv.getChildAt(lv.getChildCount() / 2);
+		int at = lv.getPositionForView(shown) - lv.getHeaderViewsCount();
+		Finger.tap(shown);
+		assertEquals(NewSongDetailActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(newest.getJSONObject(at).getString("id"), FenraZoApp.getObject("musicId"));
 	}
 }

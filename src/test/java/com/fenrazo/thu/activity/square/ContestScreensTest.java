@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.player.SongDetailActivity;
+import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 import com.fenrazo.thu.utils.SharedUtils;
@@ -79,15 +80,18 @@ public class ContestScreensTest {
 		rows = list(next(catalogue, WorksListActivity.class), R.id.listSearchList);
 		assertEquals(8, rows(rows));
 		assertTrue(row(rows, 0).contains("十八岁的信"));
+		RankScreens.refreshes(rows);
 
 		// the player's page: a visit to his song signs the user in for the day's tickets, then two go to him
 		int before = EventVoteTest.votes("40001", "41003");
+		RankScreens.add("song_comments", "{\"song_id\":20006,\"uid\":10002,\"body\":\"加油\",\"ctime\":" + System.currentTimeMillis() / 1000 + "}");
 		link(catalogue, "activityplayerinfo_id", "41003", "选手");
 		final UserVoteActivity player = next(catalogue, UserVoteActivity.class);
 		Wait.until(() -> text(player, R.id.vote_userName).equals("王一鸣"));
 		assertEquals(before + "票", text(player, R.id.vote_business));
 		assertEquals("追风少年", text(player, R.id.production));
 		assertEquals("北方理工大学", text(player, R.id.vote_userDetail));
+		RankScreens.refreshes(list(player, R.id.comments_list));
 		player.findViewById(R.id.music_detail_layout).performClick();
 		Intent song = shadowOf(player).getNextStartedActivityForResult().intent;
 		assertEquals(SongDetailActivity.class.getName(), song.getComponent().getClassName());

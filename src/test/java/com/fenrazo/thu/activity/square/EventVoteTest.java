@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
@@ -23,6 +25,8 @@ import com.fenrazo.thu.activity.ranklist.RankScreens;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.SquarePlayerVoteDialog;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,5 +161,26 @@ public class EventVoteTest {
 		Wait.until(() -> "投票失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, votes("40001", "41001"));
 		assertEquals(0, records("player_votes", "uid", uid).length());
+	}
+
+	/** the vote page's song comments, inside the scrolling page: a finger pulls the list up and its next page is added */
+	@Test
+	public void theVotePagesCommentsShowTheirNextPageWhenPulledUp() throws Exception {
+		for (int i = 1; i <= 23; i++)
+			add("song_comments", "{\"song_id\":20006,\"uid\":10002,\"body\":\"拉评论" + i + "\",\"ctime\":" + i + "}");
+		JSONArray all = RankScreens.backend("http://api3.songvote.example/song/20006/comment/list?page_size=1000").getJSONArray("comments");
+		NewUserVoteActivity vote = votePage(ranking(eventPage("第三届校园十佳歌手大赛")), "王一鸣");
+		final PullToRefreshListView list = (PullToRefreshListView) vote.findViewById(R.id.rl_comments_list);
+		Wait.until(() -> rows(list) == 10);
+		// the page scrolled up by a finger on its top, until the comments show
+		Finger.drag(vote.findViewById(R.id.work_name_tv), -2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		for (int shown = 20; shown < all.length() + 10; shown += 10) {
+			Finger.pullUp(list);
+			final int n = Math.min(shown, all.length());
+			Wait.until(() -> rows(list) == n);
+		}
+		for (int i = 0; i < all.length(); i++)
+			assertTrue(row(list, i).contains(all.getJSONObject(i).getString("body")));
 	}
 }

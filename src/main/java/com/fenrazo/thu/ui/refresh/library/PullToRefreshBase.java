@@ -93,6 +93,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		// 外层已持有 XML 中的 id 和可见性
 		mRefreshableView.setId(View.NO_ID);
 		mRefreshableView.setVisibility(View.VISIBLE);
+		// 放在 ScrollView 里时，手指在列表上的竖直滑动先交给列表
+		mRefreshableView.setNestedScrollingEnabled(true);
 		super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 
 		mHeaderLayout = new LoadingLayout(context, true);
@@ -240,6 +242,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		mIsBeingDragged = true;
 		mInitialY = y;
+		// 已开始拉，外层（如 ScrollView）不再抢这次滑动
+		getParent().requestDisallowInterceptTouchEvent(true);
 	}
 
 	private void onPull(float dy) {

@@ -47,7 +47,7 @@ public class OldWalletScreensTest {
 		old.findViewById(R.id.dssr).performClick();
 		PullToRefreshListView list = (PullToRefreshListView) Wallet.open(old, FinanceActivity.class).findViewById(R.id.lv_listview);
 		final ListView rows = list.getRefreshableView();
-		Wait.until(() -> rows.getAdapter().getCount() == 1 + 20);
+		Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 + 20);
 		Finger.pullUp(list);
 		Wait.until(() -> rows.getAdapter().getCount() == 1 + 21);
 		for (int i = 0; i < 21; i++)

@@ -150,7 +150,6 @@ public class CommentListActivity extends BaseActivity_2 {
 			Result<List<StudioComment>> result = new Result<List<StudioComment>>();
 			if (type == 1) { // 下拉刷新请求
 				page = 0;
-				listItems.clear();
 			} else if (type == 2) {
 				page += 1;
 			}
@@ -173,6 +172,8 @@ public class CommentListActivity extends BaseActivity_2 {
 					loadingDailog.dismiss();
 					commentListView.onRefreshComplete();
 					if (result.isSuccess()) {
+						if (type == 1)
+							listItems.clear();
 						listItems.addAll(result.getReturnObj());
 						comtAdapter.notifyDataSetChanged();
 					} else {
