@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -129,6 +130,20 @@ public class HomePageTest {
 		List<String> recommended = texts(home.findViewById(R.id.ilayout_recommend), new ArrayList<String>());
 		recommended.retainAll(field(allSongs, "title"));
 		assertEquals(Math.min(40, allSongs.length()), recommended.size());
+	}
+
+	@Test
+	public void theActionButtonsShowTheirWordsEachInItsOwnColour() throws Exception {
+		HomeIndicatorActivity main = start();
+		Set<Integer> colours = new HashSet<Integer>();
+		int[] ids = { R.id.imageButton_activity, R.id.imageButton_sign, R.id.imageButton_nearby };
+		String[] words = { "活动", "签到", "附近" };
+		for (int i = 0; i < ids.length; i++) {
+			TextView button = (TextView) main.findViewById(ids[i]);
+			assertEquals(View.VISIBLE, button.getVisibility());
+			assertEquals(words[i], button.getText().toString());
+			assertTrue(colours.add(((GradientDrawable) button.getBackground()).getColor().getDefaultColor()));
+		}
 	}
 
 	@Test

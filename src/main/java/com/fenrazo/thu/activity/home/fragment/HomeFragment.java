@@ -18,7 +18,7 @@ import android.view.animation.Animation.AnimationListener;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private TranslateAnimation upTranslate;//广播的动画
 	private RelativeLayout relayout_broadcast_photo;//广播图标
 	private RelativeLayout relayout_action;//首页顶部行为布局
-	private ImageButton imageButton_activity,imageButton_sign, imageButton_prize, imageButton_nearby;//点击行为按钮
+	private Button imageButton_activity,imageButton_sign, imageButton_prize, imageButton_nearby;//点击行为按钮
 	private FenrazoGridLayout ilayout_rankList, ilayout_school_list,ilayout_hotSale_users, ilayout_music_person,ilayout_recommend;//不同行为的列表
 	private ImageView imageView_ad;//底部Ad广告的图标网址
 	private List<String> broadCasts = new ArrayList<>();//广播信息
@@ -197,25 +197,25 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		ViewSetting.setViewSize(relayout_action, 90, 0);
 
 		// activity 活动
-		imageButton_activity = (ImageButton) view
+		imageButton_activity = (Button) view
 				.findViewById(R.id.imageButton_activity);
 		ViewSetting.setViewRightMargin(imageButton_activity, 35, 1);
 		ViewSetting.setViewSize(imageButton_activity, 72, 46);
 
 		// sign 签到
-		imageButton_sign = (ImageButton) view
+		imageButton_sign = (Button) view
 				.findViewById(R.id.imageButton_sign);
 		ViewSetting.setViewRightMargin(imageButton_sign, 35, 1);
 		ViewSetting.setViewSize(imageButton_sign, 72, 46);
 
 		// 抽奖
-		imageButton_prize = (ImageButton) view
+		imageButton_prize = (Button) view
 				.findViewById(R.id.imageButton_prize);
 		ViewSetting.setViewRightMargin(imageButton_prize, 35, 1);
 		imageButton_prize.setVisibility(View.GONE);
 		ViewSetting.setViewSize(imageButton_prize, 72, 46);
 		// 附近的歌手
-		imageButton_nearby = (ImageButton) view
+		imageButton_nearby = (Button) view
 				.findViewById(R.id.imageButton_nearby);
 		ViewSetting.setViewSize(imageButton_nearby, 72, 46);
 
