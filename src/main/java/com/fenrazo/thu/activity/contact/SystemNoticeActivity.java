@@ -102,7 +102,7 @@ public class SystemNoticeActivity extends BaseActivity {
 					public void isok() {
 						list.onRefreshComplete();
 						if (result != null && result.getTotal() > 0) {
-							if (flag) {
+							if (flag || notifications == null) {
 								notifications = new ArrayList<Notifications.News>();
 								notifications = result.getNotification_list();
 								mListAdapter = new NotificationAdapter(SystemNoticeActivity.this, notifications);
@@ -126,6 +126,10 @@ public class SystemNoticeActivity extends BaseActivity {
 			@Override
 			public void onFaild(int errCord, String errMsg) {
 				LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+				if (!flag) {
+					page--;
+				}
+				list.onRefreshComplete();
 			}
 
 			@Override
