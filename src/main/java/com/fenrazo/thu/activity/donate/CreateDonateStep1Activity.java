@@ -253,6 +253,9 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 			onBackPressed();
 			break;
 		case R.id.textnext:
+			if(wishEditStatus==null){
+				break;
+			}
 			if(wishEditStatus.getisCanEdit()){
 				if(!isUPIcon&&(wishEditStatus.getcoverIcon()==null||wishEditStatus.getcoverIcon().length()<=0)){
 					Toast.makeText(getApplicationContext(), "请上传封面", 0).show();
@@ -374,6 +377,10 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 		btnLocation.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if(provinceS == null){
+							window.dismiss();
+							return;
+						}
 						//展示区域
 						StringBuilder str = new StringBuilder();
 						if(provinceS != null){
@@ -835,6 +842,9 @@ public class CreateDonateStep1Activity extends Activity implements  OnClickListe
 				System.out.println("选中的图片地址" + imgUrl);
 				result = WishService.submitIconUrl(LocalUserService.getUid(), imgUrl);
 			} catch (Exception e) {
+				result = new Result<Void>();
+				result.setSuccess(false);
+				result.setMsg("提交失败");
 			}
 			return result;
 		}
