@@ -86,6 +86,9 @@ import com.fenrazo.thu.utils.Result;
 			startActivity(intent);
 			break;
 		case R.id.textnext:
+			if (wishEditStatus == null) {
+				break;
+			}
 			if (wishEditStatus.getisCanEdit()) {
 				new SubmitWish().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
