@@ -96,6 +96,9 @@ public class CreateDonateStep4Activity extends Activity implements
                 setGathering();
                 break;
             case R.id.textnext:
+                if (wishEditStatus == null) {
+                    break;
+                }
                 if (wishEditStatus.getisCanEdit()) {
                     new SubmitWish().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
