@@ -63,6 +63,9 @@ public class CreateDonateStep5Activity extends Activity implements
                 startActivity(intent);
                 break;
             case R.id.textnext:
+                if (wishEditStatus == null) {
+                    break;
+                }
                 new SubmitWish().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
 
