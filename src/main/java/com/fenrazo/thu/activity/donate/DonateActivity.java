@@ -228,6 +228,10 @@ public class DonateActivity extends Activity implements OnClickListener,
 						order = mPoolQuery.getOrder();
 						completed = mPoolQuery.getCompleted();
 						categoryid = mPoolQuery.getCategoryid();
+						page = 0;
+						FirstTime = true;
+						isRefreshing = false;
+						isLoading = false;
 						new WishListTask()
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
@@ -264,7 +268,7 @@ public class DonateActivity extends Activity implements OnClickListener,
 
 			if (result.isSuccess()) {
 
-				if (FirstTime) {
+				if (FirstTime || wish == null) {
 					result.setSearchType(4);
 					wish = result;
 					userListAdapter = new UserListAdapter<Wish>(
@@ -275,6 +279,7 @@ public class DonateActivity extends Activity implements OnClickListener,
 							});
 
 					listDonate.setAdapter(userListAdapter);
+					listDonate.onRefreshComplete();
 				} else if (isRefreshing) {
 					wish.getReturnObj().clear();
 					wish.getReturnObj().addAll(result.getReturnObj());
@@ -288,6 +293,10 @@ public class DonateActivity extends Activity implements OnClickListener,
 			} else {
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
+				if (isLoading && page > 0) {
+					--page;
+				}
+				listDonate.onRefreshComplete();
 			}
 
 		}
