@@ -210,6 +210,9 @@ public class DonateDetailActivity extends FragmentActivity implements View.OnCli
                     startActivity(intent);
                 }
                 break;
+            case R.id.bottom_ranking:
+                new GetMusicInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                break;
             case R.id.bottom_contact:
                 if (LocalUserService.getUid() == null) {
                     intent = new Intent(this, LoginActivity.class);
