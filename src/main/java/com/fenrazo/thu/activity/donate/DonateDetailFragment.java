@@ -195,7 +195,7 @@ public class DonateDetailFragment extends Fragment implements
 				DonateDetailActivity.wish.setReturns(wish.getReturns());
 				DonateDetailActivity.wish.setUser(wish.getUser());
 				setUI();
-			} else {
+			} else if (getActivity() != null) {
 				Toast toast = Toast.makeText(getActivity(),
 						result.getMsg(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
