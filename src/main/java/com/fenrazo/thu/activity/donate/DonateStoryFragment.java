@@ -61,7 +61,7 @@ public class DonateStoryFragment extends Fragment {
             if (result.isSuccess()) {
                 wish = result.getReturnObj();
                 setUI();
-            } else {
+            } else if (getActivity() != null) {
                 Toast toast = Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
