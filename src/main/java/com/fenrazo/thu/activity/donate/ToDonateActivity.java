@@ -22,7 +22,7 @@ public class ToDonateActivity extends Activity {
     private Button btn_cancel, btnprivate, btnpublic, btn_ok;
     private EditText etMoney;
     public static String supportMoney;
-    private String supportType;
+    private String supportType = "0";
     private RadioButton rb1, rb2, rb3, rb4, rb5;
     private Wish wish;
     private TextView tvName;
@@ -124,6 +124,8 @@ public class ToDonateActivity extends Activity {
                 supportMoney = wish.getReturns().get(3).getmoney();
             } else if (rb5.isChecked()) {
                 supportMoney = wish.getReturns().get(4).getmoney();
+            } else {
+                supportMoney = etMoney.getText().toString();
             }
             return WishService.support(LocalUserService.getUid(), wish.getWishid(), supportMoney, supportType);
         }
