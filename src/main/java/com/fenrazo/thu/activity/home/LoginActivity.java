@@ -492,7 +492,9 @@ public class LoginActivity extends BaseActivity_2 implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Result<User> result) {
 			super.onPostExecute(result);
-			User.setUser(result.getReturnObj());
+			if (result.getReturnObj() != null) {
+				User.setUser(result.getReturnObj());
+			}
 			writeUserInfo(User.getUser());
 			if (mLoadingDailog != null && mLoadingDailog.isShowing()) {
 				mLoadingDailog.dismiss();
