@@ -285,6 +285,9 @@ public class NewRegistActivity extends BaseActivity {
                         if ("has_not_registed".equals(mResult)) {
                             textView_sendCode.setClickable(false);
                             textView_sendCode.setTextColor(getResources().getColor(R.color.dove_gray));
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
 
                             task = new TimerTask() {
