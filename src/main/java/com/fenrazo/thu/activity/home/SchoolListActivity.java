@@ -152,7 +152,12 @@ public class SchoolListActivity extends BaseActivity {
                                     FenraZoApp.toast("没有更多了！");
                                 } else {
                                     bannerImgList.addAll(result.getActivities());
-                                    dap.notifyDataSetChanged();
+                                    if (dap == null) {
+                                        dap = new SchoolListAdapter(SchoolListActivity.this, bannerImgList);
+                                        listView.setAdapter(dap);
+                                    } else {
+                                        dap.notifyDataSetChanged();
+                                    }
                                 }
                             }
                         }
