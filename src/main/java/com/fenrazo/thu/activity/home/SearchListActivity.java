@@ -525,7 +525,7 @@ public class SearchListActivity extends BaseActivity_2 implements
             super.onPostExecute(result);
             mLoadingDailog1.dismiss();
             if (result.isSuccess()) {
-                if(FirstTime){
+                if(FirstTime || album == null){
                     result.setSearchType(searchType);
                     album=result;
                     userListAdapter = new UserListAdapter<Album>(SearchListActivity.this,album,  new View.OnClickListener() {
@@ -539,6 +539,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                         }
                     });
                     listSearchList.setAdapter(userListAdapter);
+                    listSearchList.onRefreshComplete();
                     if(album.getReturnObj().size() <= 0) Toast.makeText(getApplicationContext(), "无搜索结果", Toast.LENGTH_SHORT).show();
                 }else{
                     if(isRefreshing){
@@ -586,7 +587,7 @@ public class SearchListActivity extends BaseActivity_2 implements
             super.onPostExecute(result);
             mLoadingDailog1.dismiss();
             if (result.isSuccess()) {
-                if(FirstTime){
+                if(FirstTime || music == null){
                     result.setSearchType(searchType);
                     music=result;
                     userListAdapter = new UserListAdapter<Music>(SearchListActivity.this,music,  new View.OnClickListener() {
@@ -600,6 +601,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                         }
                     });
                     listSearchList.setAdapter(userListAdapter);
+                    listSearchList.onRefreshComplete();
                     if(music.getReturnObj().size() <= 0) Toast.makeText(getApplicationContext(), "无搜索结果", Toast.LENGTH_SHORT).show();
                 }else{
                     if(isRefreshing){
@@ -642,7 +644,7 @@ public class SearchListActivity extends BaseActivity_2 implements
             super.onPostExecute(result);
             mLoadingDailog1.dismiss();
             if (result.isSuccess()) {
-                if(FirstTime){
+                if(FirstTime || user == null){
                     result.setSearchType(searchType);
                    user=result;
                    userListAdapter = new UserListAdapter<User>(SearchListActivity.this,user,  new View.OnClickListener() {
@@ -665,6 +667,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                         }
                     });
                     listSearchList.setAdapter(userListAdapter);
+                    listSearchList.onRefreshComplete();
                     if(user.getReturnObj().size() <= 0) Toast.makeText(getApplicationContext(), "无搜索结果", Toast.LENGTH_SHORT).show();
                 }else{
                     if(isRefreshing){
@@ -700,7 +703,7 @@ public class SearchListActivity extends BaseActivity_2 implements
             super.onPostExecute(result);
             mLoadingDailog1.dismiss();
             if (result.isSuccess()) {
-                if(FirstTime){
+                if(FirstTime || wish == null){
                     result.setSearchType(searchType);
                     wish=result;
                     userListAdapter = new UserListAdapter<Wish>(SearchListActivity.this,wish,  new View.OnClickListener() {
@@ -710,6 +713,7 @@ public class SearchListActivity extends BaseActivity_2 implements
                         }
                     });
                     listSearchList.setAdapter(userListAdapter);
+                    listSearchList.onRefreshComplete();
                     if(wish.getReturnObj().size() <= 0) Toast.makeText(getApplicationContext(), "无搜索结果", Toast.LENGTH_SHORT).show();
                 }else{
                     if(isRefreshing){
