@@ -91,19 +91,27 @@ public class SelectHeadPicActivity extends BaseActivity_2 implements OnRefreshLi
 	 */
 	class SelPicTask extends AsyncTask<String, Void, Result<List<String>>>{
 		private int type;
+		private int reqPage;
 		public SelPicTask(int type){
 			this.type = type;
 		}
 
 		@Override
-		protected Result<List<String>> doInBackground(String... params) {
+		protected void onPreExecute() {
+			super.onPreExecute();
 			if(type == 1){
 				page = 0;
 				headPic.clear();
+				gridViewAdapter.notifyDataSetChanged();
 			}else if(type == 2){
 				page++;
 			}
-			return UserService.SelPicGet(page);
+			reqPage = page;
+		}
+
+		@Override
+		protected Result<List<String>> doInBackground(String... params) {
+			return UserService.SelPicGet(reqPage);
 		}
 
 		@Override
@@ -116,10 +124,10 @@ public class SelectHeadPicActivity extends BaseActivity_2 implements OnRefreshLi
 					if (mLoadingDailog != null && mLoadingDailog.isShowing()) {
 						mLoadingDailog.dismiss();
 					}
+					gridHeadPic.onRefreshComplete();
 					if (result.isSuccess()) {
 						headPic.addAll(result.getReturnObj());
 						gridViewAdapter.notifyDataSetChanged();
-						gridHeadPic.onRefreshComplete();
 					} else {
 						Toast toast=Toast.makeText(SelectHeadPicActivity.this, result.getMsg(), Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -129,6 +137,10 @@ public class SelectHeadPicActivity extends BaseActivity_2 implements OnRefreshLi
 				
 				@Override
 				public void isNO() {
+					if (mLoadingDailog != null && mLoadingDailog.isShowing()) {
+						mLoadingDailog.dismiss();
+					}
+					gridHeadPic.onRefreshComplete();
 					FenraZoApp.toast("获取头像出错了！");
 				}
 			});
