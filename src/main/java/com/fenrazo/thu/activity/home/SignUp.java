@@ -116,8 +116,8 @@ public class SignUp extends BaseFragment_2 {
 				InputMethodManager imm = (InputMethodManager) FenraZoApp
 						.getInstance().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
 				new UserReg().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				mLoadingDailog = new LoadingDailog(getActivity());
 				mLoadingDailog.setTitle("loading...");
@@ -229,6 +229,7 @@ public class SignUp extends BaseFragment_2 {
 
 				@Override
 				public void isNO() {
+					mLoadingDailog.dismiss();
 					FenraZoApp.toast("注册用户出错了！");
 				}
 			});
