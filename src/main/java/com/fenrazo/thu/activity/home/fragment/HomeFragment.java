@@ -495,11 +495,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onLoadCatch(String json) {
-						if (header_banners.size() == 0) {
+						if (header_banners == null || header_banners.size() == 0) {
 							Banner result = JSON.parseObject(json,
 									Banner.class);
 							header_banners = result.getBanners();
-							if (header_banners.size() != 0) {
+							if (header_banners != null && header_banners.size() != 0) {
 								home_viewpager_ad.setHeader_banners(
 										header_banners, getActivity());
 							}
@@ -873,7 +873,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		
 		@Override
 		public boolean handleMessage(Message arg0) {
-			index++;
 			if(index>broadCasts.size()-1){
 				index = 0;
 				loadBroadCast();//再次获取广播数据
@@ -886,6 +885,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			//动画对象
 			textView_broadcast.setText(broadCasts.get(index));
 			animesize = broadCasts.get(index).length();
+			index++;
 			upTranslate = new TranslateAnimation(FenraZoApp.getScreenWidth(),
 					-(animesize*ViewSetting.getWidth(24)),0, 0);
 			// 匀速
