@@ -156,7 +156,6 @@ public class CoachActivity extends Activity {
 
             if (type == 1) {
                 page = 0;
-                coachAdapter.clear();
             } else if (type == 2) {
                 page++;
             }
@@ -171,6 +170,9 @@ public class CoachActivity extends Activity {
             }
             mPullRefreshListView.onRefreshComplete();
             if (result.isSuccess()) {
+                if (type == 1) {
+                    coachAdapter.clear();
+                }
                 coachAdapter.addMore(result.getReturnObj());
                 coachAdapter.notifyDataSetChanged();
             } else {
