@@ -48,8 +48,18 @@ public class CommentActivity extends Activity {
         setContentView(R.layout.activity_comment);
         findResource();
         setEvent();
-        chooses = (HashSet<String>) FenraZoApp.withdraw("songsList");
+        if (savedInstanceState != null && savedInstanceState.getSerializable("songsList") != null) {
+            chooses = (HashSet<String>) savedInstanceState.getSerializable("songsList");
+        } else {
+            chooses = (HashSet<String>) FenraZoApp.withdraw("songsList");
+        }
         storeId = (String) FenraZoApp.getObject("storeid");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("songsList", chooses);
     }
 
     private void findResource() {
