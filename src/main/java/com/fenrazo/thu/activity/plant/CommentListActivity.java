@@ -171,23 +171,29 @@ public class CommentListActivity extends Activity {
 			extends
 			AsyncTask<Void, Void, Result<List<StudioComment>>> {
 		private int type;
+		// 本次请求的页号
+		private int requestPage;
 
 		public GetDataTask(int type) {
 			this.type = type;
 		}
 
 		@Override
-		protected Result<List<StudioComment>> doInBackground(Void... params) {
-			Result<List<StudioComment>> result = new Result<List<StudioComment>>();
+		protected void onPreExecute() {
+			super.onPreExecute();
 			if (this.type == 1) {
 				page = 0;
-				listItems.clear();
 			} else if (type == 2) {
 				page++;
 			}
+			requestPage = page;
+		}
 
+		@Override
+		protected Result<List<StudioComment>> doInBackground(Void... params) {
+			Result<List<StudioComment>> result = new Result<List<StudioComment>>();
 			if (storeId != null) {
-				result = StudioService.commentList(storeId, page, PAGESIZE);
+				result = StudioService.commentList(storeId, requestPage, PAGESIZE);
 			} else {
 				result.setSuccess(false);
 				result.setMsg("storeId is null");
@@ -202,6 +208,10 @@ public class CommentListActivity extends Activity {
 				loadingDailog.dismiss();
 			}
 			commentListView.onRefreshComplete();
+			if (this.type == 1) {
+				listItems.clear();
+				comtAdapter.notifyDataSetChanged();
+			}
 			if (result.isSuccess()) {
 				List<StudioComment> list = result.getReturnObj();
 				listItems.addAll(list);
