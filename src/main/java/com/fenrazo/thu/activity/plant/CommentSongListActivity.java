@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -121,7 +122,18 @@ public class CommentSongListActivity extends Activity {
 				}
 			}
 		});
-		adapter = new CommentSongAdapter(getApplicationContext());
+		adapter = new CommentSongAdapter(getApplicationContext()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				Music music = (Music) getItem(position);
+				boolean chosen = CommentSongListActivity.this.choosedMusic
+						.contains(music.getMusicId());
+				row.setBackgroundColor(CommentSongListActivity.this.getResources()
+						.getColor(chosen ? R.color.lightgray : R.color.setting_bg));
+				return row;
+			}
+		};
 		songsList.setAdapter(adapter);
 	}
 
