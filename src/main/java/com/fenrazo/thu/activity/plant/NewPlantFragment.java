@@ -38,6 +38,7 @@ public class NewPlantFragment extends BaseFragment {
 	private static final String MUSIC_ID = "273";
 
 	private CheckBox plant_playing_checkBox;
+	private boolean syncingCheckBox;
 
 	private RelativeLayout plant_img_relayout;
 	private ImageView plant_img_ad;// 广告
@@ -312,6 +313,8 @@ public class NewPlantFragment extends BaseFragment {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (syncingCheckBox)
+							return;
 						if (!FenraZoApp.istCheckSwitch())
 							if (isChecked) {
 								if (!PlayerService.playingMusic.getMusicId()
@@ -329,12 +332,14 @@ public class NewPlantFragment extends BaseFragment {
 
 	@Override
 	public void onResume() {
+		syncingCheckBox = true;
 		if (PlayerService.playingMusic.getMusicId().equals(MUSIC_ID)
 				&& PlayerService.isPlaying()) {
 			plant_playing_checkBox.setChecked(true);
 		} else {
 			plant_playing_checkBox.setChecked(false);
 		}
+		syncingCheckBox = false;
 		super.onResume();
 	}
 
