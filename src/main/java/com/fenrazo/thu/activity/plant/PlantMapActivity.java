@@ -81,10 +81,14 @@ public class PlantMapActivity extends BaseActivity_2 {
 				} else {
 					Toast.makeText(getApplicationContext(), "无法获取地图信息",
 							Toast.LENGTH_SHORT).show();
+					if (loadingDailog != null && loadingDailog.isShowing())
+						loadingDailog.dismiss();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), "无法获取地图信息",
 						Toast.LENGTH_SHORT).show();
+				if (loadingDailog != null && loadingDailog.isShowing())
+					loadingDailog.dismiss();
 			}
 			super.onPostExecute(result);
 		}
@@ -134,6 +138,8 @@ public class PlantMapActivity extends BaseActivity_2 {
 			} else {
 				Toast.makeText(getApplicationContext(), "获取地图信息出错",
 						Toast.LENGTH_SHORT).show();
+				if (loadingDailog != null && loadingDailog.isShowing())
+					loadingDailog.dismiss();
 			}
 			super.onPostExecute(result);
 		}
