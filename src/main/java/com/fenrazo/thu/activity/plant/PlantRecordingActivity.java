@@ -336,7 +336,7 @@ public class PlantRecordingActivity extends Activity {
 			});
 			commentLayout.addView(convertView);
 		}
-		for (Studio.Comment comment : studio.getComments()) {
+		for (Studio.Comment comment : studio.getComments() == null ? new ArrayList<Studio.Comment>() : studio.getComments()) {
 			final View convertView = inflater.inflate(
 					R.layout.recording_comment_item, null);
 			ImageView imgCommentUserIcon = (ImageView) convertView
@@ -384,6 +384,9 @@ public class PlantRecordingActivity extends Activity {
 	}
 
 	private void chooseWork(View arg0) {
+		if (studio == null) {
+			return;
+		}
 		typeDialog = new TwoVerticalMenuDialog(PlantRecordingActivity.this);
 		WindowManager.LayoutParams params = typeDialog.getWindow()
 				.getAttributes();
