@@ -205,11 +205,10 @@ public final class PlantRecordingListActivity extends ListActivity {
 					listItems.addAll(result.getReturnObj());
 				}
 				plantAdapter.notifyDataSetChanged();
-
-				mPullRefreshListView.onRefreshComplete();
 			} else {
 				Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
+			mPullRefreshListView.onRefreshComplete();
 
 		}
 	}
@@ -226,11 +225,19 @@ public final class PlantRecordingListActivity extends ListActivity {
 		}
 
 		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if (type == 1) {
+				listItems.clear();
+				plantAdapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
 		protected Result<List<Studio>> doInBackground(Void... params) {
 
 			if (type == 1) {
 				page=0;
-				listItems.clear();
 			} else if (type == 2) {
 				page++;
 			}
@@ -249,10 +256,10 @@ public final class PlantRecordingListActivity extends ListActivity {
 			if (result.isSuccess()) {
 				listItems.addAll(result.getReturnObj());
 				plantAdapter.notifyDataSetChanged();
-				mPullRefreshListView.onRefreshComplete();
 			} else {
 				Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
+			mPullRefreshListView.onRefreshComplete();
 
 		}
 	}
