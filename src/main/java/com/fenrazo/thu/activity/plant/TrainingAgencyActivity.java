@@ -241,6 +241,9 @@ public class TrainingAgencyActivity extends Activity {
 	}
 
 	private void chooseWork(View arg0) {
+		if (studio == null) {
+			return;
+		}
 		typeDialog = new TwoVerticalMenuDialog(TrainingAgencyActivity.this);
 		WindowManager.LayoutParams params = typeDialog.getWindow()
 				.getAttributes();
@@ -319,6 +322,7 @@ public class TrainingAgencyActivity extends Activity {
 			if (result.isSuccess()) {
 				studio = result.getReturnObj();
 				title = studio.getName();
+				name = title;
 				address = studio.getAddress();
 				bussiness_time = studio.getHours();
 				telephone = studio.getTel();
