@@ -123,7 +123,13 @@ public final class TrainingAgencyListActivity extends ListActivity {
 
                 //Do work to refresh the list here.
                 if (refreshView.getCurrentMode().equals(PullToRefreshBase.Mode.PULL_FROM_START)) {
-                    new GetDataTask(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    if (SearchActivity.is_search) {
+                        new GetDataTask2(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    } else {
+                        new GetDataTask(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                } else if (SearchActivity.is_search) {
+                    new GetDataTask2(2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     new GetDataTask(2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -206,7 +212,6 @@ public final class TrainingAgencyListActivity extends ListActivity {
         protected Result<List<Studio>> doInBackground(Void... params) {
             if (this.type == 1) {
                 page = 0;
-                listItems.clear();
             } else if (this.type == 2) {
                 page = page + 1;
             }
@@ -224,6 +229,9 @@ public final class TrainingAgencyListActivity extends ListActivity {
             // Call onRefreshComplete when the list has been refreshed.
             mPullRefreshListView.onRefreshComplete();
             if (result.isSuccess()) {
+                if (this.type == 1) {
+                    listItems.clear();
+                }
                 listItems.addAll(result.getReturnObj());
                 agencyAdapter.notifyDataSetChanged();
             } else {
