@@ -98,7 +98,7 @@ public class CoachListActivity extends BaseActivity{
 		// Update the LastUpdatedLabel
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		// LoadComment
-		if (refreshView.getCurrentMode().equals(PullToRefreshBase.Mode.PULL_FROM_START)) {
+		if (refreshView.getCurrentMode().equals(PullToRefreshBase.Mode.PULL_FROM_START) || coachList == null) {
 		    new LoadCoachListTask(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else
 		    new LoadCoachListTask(2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
