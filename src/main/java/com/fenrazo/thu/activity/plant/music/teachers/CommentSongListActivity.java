@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -83,7 +84,19 @@ public class CommentSongListActivity extends BaseActivity_2 {
 
             }
         });
-        adapter = new CommentSongAdapter(getApplicationContext());
+        adapter = new CommentSongAdapter(getApplicationContext()) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                Music music = (Music) getItem(position);
+                if (choosedMusic.contains(music.getMusicId())) {
+                    row.setBackgroundColor(getResources().getColor(R.color.lightgray));
+                } else {
+                    row.setBackgroundColor(getResources().getColor(R.color.setting_bg));
+                }
+                return row;
+            }
+        };
         songsList.setAdapter(adapter);
     }
 
