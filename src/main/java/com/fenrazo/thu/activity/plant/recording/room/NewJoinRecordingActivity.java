@@ -130,10 +130,12 @@ public class NewJoinRecordingActivity extends BaseActivity {
 									@Override
 									public void onSuccess(String result) {
 										String ok = "{\"state\":\"OK\"}";
+										closeLoading();
 										if (result.equals(ok)) {
-											closeLoading();
 											FenraZoApp.toast("合作成功");
 											finish();
+										} else {
+											FenraZoApp.toast("提交失败，请稍后重试");
 										}
 									}
 
