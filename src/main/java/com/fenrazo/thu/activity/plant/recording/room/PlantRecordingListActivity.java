@@ -211,6 +211,11 @@ public final class PlantRecordingListActivity extends BaseActivity {
 							mPullRefreshListView.setAdapter(plantAdapter);
 						} else if (type == 2) {
 							listItems.addAll(result.getReturnObj());
+							if (plantAdapter == null) {
+								plantAdapter = new PlantAdapter(
+										getApplicationContext(), listItems);
+								mPullRefreshListView.setAdapter(plantAdapter);
+							}
 						}
 						plantAdapter.notifyDataSetChanged();
 					} else {
