@@ -331,7 +331,7 @@ public class TrainingAgencyActivity extends BaseActivity{
 							});
 							commentLayout.addView(convertView);
 						}
-						for (Comment comment : studio.getComments()) {
+						for (Comment comment : studio.getComments() == null ? new ArrayList<Comment>() : studio.getComments()) {
 							View convertView = inflater.inflate(R.layout.recording_comment_item, null);
 							ImageView imgCommentUserIcon = (ImageView) convertView.findViewById(R.id.img_avator);
 							ImageLoader.getInstance().displayImage(comment.getUser().getIcon(), imgCommentUserIcon,FenraZoApp.getImageOptions(R.drawable.cat));
