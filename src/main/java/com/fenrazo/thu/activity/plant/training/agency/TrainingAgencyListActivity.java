@@ -118,6 +118,9 @@ public final class TrainingAgencyListActivity extends BaseActivity {
 								new GetTrainingAgencyListTask(1)
 										.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
+						} else if (is_search) {
+							new SearchTrainingAgencyListTask(2)
+									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							new GetTrainingAgencyListTask(2)
 									.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -175,7 +178,7 @@ public final class TrainingAgencyListActivity extends BaseActivity {
 				public void isok() {
 					closeLoading();
 					if (result.isSuccess()) {
-						if (type == 1) {
+						if (type == 1 || agencyAdapter == null) {
 							listItems = result.getReturnObj();
 							agencyAdapter = new AgencyAdapter(TrainingAgencyListActivity.this,
 									listItems);
@@ -193,6 +196,8 @@ public final class TrainingAgencyListActivity extends BaseActivity {
 
 				@Override
 				public void isNO() {
+					closeLoading();
+					mPullRefreshListView.onRefreshComplete();
 					FenraZoApp.toast("获取培训机构列表出错了！");
 				}
 			});
@@ -225,7 +230,7 @@ public final class TrainingAgencyListActivity extends BaseActivity {
 				public void isok() {
 					closeLoading();
 					if (result.isSuccess()) {
-						if (type == 1) {
+						if (type == 1 || agencyAdapter == null) {
 							listItems = result.getReturnObj();
 							agencyAdapter = new AgencyAdapter(TrainingAgencyListActivity.this,
 									listItems);
@@ -243,6 +248,8 @@ public final class TrainingAgencyListActivity extends BaseActivity {
 
 				@Override
 				public void isNO() {
+					closeLoading();
+					mPullRefreshListView.onRefreshComplete();
 					FenraZoApp.toast("获取培训机构列表出错了！");
 				}
 			});
