@@ -388,13 +388,19 @@ public class AlbumDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		protected Result<List<AlbumComment>> doInBackground(String... params) {
+		protected void onPreExecute() {
+			super.onPreExecute();
 			if (type == 1) {
 				page = 0;
 				listItem.clear();
+				adapter.notifyDataSetChanged();
 			} else if (type == 2) {
 				page++;
 			}
+		}
+
+		@Override
+		protected Result<List<AlbumComment>> doInBackground(String... params) {
 			String albumId = params[0];
 			return AlbumService.commentList(albumId, page, PAGESIZE);
 		}
@@ -406,11 +412,11 @@ public class AlbumDetailActivity extends BaseActivity implements OnClickListener
 				@Override
 				public void isok() {
 					closeLoading();
+					// 刷新表示完成
+					mPullRefreshListView.onRefreshComplete();
 					if (result.isSuccess()) {
 						listItem.addAll(result.getReturnObj());
 						adapter.notifyDataSetChanged();
-						// 刷新表示完成
-						mPullRefreshListView.onRefreshComplete();
 					} else {
 						Toast.makeText(getApplicationContext(), result.getMsg(),
 								Toast.LENGTH_SHORT).show();
