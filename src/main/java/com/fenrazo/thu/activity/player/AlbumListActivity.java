@@ -206,7 +206,6 @@ public class AlbumListActivity extends BaseActivity_2 implements
 			if (LocalUserService.isLogin(AlbumListActivity.this)) {
 				currendId = LocalUserService.getUid();
 			}
-			songs.clear();
 			return AlbumService.songList(currendId, albumId);
 		}
 
@@ -219,10 +218,12 @@ public class AlbumListActivity extends BaseActivity_2 implements
 				public void isok() {
 					mLoadingDailog.dismiss();
 					if (result.isSuccess()) {
+						songs.clear();
 						songs.addAll(result.getReturnObj());
 						mListAdapter.notifyDataSetChanged();
 						list.onRefreshComplete();
 					} else {
+						list.onRefreshComplete();
 						Toast toast = Toast.makeText(getApplicationContext(),
 								result.getMsg(), Toast.LENGTH_SHORT);
 						toast.setGravity(android.view.Gravity.CENTER, 0, 0);
