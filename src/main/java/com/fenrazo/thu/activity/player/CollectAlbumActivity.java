@@ -313,6 +313,8 @@ public class CollectAlbumActivity extends BaseActivity implements OnRefreshListe
 
 				@Override
 				public void isNO() {
+					closeLoading();
+					list.onRefreshComplete();
 					FenraZoApp.toast("获取用户专辑出错了！");
 				}
 			});
