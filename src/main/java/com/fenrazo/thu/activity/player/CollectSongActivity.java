@@ -359,12 +359,15 @@ public class CollectSongActivity extends BaseActivity implements
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
-						list.onRefreshComplete();
 					}
+					list.onRefreshComplete();
 				}
 
 				@Override
 				public void isNO() {
+					closeLoading();
+					list.onRefreshComplete();
+					FenraZoApp.toast("收藏歌曲获取出错了!");
 				}
 			});
 		}
