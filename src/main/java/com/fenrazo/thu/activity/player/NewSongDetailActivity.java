@@ -63,6 +63,7 @@ public class NewSongDetailActivity extends BaseActivity {
     private TextView text_prise_num;
 
     private int page = 1;
+    private int buyerPage = 1;
     private ImageView icon_angle;
     private ImageView icon_angle2;
     private ImageView rl_user_icon;
@@ -295,7 +296,7 @@ public class NewSongDetailActivity extends BaseActivity {
                             if (result != null) {
                                 LogUtils.e("加载歌曲的评论信息返回数据:" + result.toString());
 
-                                if (flag) {
+                                if (flag || listItem == null) {
                                     listItem = new ArrayList<SongCommentsList.Comments>();
                                     listItem = result.getComments();
                                     songCommentadapter = new SongCommentAdapter(NewSongDetailActivity.this, musicId,listItem);
@@ -341,12 +342,12 @@ public class NewSongDetailActivity extends BaseActivity {
      */
     private void lodeSongBuyHistoryList(final boolean flag) {
         if (flag) {
-            page = 1;
+            buyerPage = 1;
         } else {
-            page++;
+            buyerPage++;
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", String.valueOf(page));
+        params.put("page", String.valueOf(buyerPage));
         params.put("page_size", "10");
         LogUtils.e(" 加载歌曲的购买记录列表数据接口:" + String.format("http://api3.music-app.example/song/%s/sale/list", musicId));
         newHttp.getObject(300, SongDetailBuyer.class, params, String.format("http://api3.music-app.example/song/%s/sale/list", musicId), new NewHttpUtils.onReuslt<SongDetailBuyer>() {
@@ -365,6 +366,10 @@ public class NewSongDetailActivity extends BaseActivity {
                             if (flag) {
                                 buyerListItem = new ArrayList<SongDetailBuyer.Sales>();
                                 buyerListItem = result.getSales();
+                                buyerListAdapter = new SongDetailBuyerListAdapter(NewSongDetailActivity.this, buyerListItem);
+                                if (!style) {
+                                    mPullRefreshListView.setAdapter(buyerListAdapter);
+                                }
                             } else {
                                 if (result.getSales().size() == 0) {
                                     FenraZoApp.toast("没有更多了！");
@@ -392,6 +397,10 @@ public class NewSongDetailActivity extends BaseActivity {
 
             @Override
             public void onFaild(int errCord, String errMsg) {
+                if (!flag) {
+                    buyerPage--;
+                }
+                mPullRefreshListView.onRefreshComplete();
                 closeLoading();
                 FenraZoApp.toast("获取歌曲的购买记录数据失败了!");
                 LogUtils.e("加载歌曲的购买记录列表数据" + "errCord:" + errCord + "errMsg:" + errMsg);
