@@ -78,12 +78,14 @@ public class Player implements OnBufferingUpdateListener,
 	TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
+			synchronized (Player.this) {
 			if (mediaPlayer == null)
 				return;
 			if (seekBar == null)
 				return;
 			if (mediaPlayer.isPlaying() && seekBar.isPressed() == false) {
 				handler.sendEmptyMessage(0);
+			}
 			}
 
 		}
@@ -143,6 +145,7 @@ public class Player implements OnBufferingUpdateListener,
 		thread = new Thread() {
 			@Override
 			public void run() {
+				synchronized (Player.this) {
 				// 来电或停止播放后播放器已释放
 				if (mediaPlayer == null) {
 					initMediaPlayer();
@@ -177,6 +180,7 @@ public class Player implements OnBufferingUpdateListener,
 					e.printStackTrace();
 
 				}
+				}
 
 			}
 		};
@@ -205,10 +209,12 @@ public class Player implements OnBufferingUpdateListener,
 		thread = new Thread() {
 			@Override
 			public void run() {
+				synchronized (Player.this) {
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
 					mediaPlayer = null;
+				}
 				}
 			}
 		};
