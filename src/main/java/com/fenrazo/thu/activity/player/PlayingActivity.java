@@ -368,7 +368,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class FragmentPlayingList extends Fragment implements
+	public static class FragmentPlayingList extends Fragment implements
 			OnClickListener {
 
 		private ListView listPlayingList;
@@ -385,8 +385,9 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 
 						@Override
 						public void onClick(View v) {
-							view = v;
-							initDialog();
+							PlayingActivity activity = (PlayingActivity) getActivity();
+							activity.view = v;
+							activity.initDialog();
 						}
 					});
 			listPlayingList.setAdapter(mListAdapter);
@@ -404,7 +405,7 @@ public class PlayingActivity extends BaseActivity_2 implements OnClickListener {
 
 					}
 
-					textActivityTitle.setText(s);
+					((PlayingActivity) getActivity()).textActivityTitle.setText(s);
 					ToastUtils.show(FenraZoApp.getInstance(), "正在播放:" + s);
 					PlayerService.startService(0,
 							PlayerService.playingList.get(itemPosition), null);
