@@ -38,6 +38,7 @@ public class SongCommentActivity extends BaseActivity_2 implements
 	private ImageView imgActivityDonateCommit;
 	private String musicId;
 	private String type;
+	private boolean sending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,16 @@ public class SongCommentActivity extends BaseActivity_2 implements
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
+
+					if (sending) {
+						return true;
+					}
+					if (LocalUserService.getUid() == null) {
+						startActivity(new Intent(SongCommentActivity.this,
+								LoginActivity.class));
+						return true;
+					}
+					sending = true;
 
 					if (type.equals("song")) {
 						new CommentSongTask().executeOnExecutor(
@@ -148,6 +159,7 @@ public class SongCommentActivity extends BaseActivity_2 implements
 		@Override
 		protected void onPostExecute(Result<Void> result) {
 			super.onPostExecute(result);
+			sending = false;
 			if (result.isSuccess()) {
 				// 评论成功
 				Intent resultIntent = new Intent();
@@ -173,6 +185,7 @@ public class SongCommentActivity extends BaseActivity_2 implements
 		@Override
 		protected void onPostExecute(Result<Void> result) {
 			super.onPostExecute(result);
+			sending = false;
 			if (result.isSuccess()) {
 				// 评论成功
 				Intent resultIntent = new Intent();
