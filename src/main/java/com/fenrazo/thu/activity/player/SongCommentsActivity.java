@@ -120,6 +120,8 @@ public class SongCommentsActivity extends BaseActivity {
 
                                             @Override
                                             public void isNO() {
+                                            closeLoading();
+                                            isCommit=true;
                                             FenraZoApp.toast("提交评论内容出错了!");
                                             }
                                         });
@@ -128,6 +130,9 @@ public class SongCommentsActivity extends BaseActivity {
                                     @Override
                                     public void onFaild(int errCord, String errMsg) {
                                     LogUtils.e("errCord:"+errCord+"errMsg:"+errMsg);
+                                    closeLoading();
+                                    isCommit=true;
+                                    FenraZoApp.toast("提交评论内容出错了!");
                                     }
 
                                     @Override
