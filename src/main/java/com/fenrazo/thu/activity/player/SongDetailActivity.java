@@ -429,7 +429,10 @@ public class SongDetailActivity extends BaseActivity implements
 		}
 		else {
 			Log.e(TAG, "网络加载失败时出现空指针异常:" + music + "用户的Id:" + LocalUserService.getUid());
-			if (music == null || !music.getUser().getUid().equals(LocalUserService.getUid())) {
+			if (music == null) {
+				return;
+			}
+			if (!music.getUser().getUid().equals(LocalUserService.getUid())) {
 				this.dialog();
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(),
@@ -515,6 +518,9 @@ public class SongDetailActivity extends BaseActivity implements
 	public void praiseSong() {
 		// 点赞时判断是否是本人发布的歌曲
 		if (LocalUserService.getUid() != null) {
+			if (music == null) {
+				return;
+			}
 			if((music.getUser() != null)&&LocalUserService.getUid().equals(music.getUser().getUid())) {
 				Toast toast = Toast.makeText(getApplicationContext(), "您不能赞自己的单曲!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -606,14 +612,18 @@ public class SongDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected Result<List<MusicComment>> doInBackground(String... params) {
-
+		protected void onPreExecute() {
+			super.onPreExecute();
 			if (type == 1) {
 				page = 0;
-				listItem.clear();
 			} else if (type == 2) {
 				page = page + 1;
 			}
+		}
+
+		@Override
+		protected Result<List<MusicComment>> doInBackground(String... params) {
+
 			String musicId = params[0];
 
 			return MusicService.commentList(musicId, page, PAGESIZE);
@@ -627,13 +637,16 @@ public class SongDetailActivity extends BaseActivity implements
 				mLoadingDailog.dismiss();
 			}
 			if (result.isSuccess()) {
+				if (type == 1) {
+					listItem.clear();
+				}
 				listItem.addAll(result.getReturnObj());
 				adapter.notifyDataSetChanged();
-				mPullRefreshListView.onRefreshComplete();
 			} else {
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
@@ -697,7 +710,10 @@ public class SongDetailActivity extends BaseActivity implements
 			if (result.isSuccess()) {
 				if (result.getReturnObj() != null) {
 					User from_user = result.getReturnObj();
-					User to = music.getUser();
+					User to = music == null ? null : music.getUser();
+					if (to == null) {
+						return;
+					}
 					// 如果在和自己聊天，则提示，否则正常跳转
 					if (to.getUid().equals(LocalUserService.getUid())) {
 						Toast toast = Toast.makeText(getApplicationContext(),
@@ -845,7 +861,9 @@ public class SongDetailActivity extends BaseActivity implements
 	}
 
 	public void shareSong() {
-		
+		if (music == null) {
+			return;
+		}
 		ShareTask.build(getApplicationContext(), "song", music.getTitle(),
 				music.getSongURL(), music.getIcon(), music.getArtist(),
 				music.getMusicId()).executeOnExecutor(
