@@ -44,6 +44,11 @@ public class UserWorkActivity extends BaseActivity_2 {
 		fenraZoTitle.setRightViewSrc(R.anim.playing);
 		tvTitle.setText("我的专辑");
 		getParamters();
+		if (savedInstanceState != null && savedInstanceState.containsKey(WORKUID)) {
+			uid = savedInstanceState.getString(WORKUID);
+			name = savedInstanceState.getString(WORKUSER);
+			tvTitle.setText(name + "的作品");
+		}
 		FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
@@ -65,6 +70,13 @@ public class UserWorkActivity extends BaseActivity_2 {
 			name = LocalUserService.getUser().getNickname();
 		}
 		tvTitle.setText(name + "的作品");
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(WORKUID, uid);
+		outState.putString(WORKUSER, name);
 	}
 	
 	@Override
