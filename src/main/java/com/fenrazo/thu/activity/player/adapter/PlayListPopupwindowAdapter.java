@@ -101,6 +101,7 @@ public class PlayListPopupwindowAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int index_ = Integer.parseInt(v.getTag().toString());
+                boolean deletePlaying = false;
 
                 /**
                  * 如果要删除的是当前播放的音乐
@@ -115,6 +116,7 @@ public class PlayListPopupwindowAdapter extends BaseAdapter {
 
                 } else if (PlayerService.playingMusic.getMusicId().equals(
                         PlayerService.playingList.get(index_).getMusicId())) {
+                    deletePlaying = true;
 
                     /***
                      * 如果是最后一首，播放第一首。否则播放下一首
@@ -143,11 +145,11 @@ public class PlayListPopupwindowAdapter extends BaseAdapter {
                  * */
                 PlayerService.playingList.remove(index_);
 
-                if (musics.size() > 0) {
-                    // 删去的是最后一首时从第一首开始
-                    PlayerService.player(musics.get(index_ < musics.size() ? index_ : 0).getMusicId());
-                } else {
+                if (musics.size() == 0) {
                     PlayerService.startService(5);
+                } else if (deletePlaying) {
+                    // 删去的是正在播放的歌曲时播放已选好的下一首
+                    PlayerService.player(PlayerService.playingMusic.getMusicId());
                 }
                 notifyDataSetChanged();
             }
