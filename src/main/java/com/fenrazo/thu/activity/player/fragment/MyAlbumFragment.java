@@ -43,6 +43,8 @@ public class MyAlbumFragment extends BaseFragment implements
 
 	private View view;
 
+	private View clickedView;
+
 	private MyAlbumAdapter mListAdapter;
 
 	private int page = 1;
@@ -93,7 +95,7 @@ public class MyAlbumFragment extends BaseFragment implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View clicked) {
-						view = clicked;
+						clickedView = clicked;
 						initDialog();
 						Album ab = (Album) clicked.getTag();
 						
@@ -120,7 +122,7 @@ public class MyAlbumFragment extends BaseFragment implements
 		WindowManager.LayoutParams params = actionDialog.getWindow().getAttributes();
 		actionDialog.getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
 		int[] xy = new int[2];
-		view.getLocationInWindow(xy);
+		clickedView.getLocationInWindow(xy);
 		int x = xy[0];
 		int y = xy[1];
 		params.x = x + DensityUtil.dip2px(10);
@@ -142,14 +144,14 @@ public class MyAlbumFragment extends BaseFragment implements
 				.setOnUserActionListener(new ListActionDialog.OnUserActionListener() {
 					@Override
 					public void action03() {
-						if (view.getTag() != null)
+						if (clickedView.getTag() != null)
 							ShareInstance.getInstance().build(
 									getActivity(),
 									"album",
-									((Album) view.getTag()).getTitle(),
-									((Album) view.getTag()).getGenre(),
-									((Album) view.getTag()).getIcon(),
-									((Album) view.getTag()).getArtist());
+									((Album) clickedView.getTag()).getTitle(),
+									((Album) clickedView.getTag()).getGenre(),
+									((Album) clickedView.getTag()).getIcon(),
+									((Album) clickedView.getTag()).getArtist());
 					}
 
 					@Override
@@ -161,7 +163,7 @@ public class MyAlbumFragment extends BaseFragment implements
 						} else {
 							new LikeAlbumTask().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
-									((Album) view.getTag()).getAlbumId());
+									((Album) clickedView.getTag()).getAlbumId());
 						}
 					}
 
@@ -174,7 +176,7 @@ public class MyAlbumFragment extends BaseFragment implements
 						} else {
 							new UpCollectAlbumStateTask().executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
-									((Album) view.getTag()).getAlbumId());
+									((Album) clickedView.getTag()).getAlbumId());
 						}
 					}
 				});
@@ -291,18 +293,8 @@ public class MyAlbumFragment extends BaseFragment implements
 									getActivity(), songs, new View.OnClickListener() {
 										@Override
 										public void onClick(View clicked) {
-											view = clicked;
+											clickedView = clicked;
 											initDialog();
-											String isFav = (String) clicked.getTag();
-											if (isFav != null) {
-												if (!isFav.equals("YES")
-														|| LocalUserService.getUid() == null) {
-
-												} else {
-													actionDialog.setTitle1("取消收藏");
-
-												}
-											}
 										}
 									}, true);
 							list.setAdapter(mListAdapter);
