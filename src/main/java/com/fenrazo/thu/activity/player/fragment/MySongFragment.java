@@ -59,6 +59,9 @@ public class MySongFragment extends BaseFragment implements
 
 	private View view;
 
+	/** 当前点击的行按钮 **/
+	private View rowView;
+
 	private Player player;
 
 	private Music song;
@@ -109,7 +112,7 @@ public class MySongFragment extends BaseFragment implements
 
 					@Override
 					public void onClick(View v) {
-						MySongFragment.this.view = v;
+						MySongFragment.this.rowView = v;
 						initDialog();
 						/**
 						 * 获取到点击的存储进去的ID值
@@ -169,7 +172,7 @@ public class MySongFragment extends BaseFragment implements
 
 		int[] location = new int[2];
 
-		view.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
+		rowView.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
 
 		int x = location[0];
 
@@ -194,7 +197,7 @@ public class MySongFragment extends BaseFragment implements
 			actionDialog.setBackgroundSetting(true, "#CC5BA83E", 20.0F);
 		}
 
-		song = (Music) view.getTag(R.id.tag_object);
+		song = (Music) rowView.getTag(R.id.tag_object);
 
 		/**
 		 * 监听器
@@ -219,7 +222,7 @@ public class MySongFragment extends BaseFragment implements
 							LoginActivity.class);
 					startActivity(intent);
 				} else {
-					CheckBox check = (CheckBox) view
+					CheckBox check = (CheckBox) rowView
 							.getTag(R.id.tag_checkbox);
 					check.setChecked(true);
 				}
@@ -236,7 +239,7 @@ public class MySongFragment extends BaseFragment implements
 				} else {
 					new UpCollectSongStateTask().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR,
-							(String) view.getTag());
+							String.valueOf(song.getMusicId()));
 				}
 			}
 		});
@@ -342,7 +345,7 @@ public class MySongFragment extends BaseFragment implements
 
 										@Override
 										public void onClick(View v) {
-											MySongFragment.this.view = v;
+											MySongFragment.this.rowView = v;
 											initDialog();
 											/**
 											 * 获取到点击的存储进去的ID值
