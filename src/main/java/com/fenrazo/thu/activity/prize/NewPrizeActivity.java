@@ -92,6 +92,8 @@ public class NewPrizeActivity extends BaseActivity implements View.OnClickListen
                     public void isok() {
                         if (result != null) {
                             getPrizinInfo(result);
+                        }
+                        if (loteries != null) {
                             String url = FenraZoApp.getLoadUrl("lottery/" + loteries.getBanner().getHeightlight(), 640, 1430);
                             Glide.with(NewPrizeActivity.this).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
@@ -261,7 +263,8 @@ public class NewPrizeActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void isNO() {
-
+                        closeLoading();
+                        prizeSwtich = false;
                     }
                 });
             }
