@@ -196,6 +196,10 @@ public class NearByActivity extends BaseFragment implements PullToRefreshBase.On
 					}
 				} else {
 					userList.addAll(result.getUsers());
+					if (gridViewAdapter == null) {
+						gridViewAdapter = new RankingGridViewAdapter(getActivity(), userList);
+						gridNearBy.setAdapter(gridViewAdapter);
+					}
 					gridViewAdapter.notifyDataSetChanged();
 				}
 				gridNearBy.onRefreshComplete();
@@ -206,6 +210,7 @@ public class NearByActivity extends BaseFragment implements PullToRefreshBase.On
 				FenraZoApp.toast("连接服务器失败，请稍后重试！");
 				page--;
 				closeLoading();
+				gridNearBy.onRefreshComplete();
 			}
 
 			@Override
