@@ -342,7 +342,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Songs>(
 												Top99Type1Activity.this, songs,
 												2,
@@ -373,6 +373,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -409,7 +411,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Songs>(
 												Top99Type1Activity.this, songs,
 												2,
@@ -440,6 +442,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -476,7 +480,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Songs>(
 												Top99Type1Activity.this, songs,
 												2,
@@ -507,6 +511,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -539,7 +545,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 
 							@Override
 							public void isok() {
-								if (flag) {
+								if (flag || mListAdapter == null) {
 									mListAdapter = new UserListAdapter<Top99_Users>(
 											Top99Type1Activity.this, users,
 											1,
@@ -569,6 +575,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -602,7 +610,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Users>(
 												Top99Type1Activity.this, users,
 												0,
@@ -632,6 +640,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -665,7 +675,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Users>(Top99Type1Activity.this,users,1,new View.OnClickListener() {
 											
 											@Override
@@ -693,6 +703,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -727,7 +739,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							public void isok() {
 								if (result != null) {
 									
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Users>(Top99Type1Activity.this,users,2,new View.OnClickListener() {
 											
 											@Override
@@ -755,6 +767,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -788,7 +802,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Users>(Top99Type1Activity.this,users,1,new View.OnClickListener() {
 											
 											@Override
@@ -816,6 +830,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
@@ -851,7 +867,7 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || mListAdapter == null) {
 										mListAdapter = new UserListAdapter<Top99_Users>(Top99Type1Activity.this,users,1,new View.OnClickListener() {
 											
 											@Override
@@ -879,6 +895,8 @@ public class Top99Type1Activity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
+						dailog.dismiss();
+						list.onRefreshComplete();
 					}
 
 					@Override
