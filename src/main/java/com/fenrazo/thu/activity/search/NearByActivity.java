@@ -57,6 +57,7 @@ public class NearByActivity extends Fragment implements OnRefreshListener<GridVi
     private LoadingDailog mLoadingDailog ;
     public LocationClient mLocationClient ;//百度地图
     private MyLocationListener mMyLocationListener;
+    private boolean needLoad ;
 
     //保留两位小数
     public double saveTwo(double d){
@@ -91,6 +92,7 @@ public class NearByActivity extends Fragment implements OnRefreshListener<GridVi
         gridNearBy.setMode(Mode.BOTH);
         gridNearBy.setOnRefreshListener(this);
         userList = new ArrayList<User>();
+        needLoad = true ;
         gridViewAdapter = new RankingGridViewAdapter(getActivity(), userList);
         gridNearBy.setAdapter(gridViewAdapter);
         gridNearBy.setOnItemClickListener(new OnItemClickListener() {
@@ -138,6 +140,10 @@ public class NearByActivity extends Fragment implements OnRefreshListener<GridVi
      */
     private void getLocationManager() {
 
+        if (mLocationClient != null){
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        }
         mLocationClient = new LocationClient(NearByActivity.this.getActivity());     //声明LocationClient类
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);    //注册监听函数
@@ -168,7 +174,8 @@ public class NearByActivity extends Fragment implements OnRefreshListener<GridVi
                 double update_latitude = saveTwo(location.getLatitude());//纬度
                 double update_longitude = saveTwo(location.getLongitude());//经度
                 //获取当前位置，刷新界面
-                if ((update_latitude != latitude) || (update_longitude != longitude)){
+                if (needLoad || (update_latitude != latitude) || (update_longitude != longitude)){
+                    needLoad = false ;
                     latitude = saveTwo(location.getLatitude());//纬度
                     longitude = saveTwo(location.getLongitude());//经度
                     // 1为下拉刷新，2为上拉加载
@@ -243,15 +250,20 @@ public class NearByActivity extends Fragment implements OnRefreshListener<GridVi
             this.type = type;
         }
 
-        protected Result<List<User>> doInBackground(Void... arg0) {
-
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
             if (type == 1){
                 page = 0 ;
                 //清空原始数据
                 userList.clear();
+                gridViewAdapter.notifyDataSetChanged();
             }else if (type == 2){
                 page = page + 1 ;
             }
+        }
+
+        protected Result<List<User>> doInBackground(Void... arg0) {
 
             NearbyQuery query = new NearbyQuery();
             if (LocalUserService.getUid() != null){
