@@ -374,7 +374,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<Music>(
 							Top99Type1Activity.this, songs,
 							2, new OnClickListener() {
@@ -427,7 +427,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<Music>(
 							Top99Type1Activity.this, songs,
 							2, new OnClickListener() {
@@ -480,7 +480,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<Music>(
 							Top99Type1Activity.this, songs,
 							2, new OnClickListener() {
@@ -532,7 +532,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<User>(
 							Top99Type1Activity.this, users,
 							1, new OnClickListener() {
@@ -583,7 +583,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<User>(
 							Top99Type1Activity.this, users,
 							0, new OnClickListener() {
@@ -636,7 +636,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<User>(
 							Top99Type1Activity.this, users,
 							1, new OnClickListener() {
@@ -689,7 +689,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<User>(
 							Top99Type1Activity.this, users,
 							2, new OnClickListener() {
@@ -741,7 +741,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<User>(
 							Top99Type1Activity.this, users,
 							1, new OnClickListener() {
@@ -792,7 +792,7 @@ public class Top99Type1Activity extends Activity
 			super.onPostExecute(result);
 			tvTitle.dismiss();
 			if (result.isSuccess()) {
-				if (type == 1) {
+				if (type == 1 || mListAdapter == null) {
 					mListAdapter = new UserListAdapter<User>(
 							Top99Type1Activity.this, users,
 							1, new OnClickListener() {
