@@ -61,7 +61,9 @@ public class RankingTop99Fragment extends Fragment implements PullToRefreshBase.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initData();
+		if (userListAdapter == null) {
+			initData();
+		}
 		//加载到listview
 	}
 	@Override
@@ -221,9 +223,13 @@ public class RankingTop99Fragment extends Fragment implements PullToRefreshBase.
 		@Override
 		protected void onPostExecute(Result<List<Music>> result) {
 			super.onPostExecute(result);
+			listRankingTop99.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			if(result.isSuccess()){
 				//把状态赋值，并存取
-				if(FirstTime){
+				if(FirstTime || music == null){
 					result.setSearchType(searchType);
 					music=result;
 					userListAdapter= new UserListAdapter<Music>(getActivity(), result, 2, new View.OnClickListener() {
@@ -262,9 +268,13 @@ public class RankingTop99Fragment extends Fragment implements PullToRefreshBase.
 		@Override
 		protected void onPostExecute(Result<List<Album>> result) {
 			super.onPostExecute(result);
+			listRankingTop99.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			if(result.isSuccess()){
 				//把状态赋值，并存取
-				if(FirstTime){
+				if(FirstTime || album == null){
 					result.setSearchType(searchType);
 					album=result;
 					userListAdapter= new UserListAdapter<Album>(getActivity(), result, 1, new View.OnClickListener() {
@@ -305,9 +315,13 @@ public class RankingTop99Fragment extends Fragment implements PullToRefreshBase.
 		@Override
 		protected void onPostExecute(Result<List<Music>> result) {
 			super.onPostExecute(result);
+			listRankingTop99.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			if(result.isSuccess()){
 				//把状态赋值，并存取
-				if(FirstTime){
+				if(FirstTime || music == null){
 					result.setSearchType(searchType);
 					music=result;
 					userListAdapter= new UserListAdapter<Music>(getActivity(), result, 1, new View.OnClickListener() {
@@ -346,9 +360,13 @@ public class RankingTop99Fragment extends Fragment implements PullToRefreshBase.
 		@Override
 		protected void onPostExecute(Result<List<Music>> result) {
 			super.onPostExecute(result);
+			listRankingTop99.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			if(result.isSuccess()){
 				//把状态赋值，并存取
-				if(FirstTime){
+				if(FirstTime || music == null){
 					result.setSearchType(searchType);
 					music=result;
 					userListAdapter= new UserListAdapter<Music>(getActivity(), result, 2, new View.OnClickListener() {
@@ -387,9 +405,13 @@ public class RankingTop99Fragment extends Fragment implements PullToRefreshBase.
 		@Override
 		protected void onPostExecute(Result<List<Music>> result) {
 			super.onPostExecute(result);
+			listRankingTop99.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			if(result.isSuccess()){
 				//把状态赋值，并存取
-				if(FirstTime){
+				if(FirstTime || music == null){
 					result.setSearchType(searchType);
 					music=result;
 					userListAdapter= new UserListAdapter<Music>(getActivity(), result, 4, new View.OnClickListener() {
@@ -427,9 +449,13 @@ public class RankingTop99Fragment extends Fragment implements PullToRefreshBase.
 		@Override
 		protected void onPostExecute(Result<List<User>> result) {
 			super.onPostExecute(result);
+			listRankingTop99.onRefreshComplete();
+			if (getActivity() == null) {
+				return;
+			}
 			if(result.isSuccess()){
 				//把状态赋值，并存取
-				if(FirstTime){
+				if(FirstTime || user == null){
 					result.setSearchType(5);
 					user=result;
 					userListAdapter= new UserListAdapter<User>(getActivity(), result, 1, new View.OnClickListener() {
