@@ -90,7 +90,7 @@ public class MusicListActivity extends BaseActivity {
 							closeLoading();
 							listView.onRefreshComplete();
 							if (result.getSongs() != null && result.getSongs().size() > 0) {
-								if(flag){
+								if(flag || songs == null){
 									songs = result.getSongs();
 									dap = new MusicListAdapter(songs, MusicListActivity.this);
 									listView.setAdapter(dap);
