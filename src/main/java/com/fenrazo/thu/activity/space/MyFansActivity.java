@@ -143,6 +143,10 @@ public class MyFansActivity extends BaseActivity_2 {
                         Toast toast = Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
+                        if (type == 2) {
+                            page--;
+                        }
+                        myFansListView.onRefreshComplete();
                     }
                 }
 
