@@ -30,6 +30,7 @@ public class NewFolowActivity extends BaseActivity {
 	private List<FollowEntity.FollowUser> userList;
 	private String uid;
 	private boolean isMySpace=false;
+	private static boolean postingCount=false;
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class NewFolowActivity extends BaseActivity {
 				public void onSuccess(FollowEntity result) {
 					closeLoading();
 					listView.onRefreshComplete();
-					if(flag){
+					if(flag||userList==null){
 						userList=result.getFollowings();
 						dap=new FanAdapter(userList,NewFolowActivity.this);
 						listView.setAdapter(dap);
@@ -110,7 +111,9 @@ public class NewFolowActivity extends BaseActivity {
 					}
 					if(isMySpace){
 						fenraZoTitle.setTitile("我的偶像（"+result.getTotal()+"）");
+						postingCount=true;
 						EventBus.getDefault().post("updateCount_"+result.getTotal());
+						postingCount=false;
 					}else{
 						fenraZoTitle.setTitile("Ta的偶像（"+result.getTotal()+"）");
 					}
@@ -129,7 +132,7 @@ public class NewFolowActivity extends BaseActivity {
 	
 	@Subscribe
 	public void onEventMainThread(String event){
-		if(event.contains("updateCount_")){
+		if(!postingCount&&event.contains("updateCount_")){
 			loadDate(true);
 		}
 	}
