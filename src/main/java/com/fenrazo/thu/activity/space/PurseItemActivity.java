@@ -87,6 +87,9 @@ public class PurseItemActivity extends Activity {
                 financeAdapter.addAccountFlowList(listResult.getReturnObj());
                 financeAdapter.notifyDataSetChanged();
             } else {
+                if (page > 0) {
+                    page--;
+                }
                 if (this != null) {
                     Toast.makeText(PurseItemActivity.this, listResult.getMsg(), Toast.LENGTH_SHORT).show();
                 }
