@@ -77,6 +77,7 @@ public class SameCityPlayersActivity extends BaseActivity {
 	}
 
 	private void loadCityUsers(final boolean flag) {
+		final int prevPage = page;
 		if (flag) {
 			page = 1;
 		} else {
@@ -95,7 +96,7 @@ public class SameCityPlayersActivity extends BaseActivity {
 						closeLoading();
 						listView.onRefreshComplete();
 						if (result == null || result.getUsers() == null) {
-							page--;
+							page = prevPage;
 							FenraZoApp.toast(result != null && "no_city".equals(result.getState()) ? "请先在个人资料中填写所在城市"
 									: "加载同城歌友出错了!");
 						} else if (flag || adp == null) {
@@ -109,7 +110,7 @@ public class SameCityPlayersActivity extends BaseActivity {
 
 					@Override
 					public void onFaild(int errCord, String errMsg) {
-						page--;
+						page = prevPage;
 						closeLoading();
 						listView.onRefreshComplete();
 						FenraZoApp.toast("加载同城歌友出错了!");
