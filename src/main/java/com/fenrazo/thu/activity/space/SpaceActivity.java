@@ -183,7 +183,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 		tvFanNum.setText(String.valueOf(fanNum));
 		tvFollowingNum.setText(String.valueOf(followingNum));
 		tvFlowerNum.setText(String.valueOf(flowerNum));
-		if (spaceicon == null) {
+		if (spaceicon != null) {
 			ImageLoader.getInstance().displayImage(spaceicon, ivSpaceicon,
 					FenraZoApp.getImageOptions(R.drawable.default_space_icon));
 		} else {
@@ -327,6 +327,9 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 				.setOnClickMenuListener(new TwoVerticalMenuDialog.OnClickMenuListener() {
 					@Override
 					public void onClickSecondBtn() {
+						if (user == null) {
+							return;
+						}
 						Intent intent = new Intent(getApplicationContext(),
 								MyFansActivity.class);
 						MyFansActivity.need(user.getUid(), user.getNickName());
@@ -340,7 +343,7 @@ public class SpaceActivity extends BaseActivity implements OnClickListener {
 					public void onClickFirstBtn() {
 						Intent intent = new Intent(getApplicationContext(),
 								FollowingNewsActivity.class);
-						intent.putExtra("uid", user.getUid());
+						intent.putExtra("uid", LocalUserService.getUid());
 						startActivity(intent);
 					}
 
