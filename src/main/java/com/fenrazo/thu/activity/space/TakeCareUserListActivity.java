@@ -153,8 +153,10 @@ public class TakeCareUserListActivity extends BaseActivity {
 									tvTitle.setText(userGroup.getGroupTitle()
 											+ "▼");
 
-									takeCareUserAdapter.clear();
-									takeCareUserAdapter.notifyDataSetChanged();
+									if (takeCareUserAdapter != null) {
+										takeCareUserAdapter.clear();
+										takeCareUserAdapter.notifyDataSetChanged();
+									}
 									new LoadUserListTask(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								}
 
@@ -192,7 +194,7 @@ public class TakeCareUserListActivity extends BaseActivity {
 		@Override
 		protected Result<List<User>> doInBackground(Void... params) {
 
-			String currentIdString = LocalUserService.getUid();
+			String currentIdString = uid;
 
 			if (type == 1) {
 				page = 0;
@@ -229,7 +231,15 @@ public class TakeCareUserListActivity extends BaseActivity {
 
 						} else if (type == 2) {
 							userList.addAll(listResult.getReturnObj());
-							takeCareUserAdapter.notifyDataSetChanged();
+							if (takeCareUserAdapter == null) {
+								takeCareUserAdapter = new TakeCareUserAdapter(
+										TakeCareUserListActivity.this, uid,
+										userList);
+								pullToRefreshListView
+										.setAdapter(takeCareUserAdapter);
+							} else {
+								takeCareUserAdapter.notifyDataSetChanged();
+							}
 						}
 
 					} else {
