@@ -136,10 +136,10 @@ public class UserListActivity extends BaseActivity {
 					break;
 
 				case 8:
-					loadSalaSongs(true);
+					loadSalaSongs(false);
 					break;
 				case 9:
-					loadMusicPerson(true);
+					loadMusicPerson(false);
 					break;
 				}
 
@@ -230,6 +230,7 @@ public class UserListActivity extends BaseActivity {
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						closeLoading();
+						listView.onRefreshComplete();
 						LogUtils.e("加载卖歌最多数据出错errCord:" + errCord + "errMsg:" + errMsg);
 					}
 
@@ -281,6 +282,7 @@ public class UserListActivity extends BaseActivity {
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						closeLoading();
+						listView.onRefreshComplete();
 						LogUtils.e("独立音乐人数据出错errCord:" + errCord + "errMsg:" + errMsg);
 					}
 
