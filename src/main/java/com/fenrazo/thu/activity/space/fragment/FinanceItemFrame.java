@@ -134,7 +134,7 @@ public class FinanceItemFrame extends BaseFragment_2 {
 								}
 								if (typeStr.equals("saleOut")) {
 									SaleDesc saleDesc = (SaleDesc) result;
-									if (result != null) {// 不为null就返回有数据
+									if (result != null && saleDesc.getFlows() != null) {// 不为null就返回有数据
 
 										if (type == 2) {// 表示是上拉加载更多.
 											if (!saleList.containsAll(saleDesc
@@ -156,7 +156,7 @@ public class FinanceItemFrame extends BaseFragment_2 {
 								}
 								if (typeStr.equals("saleIn")) {
 									SaleDesc saleDesc = (SaleDesc) result;
-									if (saleDesc.getFlows() != null) {// 不为null就返回有数据
+									if (saleDesc != null && saleDesc.getFlows() != null) {// 不为null就返回有数据
 
 										if (type == 2) {// 表示是上拉加载更多.
 											if (!saleList.containsAll(saleDesc
@@ -255,7 +255,10 @@ public class FinanceItemFrame extends BaseFragment_2 {
 					}
 
 					public void onFaild(int errCord, String errMsg) {
-
+						if (type == 2 && page > 0) {
+							page = page - 1;
+						}
+						listView.onRefreshComplete();
 					}
 
 				});
