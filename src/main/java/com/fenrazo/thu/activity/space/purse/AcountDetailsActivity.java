@@ -62,6 +62,9 @@ public class AcountDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
+		if (savedInstanceState != null && mytype == null) {
+			mytype = savedInstanceState.getString("mytype");
+		}
 		setContentView(R.layout.activity_acount_desc);
 		fenraZoTitle.loadTitle(findViewById(R.id.icd_ranking_head), "明细详情", 0);
 		textView_money = (TextView) findViewById(R.id.textView_money);
@@ -74,6 +77,12 @@ public class AcountDetailsActivity extends BaseActivity {
 		textView_content4 = (TextView) findViewById(R.id.textView_content_4);
 		textView_title = (TextView) findViewById(R.id.textActivityTitle);
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mytype", mytype);
 	}
 
 	@Override
