@@ -118,12 +118,16 @@ public class CopyrightActivity extends BaseActivity {
                             incomeAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (!flag) {
+                    page--;
                 }
 
             }
 
             @Override
             public void onFaild(int errCord, String errMsg) {
+                if (!flag)
+                    page--;
 
                 listView.onRefreshComplete();
                 closeLoading();
