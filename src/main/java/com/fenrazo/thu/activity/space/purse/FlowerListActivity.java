@@ -28,7 +28,7 @@ public class FlowerListActivity extends BaseActivity_2 implements PullToRefreshB
 	private PullToRefreshListView lv;
 	private ReceivedFlowerAdapter adapter;
 	private List<Gift> gifts;
-	private int page;
+	private volatile int page;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,12 +45,12 @@ public class FlowerListActivity extends BaseActivity_2 implements PullToRefreshB
 		adapter = new ReceivedFlowerAdapter(this, gifts);
 		lv.setAdapter(adapter);
 		
-		new GetReceiveGift().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new GetReceiveGift().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		new GetReceiveGift().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new GetReceiveGift().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 	}
 	
 	class GetReceiveGift extends AsyncTask<Void, Void, Result<List<Gift>>> {
@@ -59,7 +59,9 @@ public class FlowerListActivity extends BaseActivity_2 implements PullToRefreshB
 		protected Result<List<Gift>> doInBackground(Void... params) {
 			String uid = LocalUserService.getUid();
 			final com.fenrazo.thu.utils.Result<List<Gift>> result = GiftService.receiveList(uid, page, 10);
-			page++;
+			if (result.isSuccess()) {
+				page++;
+			}
 			return result;
 		}
 
@@ -73,10 +75,10 @@ public class FlowerListActivity extends BaseActivity_2 implements PullToRefreshB
 					if (result.isSuccess()) {
 						gifts.addAll(result.getReturnObj());
 						adapter.notifyDataSetChanged();
-						lv.onRefreshComplete();
 					} else {
 						Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();
 					}
+					lv.onRefreshComplete();
 				}
 				
 				@Override
