@@ -73,11 +73,12 @@ public class MyGiftCardFragment extends Fragment implements
 
             super.onPostExecute(result);
             if (result.isSuccess()) {
-                if (FirstTime) {
+                if (FirstTime || giftCardAdapter == null) {
                     listItems = result.getReturnObj();
                     giftCardAdapter = new MyGiftCardAdapter(getActivity(),
                             listItems);
                     giftCardListView.setAdapter(giftCardAdapter);
+                    giftCardListView.onRefreshComplete();
 
                 } else if (isRefreshing) {
                     listItems.clear();

@@ -87,10 +87,11 @@ public class MyGiftCardFragment extends BaseFragment_2 implements  PullToRefresh
         protected void onPostExecute(Result<List<GiftCard>> listResult) {
             super.onPostExecute(listResult);
             if (listResult.isSuccess()){
-                if (FirstTime){
+                if (FirstTime || giftCardAdapter==null){
                     listItems = listResult.getReturnObj();
                     giftCardAdapter = new MyGiftCardAdapter(getActivity(),listItems);
                     giftCardListView.setAdapter(giftCardAdapter);
+                    giftCardListView.onRefreshComplete();
                 }else if (isRefreshing){
                     listItems.clear();
                     listItems.addAll(listResult.getReturnObj());
@@ -104,6 +105,8 @@ public class MyGiftCardFragment extends BaseFragment_2 implements  PullToRefresh
 
                 }
             }else {
+                if (isLoading) page--;
+                giftCardListView.onRefreshComplete();
                 Toast.makeText(getActivity(),listResult.getMsg(),Toast.LENGTH_SHORT).show();
             }
 

@@ -79,11 +79,12 @@ public class MyGiftCardFragment extends BaseFragment_2 implements
 				@Override
 				public void isok() {
 					if (result.isSuccess()) {
-						if (FirstTime) {
+						if (FirstTime || giftCardAdapter == null) {
 							listItems = result.getReturnObj();
 							giftCardAdapter = new MyGiftCardAdapter(
 									getActivity(), listItems);
 							giftCardListView.setAdapter(giftCardAdapter);
+							giftCardListView.onRefreshComplete();
 						} else {
 							if (isRefreshing) {
 								listItems.clear();
@@ -100,6 +101,9 @@ public class MyGiftCardFragment extends BaseFragment_2 implements
 							}
 						}
 					} else {
+						if (isLoading) {
+							page = page - 1;
+						}
 						Toast.makeText(getActivity(), result.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}
