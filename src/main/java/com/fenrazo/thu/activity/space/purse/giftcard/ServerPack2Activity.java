@@ -104,6 +104,7 @@ public class ServerPack2Activity extends Activity {
 					Toast.makeText(ServerPack2Activity.this, "请选择礼品卡", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				btn_pay.setEnabled(false);
 				new PayTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new SharedUtils("GiftCardInfo").getString("giftCardId", true));
 			}
@@ -126,6 +127,7 @@ public class ServerPack2Activity extends Activity {
 				Toast.makeText(ServerPack2Activity.this, "支付成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
+				btn_pay.setEnabled(true);
 				Toast.makeText(ServerPack2Activity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
