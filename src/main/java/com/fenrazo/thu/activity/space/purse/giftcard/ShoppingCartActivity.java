@@ -126,10 +126,11 @@ public class ShoppingCartActivity extends Activity {
             super.onPostExecute(result);
 
             if (result.isSuccess()) {
-                if (FirstTime) {
+                if (FirstTime || giftList == null) {
                     giftList = result.getReturnObj();
                     adapter = new ShoppingCartAdapter(ShoppingCartActivity.this);
                     listView.setAdapter(adapter);
+                    listView.onRefreshComplete();
                     adapter.notifyDataSetChanged();
                 } else {
                     if (isRefreshing) {
@@ -148,6 +149,9 @@ public class ShoppingCartActivity extends Activity {
                 }
 
             } else {
+                if (isLoading)
+                    page--;
+                listView.onRefreshComplete();
                 Toast.makeText(ShoppingCartActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
