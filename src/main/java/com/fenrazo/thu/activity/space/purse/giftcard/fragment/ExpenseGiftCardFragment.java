@@ -55,7 +55,9 @@ public class ExpenseGiftCardFragment extends Fragment implements
 
 	// 得到View
 	private void initView() {
-		listItems = new ArrayList<AccountFlow>();
+		if (listItems == null) {
+			listItems = new ArrayList<AccountFlow>();
+		}
 		giftCardList = (PullToRefreshListView) view
 				.findViewById(R.id.pl_giftcard);
 		giftCardList.setOnRefreshListener(this);
@@ -93,11 +95,12 @@ public class ExpenseGiftCardFragment extends Fragment implements
 		protected void onPostExecute(Result<List<AccountFlow>> result) {
 			super.onPostExecute(result);
 			if (result.isSuccess()) {
-				if (FirstTime) {
+				if (FirstTime || CardAdapter == null) {
 					listItems = result.getReturnObj();
 					CardAdapter = new ExpenseGiftCardAdapter(getActivity(),
 							listItems);
 					giftCardList.setAdapter(CardAdapter);
+					giftCardList.onRefreshComplete();
 				} else if (isRefreshing) {
 					listItems.clear();
 					listItems.addAll(result.getReturnObj());
@@ -116,6 +119,10 @@ public class ExpenseGiftCardFragment extends Fragment implements
 			} else {
 				Toast.makeText(getActivity(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
+				if (isLoading) {
+					page--;
+				}
+				giftCardList.onRefreshComplete();
 			}
 		}
 	}
