@@ -59,7 +59,9 @@ public class GiftCardFragment extends Fragment implements
 
 	// 得到View
 	private void initView() {
-		listItems = new ArrayList<GiftCard>();
+		if (listItems == null) {
+			listItems = new ArrayList<GiftCard>();
+		}
 		giftCardListView = (PullToRefreshListView) view
 				.findViewById(R.id.pl_giftcard);
 		giftCardListView.setOnRefreshListener(this);
@@ -112,11 +114,12 @@ public class GiftCardFragment extends Fragment implements
 		protected void onPostExecute(Result<List<GiftCard>> result) {
 			super.onPostExecute(result);
 			if (result.isSuccess()) {
-				if (FirstTime) {
+				if (FirstTime || giftCardAdapter == null) {
 					listItems = result.getReturnObj();
 					giftCardAdapter = new GiftCardAdapter(getActivity(),
 							listItems);
 					giftCardListView.setAdapter(giftCardAdapter);
+					giftCardListView.onRefreshComplete();
 				} else if (isRefreshing) {
 					listItems.clear();
 					listItems.addAll(result.getReturnObj());
@@ -130,8 +133,10 @@ public class GiftCardFragment extends Fragment implements
 				}
 
 			} else {
+				if (isLoading) page--;
 				Toast.makeText(getActivity(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
+				giftCardListView.onRefreshComplete();
 			}
 		}
 
