@@ -106,6 +106,7 @@ public class MyGiftCardFragment extends BaseFragment_2 implements
 						}
 						Toast.makeText(getActivity(), result.getMsg(),
 								Toast.LENGTH_SHORT).show();
+						giftCardListView.onRefreshComplete();
 					}
 				}
 
