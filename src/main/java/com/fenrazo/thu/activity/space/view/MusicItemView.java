@@ -108,7 +108,7 @@ public class MusicItemView {
 									if (HomeFragment.getCheckBoxPlay() == null) {
 										HomeFragment
 												.setCheckBoxPlay((CheckBox) arg0);
-									} else {
+									} else if (HomeFragment.getCheckBoxPlay() != arg0) {
 										HomeFragment.getCheckBoxPlay()
 												.setChecked(false);
 										HomeFragment
