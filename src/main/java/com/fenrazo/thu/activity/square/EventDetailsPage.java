@@ -203,6 +203,9 @@ public class EventDetailsPage extends BaseActivity {
 				}
 				for (int i = 1; i < strArray.length; i++) {
 					final String[] str = strArray[i].split(":");
+					if (str.length < 2 || str[1].length() == 0) {
+						continue;
+					}
 					final String substring = str[1].substring(0,
 							str[1].length() - 1);
 					if (i == 1) {
