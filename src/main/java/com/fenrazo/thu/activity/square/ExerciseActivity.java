@@ -77,7 +77,7 @@ public class ExerciseActivity extends BaseActivity {
                     @Override
                     public void isok() {
                         if (result != null) {
-                            if (flag) {
+                            if (flag || playerList == null || exerciseUserAdapter == null) {
                                 playerList = new ArrayList<PlayerListInfo.Players>();
                                 playerList = result.getPlayers();
                                 exerciseUserAdapter = new ExerciseUserAdapter(ExerciseActivity.this, playerList);
@@ -100,7 +100,8 @@ public class ExerciseActivity extends BaseActivity {
 
             @Override
             public void onFaild(int errCord, String errMsg) {
-                page--;
+                if (!flag || playerList == null)
+                    page--;
                 pullToRefreshListView.onRefreshComplete();
                 closeLoading();
                 LogUtils.e("errCord:"+errCord+"errMsg:"+errMsg);
