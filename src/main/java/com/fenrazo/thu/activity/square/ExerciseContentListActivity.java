@@ -57,9 +57,9 @@ public class ExerciseContentListActivity extends BaseActivity_2 {
                 String title = (String) arg1.getTag(R.id.tag_first);
                 String scheduleId = (String) arg1.getTag(R.id.tag_second);
                 Intent intent = new Intent(getApplicationContext(), ExerciseActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", type == 2 ? 2 : 1);
                 intent.putExtra("title", title);
-                intent.putExtra("scheduleId", scheduleId);
+                intent.putExtra(type == 2 ? "topId" : "scheduleId", scheduleId);
                 startActivity(intent);
             }
         });
