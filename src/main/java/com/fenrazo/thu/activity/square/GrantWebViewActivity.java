@@ -32,9 +32,19 @@ public class GrantWebViewActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grant_web_view);
-		this.loadParams();
+		if (savedInstanceState != null) {
+			this.httpUrl = savedInstanceState.getString("grant_http_url");
+		} else {
+			this.loadParams();
+		}
 		this.findView();
 		this.viewSetting();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("grant_http_url", httpUrl);
 	}
 
 	private void findView() {
