@@ -238,9 +238,17 @@ public class GrantingActivity extends Activity implements
 
 					list.setAdapter(mListAdapter);
 				} else if (this.type == 2) {
-					mListAdapter.notifyDataSetChanged();
+					rewards.addAll(result.getReturnObj());
+					if (mListAdapter == null) {
+						mListAdapter = new RewardListAdapter(
+								GrantingActivity.this, rewards);
+						list.setAdapter(mListAdapter);
+					} else {
+						mListAdapter.notifyDataSetChanged();
+					}
 				}
 			} else {
+				if (this.type == 2) page--;
 				Toast toast = Toast.makeText(getApplicationContext(),
 						result.getMsg(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
