@@ -588,6 +588,7 @@ public class NewUserVoteActivity extends BaseActivity {
 
 					@Override
 					public void onFaild(int errCord, String errMsg) {
+						closeLoading();
 						FenraZoApp.toast("选手详情数据获取失败!");
 						LogUtils.d("选手详情页加载失败errCord:" + errCord + "errMsg:"+ errMsg);
 					}
@@ -719,7 +720,7 @@ public class NewUserVoteActivity extends BaseActivity {
 							@Override
 							public void isok() {
 								if (result != null) {
-									if (flag) {
+									if (flag || listItem == null || songCommentadapter == null) {
 										listItem = new ArrayList<Comments>();
 										listItem = result.getComments();
 										songCommentadapter = new VoteActivityCommentAdapter(NewUserVoteActivity.this,music_id, listItem);
@@ -746,7 +747,7 @@ public class NewUserVoteActivity extends BaseActivity {
 					@Override
 					public void onFaild(int errCord, String errMsg) {
 						// 加载更多失败时恢复页数
-						if (!flag)
+						if (!flag || listItem == null)
 							--page;
 						comment_listview.onRefreshComplete();
 						closeLoading();
