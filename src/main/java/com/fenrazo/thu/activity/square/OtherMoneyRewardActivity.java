@@ -55,9 +55,13 @@ public class OtherMoneyRewardActivity extends Activity {
 						RewardPayActivity.class);
 				it.putExtra("title", getIntent().getStringExtra("title"));
 				if (!editPayOtherMoney.getText().toString().equals("")) {
-					it.putExtra("money",
-							Double.parseDouble(editPayOtherMoney.getText()
-									.toString()));
+					try {
+						it.putExtra("money",
+								Double.parseDouble(editPayOtherMoney.getText()
+										.toString()));
+					} catch (NumberFormatException e) {
+						return;
+					}
 				}
 
 				it.putExtra("uid", getIntent().getStringExtra("uid"));
