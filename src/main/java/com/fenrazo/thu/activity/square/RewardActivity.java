@@ -152,7 +152,7 @@ public class RewardActivity extends Activity implements OnClickListener {
 		case R.id.rel04:
 			intent = new Intent(this, OtherMoneyRewardActivity.class);
 			intent.putExtra("title", titleString);
-			intent.putExtra("uid", "1");
+			intent.putExtra("uid", LocalUserService.getUid());
 			intent.putExtra("identification", getIntent().getStringExtra("identification"));
 			intent.putExtra("tuid", getIntent().getStringExtra("tuid"));
 			startActivityForResult(intent, RETURN_CODE);
