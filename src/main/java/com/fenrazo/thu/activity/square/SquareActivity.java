@@ -82,6 +82,7 @@ public class SquareActivity extends BaseFragment {
 
     public void updateLoad(final boolean flag){
         Map<String, String> params = new HashMap<>();
+        final int lastPage = page;
         if (flag) {
             page = 1;
         } else {
@@ -104,7 +105,7 @@ public class SquareActivity extends BaseFragment {
                     public void isok() {
                         LogUtils.e("赛事活动结果:" + String.valueOf(result));
                         if (result != null) {
-                            if (flag) {
+                            if (flag || bannerImgList == null) {
                                 bannerImgList = result.getActivities();
                                 squareAdapter = new SquareAdapter(getActivity(), bannerImgList);
                                 listView.setAdapter(squareAdapter);
@@ -127,7 +128,7 @@ public class SquareActivity extends BaseFragment {
             @Override
             public void onFaild(int errCord, String errMsg) {
                 LogUtils.e("errCord:" + errCord + "errMsg:" + errMsg);
-                page--;
+                page = bannerImgList == null ? 0 : lastPage;
                 listView.onRefreshComplete();
                 closeLoading();
             }
