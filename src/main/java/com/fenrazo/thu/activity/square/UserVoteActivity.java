@@ -193,6 +193,11 @@ public class UserVoteActivity extends BaseActivity implements
                 if ((Boolean) buttonView.getTag()) {
                     buttonView.setTag(false);
                 } else {
+                    if (music == null) {
+                        buttonView.setTag(true);
+                        buttonView.setChecked(!isChecked);
+                        return;
+                    }
                     if (isChecked) {
                         if (PlayerService.playingMusic.getMusicId()
                                 .equals(music.getMusicId())) {
@@ -224,6 +229,9 @@ public class UserVoteActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
+                if (playerList == null) {
+                    return;
+                }
                 ShareTask.build(getApplicationContext(), "vote", playerList
                                 .getWork().getTitle(), playerList.getWork().getSrc(),
                         NewHttpUtils_2.imageThumb(null, 0, 100, 100, playerList
@@ -237,6 +245,9 @@ public class UserVoteActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
+                if (music == null) {
+                    return;
+                }
                 Log.e(TAG, "music对象报空指针异常:" + music + "music.getMusicId():" + music.getMusicId());
                 String song = music.getMusicId();
 
@@ -305,7 +316,13 @@ public class UserVoteActivity extends BaseActivity implements
                             params.put("vote_count", vote_count_confirm);
                             params.put("current_uid", LocalUserService.getUid());
 
-                            if (Integer.parseInt(vote_count_confirm) > 0 && Integer.parseInt(vote_count_confirm) <= voteCount) {
+                            int confirmCount;
+                            try {
+                                confirmCount = Integer.parseInt(vote_count_confirm);
+                            } catch (NumberFormatException e) {
+                                confirmCount = 0;
+                            }
+                            if (confirmCount > 0 && confirmCount <= voteCount) {
                                 LogUtils.e("投票接口：" + String.format("http://api.vote-platform.example:8080/activity/%s/schedule/%s/player/%s/vote/free", activityId, scheduleId, player_id));
                                 LogUtils.e("需要传递的参数:vote_count:" + vote_count_confirm + "current_uid:" + LocalUserService.getUid());
 
@@ -427,10 +444,11 @@ public class UserVoteActivity extends BaseActivity implements
                     listItem.clear();
                 listItem.addAll(result.getReturnObj());
                 adapter.notifyDataSetChanged();
-                ListView.onRefreshComplete();
             } else {
+                if (type == 2) page--;
                 Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
             }
+            ListView.onRefreshComplete();
 
         }
 
