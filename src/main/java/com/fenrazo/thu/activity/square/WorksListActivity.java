@@ -138,7 +138,7 @@ public class WorksListActivity extends BaseActivity_2 implements
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
 				} else {
-					new LikeSongTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String)view.getTag());
+					new LikeSongTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ((Music) view.getTag(R.id.tag_object)).getMusicId());
 				}				
 			}
 			
@@ -148,7 +148,7 @@ public class WorksListActivity extends BaseActivity_2 implements
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivity(intent);
 				} else {
-					new UpCollectSongStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (String)view.getTag());
+					new UpCollectSongStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ((Music) view.getTag(R.id.tag_object)).getMusicId());
 				}				
 			}
 		});
@@ -266,6 +266,8 @@ public class WorksListActivity extends BaseActivity_2 implements
 				songs.addAll(result.getReturnObj());
 				mListAdapter.notifyDataSetChanged();
 			} else {
+				if (type == 2)
+					page--;
 				Toast toast = Toast.makeText(getApplicationContext(),
 						result.getMsg(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
