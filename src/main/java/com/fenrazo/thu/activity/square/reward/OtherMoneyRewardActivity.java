@@ -40,10 +40,13 @@ public class OtherMoneyRewardActivity extends BaseActivity_2 {
 				intent = new Intent(getApplicationContext(),
 						RewardPayActivity.class);
 				intent.putExtra("title", getIntent().getStringExtra("title"));
-				if(!editPayOtherMoney.getText().toString().equals("")){
-					intent.putExtra("money",
-							Float.parseFloat(editPayOtherMoney.getText().toString()));
+				float money;
+				try {
+					money = Float.parseFloat(editPayOtherMoney.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
 				}
+				intent.putExtra("money", money);
 				intent.putExtra("uid", getIntent().getStringExtra("uid"));
 				intent.putExtra("identification", getIntent().getStringExtra("identification"));
 				intent.putExtra("tuid", getIntent().getStringExtra("tuid"));
