@@ -264,6 +264,9 @@ public class RewardActivity extends BaseActivity_2 implements OnClickListener{
 						toast.show();
 						new FollowStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId);
 					}else{
+						if(mLoadingDailog != null && mLoadingDailog.isShowing()){
+							mLoadingDailog.dismiss();
+						}
 						Toast toast = Toast.makeText(getApplicationContext(), result.getMsg(), 0);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
