@@ -52,7 +52,7 @@ public class CustomFace implements Face {
 	@Override
 	public Drawable getFaceDrawable() {
 		Drawable customDrawable = new BitmapDrawable(
-				mContext.getResources(), "/images/user/faceName"); 
+				mContext.getResources(), "/images/user/" + faceName); 
 		return customDrawable;
 	}
 
