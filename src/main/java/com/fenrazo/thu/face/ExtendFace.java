@@ -53,7 +53,7 @@ public class ExtendFace implements Face {
 	@Override
 	public Drawable getFaceDrawable() {
 		Drawable extendDrawable = new BitmapDrawable(
-				mContext.getResources(), "/images/extension/faceName.png"); 
+				mContext.getResources(), "/images/extension/" + faceName + ".png"); 
 		
 		return extendDrawable;
 	}
