@@ -479,7 +479,7 @@ public class Music implements IJson,Serializable {
         }
     }
 
-    public class Recorder {
+    public class Recorder implements Serializable {
         String recorderId;
         String title;
         public String getRecorderId() {
