@@ -254,7 +254,7 @@ public class NewUser extends NewBaseModel implements Serializable {
     
     
   //学历
-    public class Education {
+    public class Education implements Serializable {
         private String college;
         private String department;
 
@@ -290,7 +290,7 @@ public class NewUser extends NewBaseModel implements Serializable {
     }
     
     //省市区
-    public class Address {
+    public class Address implements Serializable {
         private String province;
         private String city;
         private String area;
