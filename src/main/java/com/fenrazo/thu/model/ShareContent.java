@@ -46,21 +46,21 @@ public class ShareContent implements IJson{
 
     public ShareContent replaceTitle(String src) {
         if (!StringUtils.isBlank(body) && !StringUtils.isBlank(src)) {
-            body = body.replaceAll("\\$\\$title\\$\\$", src);
+            body = body.replace("$$title$$", src);
         }
         return this;
     }
 
     public ShareContent replaceUrl(String src){
         if (!StringUtils.isBlank(body) && !StringUtils.isBlank(src)) {
-            body = body.replaceAll("\\$\\$url\\$\\$", src);
+            body = body.replace("$$url$$", src);
         }
         return this;
     }
 
     public ShareContent replaceArtist(String src) {
         if (!StringUtils.isBlank(body) && !StringUtils.isBlank(src)) {
-            body = body.replaceAll("\\$\\$artist\\$\\$", src);
+            body = body.replace("$$artist$$", src);
         }
         return this;
     }
