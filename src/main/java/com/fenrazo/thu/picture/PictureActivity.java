@@ -104,6 +104,7 @@ public class PictureActivity extends BaseActivity implements CropHandler{
 					FenraZoApp.toast("出现了不可预知的错误");
 				} else {
 					int position = msg.arg1;
+					currentGrid = (ArrayList<Picture>) msg.obj;
 					pictureGridAdapter.setList(currentGrid);
 					pictureGridAdapter.notifyDataSetChanged();
 					picture_name_btn.setText(dirList.get(position).getParent_path_name());
@@ -302,14 +303,15 @@ public class PictureActivity extends BaseActivity implements CropHandler{
 					picture.setParent_path(dirPath);
 					picture.setImage_path(path);
 
-					picture.setCount(new File(dirPath).list(new FilenameFilter() {
+					String[] names = new File(dirPath).list(new FilenameFilter() {
 								public boolean accept(File dir, String filename) {
 									if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg")) {
 										return true;
 									}
 									return false;
 								}
-							}).length);
+							});
+					picture.setCount(names == null ? 0 : names.length);
 
 					picture.setParent_path_name(dirPath.substring(dirPath.lastIndexOf("/")));
 					if (!dirPaths.contains(dirPath)) {
@@ -346,27 +348,29 @@ public class PictureActivity extends BaseActivity implements CropHandler{
 			
 			public void run() {
 				File mImgDir = new File(picture.getParent_path());
-				List<String> mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+				String[] names = mImgDir.list(new FilenameFilter() {
 					public boolean accept(File dir, String filename) {
 						if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg")) {
 							return true;
 						}
 						return false;
 					}
-				}));
-				currentGrid.clear();
+				});
+				List<String> mImgs = names == null ? new ArrayList<String>() : Arrays.asList(names);
+				final ArrayList<Picture> grid = new ArrayList<Picture>();
 				for (int i = 0; i < mImgs.size(); i++) {
 					String image_path = picture.getParent_path() + "/" + mImgs.get(i);
 					Picture picture1 = new Picture();
 					LogUtils.e("image_path:"+image_path);
 					picture1.setImage_path(image_path);
-					currentGrid.add(picture1);
+					grid.add(picture1);
 				}
 
-				Collections.reverse(currentGrid);
+				Collections.reverse(grid);
 				
 				Message message = handler.obtainMessage();
 				message.arg1 = position;
+				message.obj = grid;
 				message.what = CURRENTGRID_OK;
 				handler.sendMessage(message);
 			}
