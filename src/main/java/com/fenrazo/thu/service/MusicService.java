@@ -141,7 +141,7 @@ public class MusicService {
                                        String comment) {
         String url = String
                 .format("http://api3.music-app.example:8080/song/%s/comment/%s/create",
-                        songID);
+                        songID, "0");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("uid", uid);
