@@ -91,12 +91,20 @@ public final class HttpResponse {
      * @throws IOException
      */
     void preload(File temp) throws IOException {
-        final FileOutputStream out = new FileOutputStream(temp); 
-        byte[] inBuf = new byte[1024];
-        int bytesRead;
         final InputStream in = getPayload();
-        while ((bytesRead = in.read(inBuf)) != -1) {
-            out.write(inBuf, 0, bytesRead);
+        try {
+            final FileOutputStream out = new FileOutputStream(temp); 
+            try {
+                byte[] inBuf = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = in.read(inBuf)) != -1) {
+                    out.write(inBuf, 0, bytesRead);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
         payload = new FileInputStream(temp);
     }
