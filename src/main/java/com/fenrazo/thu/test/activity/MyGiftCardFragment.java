@@ -95,6 +95,10 @@ public class MyGiftCardFragment extends Fragment implements
                     giftCardListView.onRefreshComplete();
                 }
             } else {
+                if (isLoading) {
+                    page--;
+                }
+                giftCardListView.onRefreshComplete();
                 Toast.makeText(getActivity(), result.getMsg(),
                         Toast.LENGTH_SHORT).show();
             }
