@@ -178,6 +178,9 @@ public class CommentEditView {
 						}
 						@Override
 						public void isNO() {
+							FenraZoApp.toast("评论失败,请重试！");
+							textView_send.setTextColor(activity.getResources().getColor(R.color.black));
+							activity.closeLoading();
 							
 						}
 					});
