@@ -257,7 +257,7 @@ public class CommentLayout {
 		if (getNotificationViewHodler().noti_content_img_layout != null) {
 			getNotificationViewHodler().noti_content_img_layout.removeAllViews();
 		}
-		int ii = position + 1;
+		int ii = urls.size();
 		if (ii > 9)
 			ii = 9;
 		int count = 1;
