@@ -615,7 +615,7 @@ public class FenrazoGridLayout extends RelativeLayout {
 	public void initGrideView()
 	{
 		int len = 0;
-		if(top99_songs.size()/3==0)
+		if(top99_songs.size()%3==0)
 			len = top99_songs.size()/3;
 		else
 			len = (top99_songs.size()/3)+1;		
@@ -628,7 +628,7 @@ public class FenrazoGridLayout extends RelativeLayout {
 			ViewSetting.setViewLeftMargin(layout, 20, 2);
 			ViewSetting.setViewRightMargin(layout, 20, 2);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
-			int l = i<len-1?3:1;
+			int l = i<len-1?3:top99_songs.size()-i*3;
 			for (int j = 0; j < l; j++) {
 				itmeView = View.inflate(context,R.layout.layout_ranking_itme, null);
 				RelativeLayout relayout_parten = (RelativeLayout)itmeView.findViewById(R.id.relayout_parten);
@@ -678,7 +678,7 @@ public class FenrazoGridLayout extends RelativeLayout {
 	 					if(HomeFragment.getCheckBoxPlay()==null)
 						{
 							HomeFragment.setCheckBoxPlay((CheckBox)buttonView);
-						}else
+						}else if(HomeFragment.getCheckBoxPlay()!=buttonView)
 						{
 							HomeFragment.getCheckBoxPlay().setChecked(false);
 							HomeFragment.setCheckBoxPlay((CheckBox)buttonView);
