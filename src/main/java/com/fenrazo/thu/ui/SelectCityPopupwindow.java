@@ -183,7 +183,7 @@ public class SelectCityPopupwindow extends PopupWindow {
 					if(areaString!=null){
 						textView.setText(areaString);
 					}else{
-						textView.setText(sex.equals("male")?"  男    ":"  女    ");
+						textView.setText(sex.equals("male")?"  男    ":(sex.equals("female")?"  女    ":"  不限  "));
 					}
 				}
 				dismiss();
