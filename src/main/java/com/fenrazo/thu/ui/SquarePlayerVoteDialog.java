@@ -262,6 +262,10 @@ public class SquarePlayerVoteDialog extends Dialog implements
 
 		case BUTTON_VOTE_ID:
 			String ticket = eidtText_count.getText().toString().trim();
+			if (ticket.equals("")) {
+				FenraZoApp.toast("请您输入有效投票数!");
+				break;
+			}
 			listener.isTrueVote(Integer.valueOf(ticket));
 			this.dismiss();
 			break;
