@@ -153,6 +153,21 @@ public class ViewPagerAD extends RelativeLayout {
 		handler.sendEmptyMessage(ANTO_SHOW_AD);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (header_banners != null || ads != null || list_photo != null) {
+			handler.removeMessages(ANTO_SHOW_AD);
+			handler.sendEmptyMessageDelayed(ANTO_SHOW_AD, time);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(ANTO_SHOW_AD);
+		super.onDetachedFromWindow();
+	}
+
 	private void initViewPagerAD() {
 		loadAdlist();
 		viewpager_ad.setAdapter(new PagerAdapter() {
