@@ -53,6 +53,7 @@ public class SupportListAdapter<T> extends BaseAdapter {
 		this.list = userList.getReturnObj();
 		this.searchType = userList.getSearchType();
 		this.type = type;
+		this.listener = listener;
 	}
 
 	public SupportListAdapter(Context context, Result<List<T>> userList,
@@ -73,6 +74,7 @@ public class SupportListAdapter<T> extends BaseAdapter {
 		this.list = userList;
 		this.searchType = searchtype;
 		this.type = type;
+		this.listener = listener;
 	}
 
 	public void clear() {
@@ -278,6 +280,8 @@ public class SupportListAdapter<T> extends BaseAdapter {
 						position).getOriginal())) {
 					viewHolder.textItemUserListLocation02.setText("原唱："+songList.get(
 							position).getOriginal());
+				} else {
+					viewHolder.textItemUserListLocation02.setText("");
 				}
 				viewHolder.imgItemUserListAbout
 				.setTag(songList.get(position));
