@@ -86,6 +86,7 @@ public class UserListAdapter<T> extends BaseAdapter {
 		this.list = userList.getReturnObj();
 		this.searchType=userList.getSearchType();
 		this.type=type;
+		this.listener=l;
 	}
 
 	public UserListAdapter(Context context,Result<List<T>> userList,View.OnClickListener l) {
@@ -266,6 +267,8 @@ public class UserListAdapter<T> extends BaseAdapter {
 				viewholder.textItemUserListLocation.setText(songList.get(position).getArtist());
 				if(!StringUtils.isBlank(songList.get(position).getOriginal())){
 					viewholder.textItemUserListLocation02.setText("原唱："+songList.get(position).getOriginal());
+				}else{
+					viewholder.textItemUserListLocation02.setText("");
 				}
 				if (flag) {
 					viewholder.imgItemUserListAbout.setVisibility(View.GONE);
