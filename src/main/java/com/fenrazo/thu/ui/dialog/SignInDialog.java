@@ -436,8 +436,10 @@ public class SignInDialog extends AlertDialog {
 
     						total_free_count = total_free_count + Integer.parseInt(current_ticket);
     						setSignInNumber(total_free_count);
+    						resetDayAll();
     						signInAdapter.setList(sign_list);
     						signInAdapter.notifyDataSetChanged();
+    						setSignInOK();
     					} else {
     						FenraZoApp.toast("您的系统时间可能不对");
     						SignInDialog.this.dismiss();
@@ -558,6 +560,10 @@ public class SignInDialog extends AlertDialog {
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            // 由位置直接算出本格的日期
+            int previous_month_day_count = SignInDialog.this.previous_month_day_count - cellPosition;
+            int month_day = cellPosition - SignInDialog.this.previous_month_day_count + 1;
+            int next_month_day = month_day - month_end_day;
             if (previous_month_day_count > 0) {
                 holder.sign_day.setTextColor(context.getResources().getColor(R.color.dark_gray));
                 holder.sign_day.setText(previous_month_day - previous_month_day_count + 1 + "");
@@ -577,7 +583,7 @@ public class SignInDialog extends AlertDialog {
                     if (isSignin(SignInDialog.this.month, month_day)) {
                         if (month_day == DateUtils.getToday()) {
                             setSignInOK();
-                        } else {
+                        } else if (!isSignInToday()) {
                             setSignInNO();
                         }
                         FenraZoApp.loadPhoto(context, R.drawable.ic_sign_ok, holder.sign_flag);
@@ -590,6 +596,7 @@ public class SignInDialog extends AlertDialog {
                     if (month_day > 1 && month_end_day > 0 && cellPosition < 42) {
                         holder.sign_day.setTextColor(context.getResources().getColor(R.color.dark_gray));
                         holder.sign_day.setText(next_month_day + "");
+                        holder.sign_flag.setImageBitmap(null);
                         next_month_day++;
                     }
 
@@ -628,7 +635,7 @@ public class SignInDialog extends AlertDialog {
 
         public boolean isSignin(int month, int month_day) {
             if (list != null) {
-                for (int i = to; i < list.size(); i++) {
+                for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getMonth() == month && list.get(i).getDay() == month_day) {
                         to = i;
                         return true;
