@@ -102,12 +102,23 @@ public class HttpUtils {
 			}
 		} catch (HttpClientException e) {
 			e.printStackTrace();
+			putFailure(jsonObject, "网络错误");
 		} catch (IOException e) {
 			e.printStackTrace();
+			putFailure(jsonObject, "获取信息失败");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			putFailure(jsonObject, "数据解析失败");
 		}
 		return jsonObject;
+	}
+	
+	private static void putFailure(JSONObject jsonObject,String msg){
+		try {
+			jsonObject.put(SUCCESS,false);
+			jsonObject.put(MSG, msg);
+		} catch (JSONException e1) {
+		}
 	}
 	
 	/**
@@ -145,12 +156,15 @@ public class HttpUtils {
 		} catch (HttpClientException e) {
 			e.printStackTrace();
 			Log.d(TAG, "HttpClientException>>>>>>>>>>>>>>>>>>>>");
+			putFailure(jsonObject, "网络错误");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d(TAG, "JSONException>>>>>>>>>>>>>>>>>>>>>>>>>");
+			putFailure(jsonObject, "数据解析失败");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d(TAG, "IOException>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+			putFailure(jsonObject, "获取信息失败");
 		}
 		return jsonObject;
 	}
@@ -180,6 +194,9 @@ public class HttpUtils {
 				builder.params(params);
 			}
 			HttpResponse response=builder.execute();
+			if(response.getStatusCode()!=200){
+				putFailure(jsonObject, "获取信息失败");
+			}
 			if(response.getStatusCode()==200){
 				StringBuilder lReadBuilder=new StringBuilder();
 				response.read(lReadBuilder);
@@ -543,7 +560,9 @@ public class HttpUtils {
 		Result<Void> bResult=new Result<Void>();
 		JSONObject jsonObject=getRequest(uri, params);
 		try {
-			if(!jsonObject.isNull(STATE)){
+			if(!jsonObject.isNull(SUCCESS)&&!jsonObject.getBoolean(SUCCESS)){
+				bResult.setMsg(jsonObject.optString(MSG));
+			}else if(!jsonObject.isNull(STATE)){
 				if("OK".equals(jsonObject.getString(STATE))){
 					bResult.setSuccess(true);
 				}else{
@@ -578,7 +597,9 @@ public class HttpUtils {
 		Result<Void> bResult=new Result<Void>();
 		JSONObject jsonObject=delRequest(uri,params);
 		try {
-			if(!jsonObject.isNull(STATE)){
+			if(!jsonObject.isNull(SUCCESS)&&!jsonObject.getBoolean(SUCCESS)){
+				bResult.setMsg(jsonObject.optString(MSG));
+			}else if(!jsonObject.isNull(STATE)){
 				if("OK".equals(jsonObject.getString(STATE))){
 					bResult.setSuccess(true);
 				}else{
@@ -603,7 +624,9 @@ public class HttpUtils {
 		Result<Void> bResult=new Result<Void>();
 		JSONObject jsonObject=putRequest(url, params);
 		try {
-			if(!jsonObject.isNull(STATE)){
+			if(!jsonObject.isNull(SUCCESS)&&!jsonObject.getBoolean(SUCCESS)){
+				bResult.setMsg(jsonObject.optString(MSG));
+			}else if(!jsonObject.isNull(STATE)){
 				if("OK".equals(jsonObject.getString(STATE))){
 					bResult.setSuccess(true);
 				}else{
@@ -684,6 +707,8 @@ public class HttpUtils {
 				tResult.setReturnObj(t);
 			} catch (Exception e) {
 				e.printStackTrace();
+				tResult.setSuccess(false);
+				tResult.setMsg("网络错误");
 			}
 			
 		}
@@ -839,7 +864,7 @@ public class HttpUtils {
 				T t=c.newInstance();
 				t.readFrom(obj);
 				tResult.setReturnObj(t);
-				tResult.setSuccess(true);
+				tResult.setSuccess(jsonObject.isNull(STATE)||"OK".equals(jsonObject.getString(STATE)));
 			} else{
 				if(!jsonObject.isNull(MSG)){
 					tResult.setMsg(jsonObject.getString(MSG));
@@ -850,7 +875,7 @@ public class HttpUtils {
 				T t = c.newInstance();
 				t.readFrom(jsonObject);
 				tResult.setReturnObj(t);
-				tResult.setSuccess(true);
+				tResult.setSuccess((jsonObject.isNull(STATE)||"OK".equals(jsonObject.getString(STATE)))&&(jsonObject.isNull(SUCCESS)||jsonObject.getBoolean(SUCCESS)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1063,7 +1088,7 @@ public class HttpUtils {
 					T t = c.newInstance();
 					t.readFrom(secJson);
 					tResult.setReturnObj(t);
-					tResult.setSuccess(true);
+					tResult.setSuccess(secJson.isNull(SUCCESS)||secJson.getBoolean(SUCCESS));
 				}
 				
 			}
