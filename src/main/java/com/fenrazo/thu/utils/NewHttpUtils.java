@@ -450,7 +450,12 @@ public class NewHttpUtils {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                     LogUtils.i("服务器json:"+arg0.result);
-                    result.onSuccess(parserJson(url,arg0.result,clazz,type,false));
+                    T parsed = parserJson(url,arg0.result,clazz,type,false);
+                    if (parsed == null) {
+                        result.onFaild(200, arg0.result);
+                    } else {
+                        result.onSuccess(parsed);
+                    }
             }
         });
     }
