@@ -304,7 +304,7 @@ public class NewHttpUtils_2 {
         }
         try {
             String securityBody = "";
-            JSONObject jsonObj = new JSONObject(json);
+            JSONObject jsonObj = (isEncryption || type != LIST) ? new JSONObject(json) : null;
             if (isEncryption) {
                 String body = jsonObj.getString("body");
                 String aeskey = new SharedUtils("ServerVerification.new").getString("aes_key", true);
@@ -314,19 +314,21 @@ public class NewHttpUtils_2 {
                 } else if (type == LIST) {
                     o = (T) JSON.parseArray(securityBody, clazz);
                 } else if (type == STRING) {
-                    o = (T) (jsonObj.toString());
+                    o = (T) (securityBody);
                 }
             } else {
                 if (type == OBJECT) {
                     o = (T) JSON.parseObject(jsonObj.toString(), clazz);
                 } else if (type == LIST) {
-                    o = (T) JSON.parseArray(jsonObj.toString(), clazz);
+                    o = (T) JSON.parseArray(json, clazz);
                 } else if (type == STRING) {
                     o = (T) (jsonObj.toString());
                 }
             }
 
         } catch (JSONException e) {
+            LogUtils.e("错误的JSON：" + json);
+        } catch (com.alibaba.fastjson.JSONException e) {
             LogUtils.e("错误的JSON：" + json);
         }
         return (T) o;
