@@ -78,7 +78,7 @@ public class OldHttpUtils_2 {
                 LogUtils.i("服务器密钥："+result);
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(result.toString());
+                    jsonObject = new JSONObject(String.valueOf(result));
                     if("OK".equals(jsonObject.getString("state"))){
                         if(!jsonObject.isNull("publicKey")){
                             String publicKey = jsonObject.getString("publicKey");
@@ -225,7 +225,12 @@ public class OldHttpUtils_2 {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 LogUtils.d("成功："+arg0.result);
-                result.onSuccess(OldHttpUtils_2.<T>parserJson(arg0.result, clazz, parserType, false));
+                T parsed = OldHttpUtils_2.<T>parserJson(arg0.result, clazz, parserType, false);
+                if (parsed == null) {
+                    result.onFaild(arg0.getStatusCode(), arg0.result);
+                } else {
+                    result.onSuccess(parsed);
+                }
             }
         });
     }
@@ -252,7 +257,7 @@ public class OldHttpUtils_2 {
         if(json!=null && !json.equals("")){
             JSONObject jsonObj;
             try {
-                jsonObj = new JSONObject(json);
+                jsonObj = isEncryption ? new JSONObject(json) : null;
                 if (isEncryption) {
                     String body = jsonObj.getString("body");
                     String aeskey = jsonObj.getString("aeskey");
@@ -267,14 +272,16 @@ public class OldHttpUtils_2 {
 
                 } else {
                     if (type == OBJECT) {
-                        result = (T) JSON.parseObject(jsonObj.toString(), clazz);
+                        result = (T) JSON.parseObject(json, clazz);
                     } else if (type == LIST) {
-                        result = (T) JSON.parseArray(jsonObj.toString(), clazz);
+                        result = (T) JSON.parseArray(json, clazz);
                     } else if (type == STRING) {
-                        result = (T) jsonObj.toString();
+                        result = (T) json;
                     }
                 }
             } catch (JSONException e) {
+                LogUtils.e("错误的JSON：" + json);
+            } catch (com.alibaba.fastjson.JSONException e) {
                 LogUtils.e("错误的JSON：" + json);
             }
         }
