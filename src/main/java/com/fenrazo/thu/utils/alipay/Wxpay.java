@@ -122,6 +122,9 @@ public class Wxpay {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							Toast.makeText(activity, "订单状态异常",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
