@@ -35,7 +35,7 @@ public class XmppChatManagerListener implements ChatManagerListener {
 				Log.d(TAG, "recevie msg from xmpp : " + body);
 				
 				
-				if (body.startsWith("{")&&body.endsWith("}")) {
+				if (body != null && body.startsWith("{")&&body.endsWith("}")) {
 					try {
 						JSONObject jsonObj = new JSONObject(body);
 						XmppMsg m = new XmppMsg();
