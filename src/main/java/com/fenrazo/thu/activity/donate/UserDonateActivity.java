@@ -207,6 +207,9 @@ public class UserDonateActivity extends Activity {
 				userListAdapter.addList(result.getReturnObj());
 				userListAdapter.notifyDataSetChanged();
 			} else {
+				if (page > 0) {
+					page--;
+				}
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}
