@@ -956,7 +956,7 @@ public class NewPlayerActivity extends BaseActivity implements Player.onUpdateIn
                             textView_recount.setText(result.getTotal()
                                     + "");
 
-                            if (flag) {
+                            if (flag || comments == null) {
                                 comments = result.getComments();
                                 adapter = new SongCommentAdapter(NewPlayerActivity.this,
                                         music.getMusicId(), comments);
