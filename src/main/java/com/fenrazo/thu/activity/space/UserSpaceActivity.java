@@ -181,7 +181,7 @@ public class UserSpaceActivity extends BaseActivity implements OnClickListener{
 		//设置花
 		refreshFlower(user);
 		
-		if(spaceicon == null ) 
+		if(spaceicon != null ) 
 			ImageLoader.getInstance().displayImage(spaceicon, ivSpaceicon,FenraZoApp.getImageOptions(R.drawable.default_space_icon));
 		else
 			ImageLoader.getInstance().displayImage(user.getIcon(), ivSpaceicon,FenraZoApp.getImageOptions(R.drawable.default_space_icon));
