@@ -92,7 +92,7 @@ public class NewMyFanActivity extends BaseActivity {
 				public void onSuccess(FanEntity result) {
 					closeLoading();
 					listView.onRefreshComplete();
-					if(flag){
+					if(flag||userList==null){
 						userList=result.getFans();
 						dap=new FanAdapter(NewMyFanActivity.this,userList);
 						listView.setAdapter(dap);
