@@ -170,7 +170,7 @@ public class Top99_Fragment extends BaseFragment_2 {
 
 			@Override
 			public void onFaild(int errCord, String errMsg) {
-
+				listv.onRefreshComplete();
 			}
 		});
 	}
