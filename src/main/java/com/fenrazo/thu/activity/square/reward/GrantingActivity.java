@@ -194,9 +194,15 @@ public class GrantingActivity extends BaseActivity implements PullToRefreshBase.
 							list.setAdapter(mListAdapter);
 						} else if (RewardTask.this.type == 2) {
 							rewards.addAll(result.getReturnObj());
-							mListAdapter.notifyDataSetChanged();
+							if (mListAdapter == null) {
+								mListAdapter = new RewardListAdapter(GrantingActivity.this, rewards);
+								list.setAdapter(mListAdapter);
+							} else {
+								mListAdapter.notifyDataSetChanged();
+							}
 						}
 					} else {
+						if (RewardTask.this.type == 2) page--;
 						Toast toast = Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
