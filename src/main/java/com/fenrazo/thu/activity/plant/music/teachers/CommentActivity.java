@@ -39,8 +39,18 @@ public class CommentActivity extends BaseActivity_2{
 	    ratingBarBtn = (RatingBar) findViewById(R.id.ratingbar);
 	    contentText = (EditText) findViewById(R.id.comment_content);
 	    setEvent();
-	    chooses = (HashSet<String>) FenraZoApp.withdraw("songsList");
+	    if (savedInstanceState != null && savedInstanceState.getSerializable("songsList") != null) {
+		chooses = (HashSet<String>) savedInstanceState.getSerializable("songsList");
+	    } else {
+		chooses = (HashSet<String>) FenraZoApp.withdraw("songsList");
+	    }
 	    storeId = (String) FenraZoApp.getObject("storeid");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    outState.putSerializable("songsList", chooses);
 	}
 	
 	private void setEvent(){
