@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.home.LoginActivity;
 import com.fenrazo.thu.model.WishInfo;
@@ -104,6 +106,28 @@ public class WishDetailTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) row.findViewById(R.id.textItemWishListOwner)).getText().toString().startsWith("资助人"));
 		assertEquals("120元", ((TextView) row.findViewById(R.id.tvgiftnum)).getText().toString());
+	}
+
+	/** A wish without reward tiers: the sponsor types a sum and taps OK, and the wish's sum grows by it. */
+	@Test
+	public void withoutRewardTiersTheTypedSumIsPledged() throws Exception {
+		String title = "无回报心愿" + System.nanoTime();
+		String id = Wishes.newWish("10003", title, "300", "50");
+		// the new wish's one reward tier is taken off it
+		String tier = Wishes.records("wish_returns", "wish_id", id).getJSONObject(0).getString("id");
+		Wishes.server("WishRoutes", "set", "wish_returns", tier, "wish_id", "");
+		LocalUserService.setUid(Wishes.newUser("资助人" + System.nanoTime() % 10000));
+
+		DonateDetailActivity detail = Wishes.detail(title).get();
+		shows(detail.findViewById(android.R.id.content), R.id.mywishtitle, title);
+		detail.findViewById(R.id.textActivityGetPassword).performClick();
+		ToDonateActivity pledge = Wishes.open(ToDonateActivity.class).get();
+		assertEquals(View.GONE, pledge.findViewById(R.id.rb1).getVisibility());
+		((EditText) pledge.findViewById(R.id.et01)).setText("35");
+		int shown = Toasts.count();
+		pledge.findViewById(R.id.btnok).performClick();
+		assertEquals("恭喜，资助Ta￥35元", Toasts.after(shown));
+		assertEquals(35, Wishes.wish(id).getDouble("current"), 0);
 	}
 
 	@Test

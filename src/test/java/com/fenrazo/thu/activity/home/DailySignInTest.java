@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenrazo.thu.MainScreens;
@@ -61,6 +62,11 @@ public class DailySignInTest {
 		return dialog;
 	}
 
+	/** the day number the calendar's cell at the position shows, drawn anew */
+	static String day(GridView table, int position) {
+		return ((TextView) table.getAdapter().getView(position, null, table).findViewById(R.id.sign_day)).getText().toString();
+	}
+
 	static Button button(Dialog dialog) {
 		return (Button) dialog.findViewById(R.id.sign_in_ok);
 	}
@@ -99,6 +105,21 @@ public class DailySignInTest {
 		SignInDialog reread = openCalendar(again);
 		assertEquals("您已经签到", button(reread).getText().toString());
 		assertEquals("1", text(reread, R.id.sign_in_number));
+	}
+
+	/** The calendar numbers the month's days from the 1st's weekday on, and draws them again in the same cells. */
+	@Test
+	public void theCalendarNumbersTheDaysInTheirCells() throws Exception {
+		LocalUserService.setUid((String) ClassLoader.getSystemClassLoader().loadClass("server.WishRoutes")
+				.getMethod("newUser", String.class).invoke(null, "签到人" + System.nanoTime() % 10000));
+		SignInDialog calendar = openCalendar(HomePageTest.start());
+		GridView table = (GridView) calendar.findViewById(R.id.sign_in_table);
+		LocalDate first = LocalDate.now().withDayOfMonth(1);
+		// the row of weekday names, then the days before the 1st (the week starts on Sunday)
+		int cell = 7 + first.getDayOfWeek().getValue() % 7;
+		for (int drawing = 0; drawing < 2; drawing++)
+			for (int d = 1; d <= first.lengthOfMonth(); d++)
+				assertEquals(String.valueOf(d), day(table, cell + d - 1));
 	}
 
 	@Test

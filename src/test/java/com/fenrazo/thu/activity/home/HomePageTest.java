@@ -10,6 +10,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -130,6 +132,33 @@ public class HomePageTest {
 		List<String> recommended = texts(home.findViewById(R.id.ilayout_recommend), new ArrayList<String>());
 		recommended.retainAll(field(allSongs, "title"));
 		assertEquals(Math.min(40, allSongs.length()), recommended.size());
+	}
+
+	/** The broadcast bar scrolls each line in turn, the newest one (the backend's first) among them. */
+	@Test
+	public void theBroadcastBarShowsTheNewestLineToo() throws Exception {
+		final String line = "新广播" + System.nanoTime();
+		ClassLoader.getSystemClassLoader().loadClass("server.LibraryRoutes").getMethod("add", String.class, String.class)
+				.invoke(null, "broadcasts", new JSONObject().put("msg", line).put("ctime", System.currentTimeMillis() / 1000).toString());
+		final List<String> shown = new ArrayList<String>();
+		((TextView) start().findViewById(R.id.textView_broadcast)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				shown.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		// each pass over the lines (20 at most, each set twice) ends in a new load of them and the next pass
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.size() > 40;
+			}
+		});
+		assertTrue("the bar never showed " + line, shown.contains(line));
 	}
 
 	@Test

@@ -144,6 +144,26 @@ public class SignUpTest {
 		assertEquals("http://pic.photos.example/icon/" + uid + ".jpg", user.getString("icon"));
 	}
 
+	/** With no field focused (the keyboard is down), the 注册 button signs up all the same. */
+	@Test
+	public void theButtonSignsUpWhileNoFieldHasTheFocus() throws Exception {
+		final SignUpFragmentActivity signUp = Robolectric.buildActivity(SignUpFragmentActivity.class).setup().get();
+		View phonePage = page(signUp, 0);
+		String phone = Accounts.freshPhone();
+		((EditText) phonePage.findViewById(R.id.editSignUpAcount)).setText(phone);
+		((EditText) phonePage.findViewById(R.id.editSignUpNick)).setText("晚风");
+		((EditText) phonePage.findViewById(R.id.editSignUpCode)).setText("mu2015");
+		assertNull(signUp.getCurrentFocus());
+
+		phonePage.findViewById(R.id.btnSignUp).performClick();
+		Wait.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return signUp.isFinishing();
+			}
+		});
+		assertEquals("晚风", Accounts.user(phone).getString("nickname"));
+	}
+
 	@Test
 	public void refusesTakenAccountsAndAShortPassword() throws Exception {
 		SignUpFragmentActivity signUp = Robolectric.buildActivity(SignUpFragmentActivity.class).setup().get();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.fenrazo.thu.Finger;
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
 import com.fenrazo.thu.Wait;
@@ -93,6 +94,23 @@ public class UserRankingTest {
 		Intent space = shadowOf(list).getNextStartedActivity();
 		assertEquals(NewMySpaceActivity.class.getName(), space.getComponent().getClassName());
 		assertEquals(ranked.getJSONObject(0).getString("id"), space.getStringExtra("uid"));
+	}
+
+	/** "最新原创" shows its first twenty singers; a pull up adds the next ones */
+	@Test
+	public void pullingUpTheNewestOriginalsAddsTheNextPage() throws Exception {
+		for (int i = 0; i < 21; i++)
+			add("songs", "{\"uid\":" + user("原创歌手" + System.nanoTime(), null) + ",\"type\":\"original\",\"title\":\"原创" + i + "\",\"ctime\":1}");
+		HomeIndicatorActivity main = RankScreens.start();
+		usersPage(main).findViewById(R.id.layout9).findViewById(R.id.relayout_header).performClick();
+		UserListActivity list = next(main, UserListActivity.class);
+		final PullToRefreshListView users = (PullToRefreshListView) list.findViewById(R.id.listView);
+		Wait.until(() -> rows(users) == 20);
+		JSONArray newest = backend(TOP + "top99/last_original_users?page=1&page_size=40").getJSONArray("users");
+		Finger.pullUp(users);
+		Wait.until(() -> rows(users) == newest.length());
+		assertEquals("最新原创", texts(list.findViewById(R.id.relayout_title)).get(0));
+		assertEquals(field(newest, "nickname"), names(users));
 	}
 
 	/** the fans ranking counts each user's followers */

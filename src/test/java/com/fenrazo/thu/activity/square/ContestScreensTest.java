@@ -4,6 +4,7 @@ import static com.fenrazo.thu.activity.ranklist.RankScreens.next;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenrazo.thu.R;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The older contest screens: the H5 catalogue and the screens its links open, the sponsor's page. */
@@ -120,5 +123,27 @@ public class ContestScreensTest {
 		ViewGroup products = (ViewGroup) ((ViewGroup) ((ViewGroup) sponsor.findViewById(R.id.protect_list_layout)).getChildAt(0)).getChildAt(0);
 		assertEquals(3, products.getChildCount());
 		assertEquals("http://m.music-app.example/unit/1/guitar", products.getChildAt(0).findViewById(R.id.imgRankingTopPic).getTag(R.id.tag_first));
+	}
+
+	/** play tapped on the player's page before his song is in: nothing plays, the box stays off, then the page shows him */
+	@Test
+	public void playTappedBeforeThePlayersSongIsInDoesNothing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseCatalogueActivity.class);
+		intent.putExtra("url", "http://m.music-app.example/activity/40001");
+		intent.putExtra("id", "40001");
+		intent.putExtra("title", "校园十佳");
+		ExerciseCatalogueActivity catalogue = Robolectric.buildActivity(ExerciseCatalogueActivity.class, intent).setup().get();
+		link(catalogue, "activityplayerinfo_id", "41003", "选手");
+		// the player's page started, and tapped before the main looper runs in the answer to its request
+		ActivityController<UserVoteActivity> opening = Robolectric.buildActivity(UserVoteActivity.class,
+				shadowOf(catalogue).getNextStartedActivity()).create().start().resume();
+		final UserVoteActivity player = opening.get();
+		CheckBox play = (CheckBox) player.findViewById(R.id.checkbox_play);
+		assertEquals("", text(player, R.id.vote_userName));
+		play.performClick();
+		assertFalse(play.isChecked());
+		opening.visible();
+		Wait.until(() -> text(player, R.id.vote_userName).equals("王一鸣"));
+		assertFalse(play.isChecked());
 	}
 }

@@ -5,6 +5,7 @@ import static com.fenrazo.thu.activity.ranklist.RankScreens.next;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrazo.thu.Finger;
@@ -161,6 +164,34 @@ public class EventVoteTest {
 		Wait.until(() -> "投票失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, votes("40001", "41001"));
 		assertEquals(0, records("player_votes", "uid", uid).length());
+	}
+
+	/** the count emptied in the vote dialog: 确定 asks for a valid count, the dialog stays and no vote is sent */
+	@Test
+	public void anEmptiedCountKeepsTheVoteDialogOpen() throws Exception {
+		String uid = newUser(3);
+		LocalUserService.setUid(uid);
+		final NewUserVoteActivity vote = votePage(ranking(eventPage("第三届校园十佳歌手大赛")), "林音");
+		vote.findViewById(R.id.but_vote_icon).performClick();
+		Wait.until(() -> voteDialog() != null);
+		Dialog dialog = voteDialog();
+		// the count field, between − and +
+		((EditText) ((ViewGroup) dialog.findViewById(2).getParent()).getChildAt(1)).setText("");
+		dialog.findViewById(4).performClick();
+		assertEquals("请您输入有效投票数!", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		assertEquals(0, records("player_votes", "uid", uid).length());
+	}
+
+	/** a plain link of the event page with a '_' in its name (no "key:value" after it) loads in the page, no screen opens */
+	@Test
+	public void aPlainLinkWithAnUnderscoreLoadsInTheEventPage() throws Exception {
+		EventDetailsPage page = eventPage("第三届校园十佳歌手大赛");
+		WebView web = (WebView) page.findViewById(R.id.wbExercise);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.music-app.example/news/a_b.html");
+		assertEquals("http://m.music-app.example/news/a_b.html?enter=1", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertFalse(page.isFinishing());
 	}
 
 	/** the vote page's song comments, inside the scrolling page: a finger pulls the list up and its next page is added */
