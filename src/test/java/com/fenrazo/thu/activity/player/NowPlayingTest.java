@@ -1,10 +1,13 @@
 package com.fenrazo.thu.activity.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +28,7 @@ import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.FenrazoGridLayout;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -219,6 +223,25 @@ public class NowPlayingTest {
 		PlayerService.startService(PlayerService.MUSIC, song, null);
 		playback.untilPlaying(song.getSongURL());
 		assertEquals(1, drawer.getAdapter().getCount());
+	}
+
+	/** a song that does not play leaves the queue: the playing one plays on where it was, no other song starts */
+	@Test
+	public void theQueueDrawerRemovesAnotherSongWhileThePlayingOnePlaysOn() throws Exception {
+		final NewPlayerActivity player = play("20004", "20005", "20006");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // half a minute of the song
+		final MediaPlayer mp = PlayerService.getPlayer().mediaPlayer;
+		assertTrue(mp.getCurrentPosition() >= 30000);
+		player.findViewById(R.id.imageButton_list).performClick();
+		ListView drawer = (ListView) player.findViewById(R.id.listView_music);
+
+		remove(drawer, 1);
+		assertEquals(Arrays.asList("录音棚里的光", "追风少年"), titles(drawer));
+		playback.untilPlayingTheChosen();
+		assertEquals("20004", PlayerService.playingMusic.getMusicId());
+		assertEquals("录音棚里的光", text(player, R.id.textView_title));
+		assertSame(mp, PlayerService.getPlayer().mediaPlayer);
+		assertTrue(mp.getCurrentPosition() >= 30000);
 	}
 
 	static List<String> titles(ListView drawer) {

@@ -117,6 +117,27 @@ public class FollowGroupsTest {
 		Wait.until(() -> shown(list).equals(java.util.Arrays.asList("乐团")) && groups(me).equals(java.util.Arrays.asList("乐团")));
 	}
 
+	/** another user's take-care list, titled with his name, lists whom he follows, not whom the signed-in user follows */
+	@Test
+	public void anotherUsersTakeCareListListsWhomHeFollows() throws Exception {
+		String me = add("users", "{\"nickname\":\"看别人好友的人\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		String hisName = "有好友的人" + me;
+		String him = add("users", "{\"nickname\":\"" + hisName + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		String mine = add("users", "{\"nickname\":\"我的好友" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		String his = add("users", "{\"nickname\":\"他的好友" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		add("follows", "{\"uid\":\"" + me + "\",\"fid\":\"" + mine + "\",\"group_id\":\"0\"}");
+		add("follows", "{\"uid\":\"" + him + "\",\"fid\":\"" + his + "\",\"group_id\":\"0\"}");
+		LocalUserService.setUid(me);
+		// no screen of the build opens the take-care list, so the test opens it
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), TakeCareUserListActivity.class).putExtra("uid", him).putExtra("userName", hisName);
+		TakeCareUserListActivity care = Robolectric.buildActivity(TakeCareUserListActivity.class, it).setup().get();
+		assertEquals(hisName + "的好友", ((android.widget.TextView) care.findViewById(R.id.title_textView_center)).getText().toString());
+		final com.fenrazo.thu.ui.refresh.library.PullToRefreshListView list = (com.fenrazo.thu.ui.refresh.library.PullToRefreshListView) care.findViewById(R.id.lv_user_list);
+		Wait.until(() -> com.fenrazo.thu.activity.ranklist.RankScreens.rows(list) > 0);
+		assertEquals(1, com.fenrazo.thu.activity.ranklist.RankScreens.rows(list));
+		assertEquals("他的好友" + me, com.fenrazo.thu.activity.ranklist.RankScreens.row(list, 0).get(0));
+	}
+
 	/** the friend menu of a user's older space: "his follows" lists what the users he follows published, the newest first */
 	@Test
 	public void theFollowingNewsShowWhatTheFollowedUsersPublished() throws Exception {

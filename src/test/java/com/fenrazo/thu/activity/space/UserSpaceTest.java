@@ -4,6 +4,7 @@ import static com.fenrazo.thu.activity.ranklist.RankScreens.add;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.backend;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fenrazo.thu.Finger;
@@ -194,6 +196,29 @@ public class UserSpaceTest {
 		Wait.until(() -> RankScreens.rows(idolList) == 1);
 		assertTrue(RankScreens.row(idolList, 0).get(0).startsWith("偶像丙"));
 		assertEquals("Ta的偶像（1）", texts(idols.findViewById(R.id.relayout_title)).get(0));
+	}
+
+	/** one's own idols list loads once: left alone, its rows are not loaded again and again */
+	@Test
+	public void oneOwnIdolsListLoadsOnce() throws Exception {
+		String myName = "追星的人" + System.nanoTime() % 100000, me = user(myName, 0);
+		String idol = "偶像丁" + System.nanoTime() % 100000;
+		add("follows", "{\"uid\":" + me + ",\"fid\":" + user(idol, 0) + ",\"group_id\":\"0\"}");
+		LocalUserService.setUid(me);
+		final NewMySpaceActivity mine = openSpace(myName);
+		Wait.until(() -> mine.getHeadFragment().getTitle() != null);
+		mine.findViewById(R.id.layout_title).findViewById(R.id.relayout_right_photo).performClick();
+		menu().get(0).performClick();
+		NewFolowActivity idols = RankScreens.next(mine, NewFolowActivity.class);
+		final PullToRefreshListView list = (PullToRefreshListView) idols.findViewById(R.id.listView);
+		Wait.until(() -> RankScreens.rows(list) == 1);
+		assertEquals(idol, RankScreens.row(list, 0).get(0));
+		// a second of the screen left alone: no new load replaces the rows it shows
+		final ListAdapter loaded = list.getRefreshableView().getAdapter();
+		final long end = System.currentTimeMillis() + 1000;
+		Wait.until(() -> System.currentTimeMillis() > end);
+		assertSame("the list was loaded again", loaded, list.getRefreshableView().getAdapter());
+		assertEquals("我的偶像（1）", texts(idols.findViewById(R.id.relayout_title)).get(0));
 	}
 
 	/** one's own space: "编辑我的信息" edits the profile (with the place from the city picker) and the avatar; the space then shows the new values,
