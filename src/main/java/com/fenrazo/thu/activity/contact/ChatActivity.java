@@ -286,6 +286,9 @@ public class ChatActivity extends BaseActivity {
         @Override
         public void processMessage(Chat chat, Message msg) {
                        String body = msg.getBody();
+                       if (body == null) {
+                               return;
+                       }
                        com.fenrazo.thu.model.Chat msgChat = new com.fenrazo.thu.model.Chat();
                        msgChat.setBody(body);
                        msgChat.setDate(DateUtils.yyyy_MM_dd_HH_mm_ss(new Date()));
