@@ -50,7 +50,7 @@ import com.fenrazo.thu.ui.adapter.MySongAdapter;
 import com.fenrazo.thu.utils.DensityUtil;
 import com.fenrazo.thu.utils.Result;
 import com.fenrazo.thu.utils.StringUtils;
-import com.thu.trinea.common.util.ToastUtils;
+import cn.trinea.android.common.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
