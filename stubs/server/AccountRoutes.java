@@ -161,7 +161,7 @@ public class AccountRoutes {
 		o.put("flowers_count", u.getLongValue("flower_count"));
 		o.put("fans_count", store.where("follows", "fid", uid).size());
 		o.put("followings_count", store.where("follows", "uid", uid).size());
-		o.put("photo_count", SpaceRoutes2.photos(store, uid).size());
+		o.put("photo_count", SpaceRoutes.photos(store, uid).size());
 		o.put("album_count", store.where("albums", "uid", uid).size());
 		o.put("song_count", songs.size());
 		o.put("vote_count", praise);

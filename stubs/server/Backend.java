@@ -53,8 +53,8 @@ public class Backend implements HttpHandler {
 		PurchaseRoutes.register(router, store);
 		RegisterRoutes.register(router, store);
 		PlayerRoutes.register(router, store);
-		StudioRoutes2.register(router, store);
-		SpaceRoutes2.register(router, store);
+		StudioRoutes.registerAppliesCoachesAndBookings(router, store);
+		SpaceRoutes.registerPhotosAndGroups(router, store);
 		GiftCardRoutes.register(router, store);
 		StudioRoutes.register(router, store);
 		SpaceRoutes.register(router, store);

@@ -75,7 +75,7 @@ public class Studios {
 
 
 	static JSONArray call(String method, String arg) throws Exception {
-		return new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.StudioRoutes2")
+		return new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.StudioRoutes")
 				.getMethod(method, String.class).invoke(null, arg));
 	}
 

@@ -40,7 +40,7 @@ public class FollowGroupsTest {
 
 	/** the titles of the user's groups on the backend */
 	static List<String> groups(String uid) throws Exception {
-		JSONArray all = new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.SpaceRoutes2")
+		JSONArray all = new JSONArray((String) ClassLoader.getSystemClassLoader().loadClass("server.SpaceRoutes")
 				.getMethod("groups", String.class).invoke(null, uid));
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < all.length(); i++)
