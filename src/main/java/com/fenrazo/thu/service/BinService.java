@@ -43,7 +43,7 @@ public class BinService {
 		Map<String, String> keys = RSA.genNewKeys("ServerVerification.old");
 		params.put("UUID", FenraZoApp.getUUid().toString());
 		params.put("publicKey", keys.get("Public.key"));
-		JSONObject jsonObject = HttpUtils.postRequest("http://api.service.example/bin/regist", params);
+		JSONObject jsonObject = HttpUtils.postRequest("https://api.service.example/bin/regist", params);
 		String publicKey = null;
 		try {
 			if (jsonObject.getBoolean("success")) {

@@ -137,7 +137,7 @@ public class NewHttpUtils {
 
                 com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
                 startHandler = http.send(HttpRequest.HttpMethod.POST,
-                        "http://api.musicapp.example/bin/register",
+                        "https://api.musicapp.example/bin/register",
                         params,
                         new RequestCallBack<String>() {
                             @Override

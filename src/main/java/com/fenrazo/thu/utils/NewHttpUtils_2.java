@@ -84,7 +84,7 @@ public class NewHttpUtils_2 {
                 params.addBodyParameter("uuid", new SharedUtils("ServerVerification.new").getString("uuid", true));
                 params.addBodyParameter("public_key", map.get("Public.key"));
                 com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
-                http.send(HttpRequest.HttpMethod.POST, "http://api.musicapp.example/bin/register", params, new RequestCallBack<String>() {
+                http.send(HttpRequest.HttpMethod.POST, "https://api.musicapp.example/bin/register", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String s) {
                         LogUtils.e("网络错误：" + s + exception);

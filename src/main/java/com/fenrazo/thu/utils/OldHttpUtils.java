@@ -79,7 +79,7 @@ public class OldHttpUtils {
         Map<String,String> params = new HashMap<String,String>();
         params.put("UUID", FenraZoApp.getUUid());
         params.put("publicKey", keys.get("Public.key"));
-        Stringrequest(POST, params, "http://api2.example/bin/regist",new onResult<String>() {
+        Stringrequest(POST, params, "https://api2.example/bin/regist",new onResult<String>() {
 
             @Override
             public void onSuccess(String result) {

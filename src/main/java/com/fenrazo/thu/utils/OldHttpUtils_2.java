@@ -71,7 +71,7 @@ public class OldHttpUtils_2 {
         Map<String,String> params = new HashMap<String,String>();
         params.put("UUID", FenraZoApp.getUUid());
         params.put("publicKey", keys.get("Public.key"));
-        StringRequest(POST, String.class,params, "http://api2.example/bin/regist",new onResult<String>() {
+        StringRequest(POST, String.class,params, "https://api2.example/bin/regist",new onResult<String>() {
 
             @Override
             public void onSuccess(String result) {
