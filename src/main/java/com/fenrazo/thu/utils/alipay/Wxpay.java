@@ -74,7 +74,7 @@ public class Wxpay {
 
 		final HttpUtils http = new HttpUtils();
 
-		String SERVER_URL = "http://xmpp.app.example:8181/WXpay/"; // 服务器加密参数，从服务器请求获取
+		String SERVER_URL = "https://xmpp.app.example:8181/WXpay/"; // 服务器加密参数，从服务器请求获取
 
 		http.send(HttpRequest.HttpMethod.POST, SERVER_URL, params,
 				new RequestCallBack<String>() {

@@ -99,7 +99,7 @@ public class CopyrightActivity extends BaseActivity {
         params.put("type", "saleIn");
         params.put("page", Integer.toString(page));
         params.put("pageSize", "20");
-        oldHttp.SecureObjectRequest(SaleDesc.class, 300, params, String.format("http://api2.service.example/account2/%s/rewardnew", LocalUserService.getUid()), new OldHttpUtils.onResult<SaleDesc>() {
+        oldHttp.SecureObjectRequest(SaleDesc.class, 300, params, String.format("https://api2.service.example/account2/%s/rewardnew", LocalUserService.getUid()), new OldHttpUtils.onResult<SaleDesc>() {
             public void onSuccess(SaleDesc result) {
                 listView.onRefreshComplete();
                 LogUtils.i("收入信息：" + result);

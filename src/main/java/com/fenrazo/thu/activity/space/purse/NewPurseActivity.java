@@ -202,10 +202,10 @@ public class NewPurseActivity extends BaseActivity {
 	private void getMyPurseActivityData() {
 		showLoading();
 		LogUtils.e("获取我的钱包数据信息接口:"
-				+ String.format("http://api2.musicapp.example/account2/%s/balance",
+				+ String.format("https://api2.musicapp.example/account2/%s/balance",
 						LocalUserService.getUid()));
 		oldHttp.SecureObjectRequest(Balance.class, 300, new HashMap<String, String>(),
-				String.format("http://api2.musicapp.example/account2/%s/balance", LocalUserService.getUid()), new OldHttpUtils.onResult<Balance>() {
+				String.format("https://api2.musicapp.example/account2/%s/balance", LocalUserService.getUid()), new OldHttpUtils.onResult<Balance>() {
 			
 			@Override
 			public void onSuccess(final Balance balance) {
@@ -248,10 +248,10 @@ public class NewPurseActivity extends BaseActivity {
 	 */
 	private void getMyAlipayAccountInfo() {
 		LogUtils.e("获取支付宝账号接口:"
-				+ String.format("http://api2.musicapp.example/account2/%s/check/alibind",
+				+ String.format("https://api2.musicapp.example/account2/%s/check/alibind",
 						LocalUserService.getUid()));
 		oldHttp.Objectrequest(BoundAlipay.class, 100, new HashMap<String, String>(), 
-				String.format("http://api2.musicapp.example/account2/%s/check/alibind",LocalUserService.getUid()),
+				String.format("https://api2.musicapp.example/account2/%s/check/alibind",LocalUserService.getUid()),
 				new OldHttpUtils.onResult<BoundAlipay>() {
 			
 			@Override
