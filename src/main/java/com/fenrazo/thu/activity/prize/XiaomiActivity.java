@@ -83,12 +83,12 @@ public class XiaomiActivity extends BaseActivity {
 									@Override
 									public void isok() {
 										if(result.getState().equals("ok")){
-											startPrize(result);
+											startPrize(result);// 转盘停下时再放开
 										}else{
 											FenraZoApp.toast(result.getMsg());
+											flag = false;
 										}
 										loadingDialog.dismiss();
-										flag = false;
 									}
 									
 									@Override
