@@ -35,6 +35,7 @@ public class NewAddress {
 		private String name;		// 收货人
 		private String phone;		// 电话
 		private String address;	// 详细地址
+		private String postcode;	// 邮编
 
 		public String getAddressId() {
 			return addressId;
@@ -74,6 +75,14 @@ public class NewAddress {
 
 		public void setAddress(String address) {
 			this.address = address;
+		}
+
+		public String getPostcode() {
+			return postcode;
+		}
+
+		public void setPostcode(String postcode) {
+			this.postcode = postcode;
 		}
 
 		@Override

@@ -167,8 +167,8 @@ public class NewPrizzInfoDialog {
 											editText_phone.setText(address.getPhone());
 											defaultAddress =address.getAddress();
 											editText_address.setText(address.getAddress());
-											defaultZipCode = address.getAddressId();
-											editText_zipCode.setText(address.getAddressId());
+											defaultZipCode = address.getPostcode();
+											editText_zipCode.setText(address.getPostcode());
 											break;
 										}
 									}
