@@ -225,6 +225,9 @@ public class HeadFragment extends BaseFragment {
         @SuppressWarnings("deprecation")
         @Override
         public boolean handleMessage(Message msg) {
+            if (!isAdded()) {// 模糊算完时页面可能已经离开
+                return false;
+            }
             relayout_head.setBackground(new BitmapDrawable(getResources(), stackBlurManager.returnBlurredImage()));
             return false;
         }

@@ -317,7 +317,7 @@ public class SpaceHomeFragment extends BaseFragment {
 
 	@Override
 	protected void close() {
-
+		handler.removeMessages(REFRESH_UI);
 	}
 
 }
