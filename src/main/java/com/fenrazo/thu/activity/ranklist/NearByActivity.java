@@ -62,6 +62,10 @@ public class NearByActivity extends BaseFragment implements PullToRefreshBase.On
 
 	private RelativeLayout pointGroup;
 
+	public NearByActivity() {
+		super();
+	}
+
 	public NearByActivity(RelativeLayout pointGroup, NearBySelectDialog typeDialog) {
 		super();
 		this.typeDialog = typeDialog;
@@ -241,6 +245,10 @@ public class NearByActivity extends BaseFragment implements PullToRefreshBase.On
 
 	@Override
 	protected void onListener() {
+		if (pointGroup == null) {// 界面重建时系统用空的构造新建本页，筛选按钮和对话框从主界面取
+			pointGroup = (RelativeLayout) getActivity().findViewById(R.id.relayout_home_nearby_select);
+			typeDialog = new NearBySelectDialog(getActivity());
+		}
 		pointGroup.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -56,6 +56,12 @@ public class NewMySpaceActivity extends BaseActivity {
 
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // 页面的碎片由 initView 带着用户新建，不让系统用空的构造重建它们
+        super.onCreate(null);
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_new_my_space);
         fenraZoTitle.loadTitle(findViewById(R.id.layout_title), null, R.drawable.icon_right_point);
