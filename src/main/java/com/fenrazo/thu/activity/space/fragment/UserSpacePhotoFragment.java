@@ -131,7 +131,9 @@ public class UserSpacePhotoFragment extends BaseFragment implements CropHandler 
 							user_photo_view.onRefreshComplete();
 							
 						} else {
-							photos.addAll(update_photos);
+							if (page == 1) {// 上传中的照片只排在第一页前面
+								photos.addAll(update_photos);
+							}
 							photos.addAll(photoEntity.getPhotos());
 							if (page == 1) {
 								initContentView();
