@@ -370,10 +370,9 @@ public class NewSendCardActivity extends BaseActivity {
 								giftCard.setCardId(object.optString("cardId"));
 								giftCard.setGoods_name(object.optString("goods_name"));
 								giftCard.setExpress(object.optString("express"));
-
-								closeLoading();
-								initGiftCardLayout();
 							}
+							closeLoading();
+							initGiftCardLayout();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
