@@ -11,11 +11,13 @@ import android.widget.CheckBox;
 import com.fenrazo.thu.BaseActivity;
 import com.fenrazo.thu.FenraZoApp;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
 import com.fenrazo.thu.picture.gallery.GalleryViewPager;
 import com.fenrazo.thu.picture.gallery.SpacePhotoGarlleyAdapter;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PictureSelectdGalleryActivity extends BaseActivity {
 	private final int MAX_COUNT = 5;
@@ -33,6 +35,16 @@ public class PictureSelectdGalleryActivity extends BaseActivity {
 		allList = (ArrayList<Picture>) getIntent().getSerializableExtra("allList");
 		selectdList = getIntent().getStringArrayListExtra("selectdList");
 		position = getIntent().getIntExtra("position", 0);
+		List<PhotoEntity.Photo> photos = new ArrayList<PhotoEntity.Photo>();
+		for (Picture picture : allList) {
+			PhotoEntity.Photo photo = new PhotoEntity.Photo();
+			photo.setFlag(true);
+			photo.setSrc(picture.getImage_path());
+			photos.add(photo);
+		}
+		filePagerAdapter = new SpacePhotoGarlleyAdapter(this, photos);
+		picture_gallery.setAdapter(filePagerAdapter);
+		picture_gallery.setCurrentItem(position);
 		String tempCheckString=allList.get(position).getImage_path();
 		changeCheckd(tempCheckString);
 		fenraZoTitle.loadTitle(findViewById(R.id.icd_ranking_head),
