@@ -3,6 +3,7 @@ package com.fenrazo.thu.activity.space;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -653,12 +654,13 @@ public class UserSpaceActivity extends BaseActivity implements OnClickListener{
 					if(result.isSuccess()){
 						isAlreadyConcern = false;
 						Toast.makeText(UserSpaceActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						fenraZoTitle.setRightTextViewText("关注");
+						// 一秒后再换回“关注”，主线程不睡
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								fenraZoTitle.setRightTextViewText("关注");
+							}
+						}, 1000);
 					}else{
 						Toast.makeText(UserSpaceActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
 					}	
