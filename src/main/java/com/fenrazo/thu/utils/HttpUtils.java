@@ -54,7 +54,7 @@ public class HttpUtils {
 	 * OldHttpUtils: registrations that overlap leave the server and the app with halves of different pairs */
 	public static void checkKey(){
 		synchronized(HttpUtils.class){
-		while(new SharedUtils("ServerVerification.old").getString("Public.key",false)==null){
+		if(new SharedUtils("ServerVerification.old").getString("Public.key",false)==null){
 			BinService.regist();
 		}
 		long time=new SharedUtils("ServerVerification.old").getLong("key.time");
