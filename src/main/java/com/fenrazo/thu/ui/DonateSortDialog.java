@@ -76,5 +76,9 @@ public class DonateSortDialog extends Dialog{
         });
         
     }
+
+    public String getSortContent() {
+        return sortContent;
+    }
    
 }

@@ -170,6 +170,9 @@ public class Top99_Fragment extends BaseFragment_2 {
 
 			@Override
 			public void onFaild(int errCord, String errMsg) {
+				if (pageCount > 1) {
+					pageCount--;
+				}
 				listv.onRefreshComplete();
 			}
 		});
