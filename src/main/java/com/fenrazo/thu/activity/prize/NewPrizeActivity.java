@@ -256,9 +256,10 @@ public class NewPrizeActivity extends BaseActivity implements View.OnClickListen
                     public void isok() {
                         closeLoading();
                         if (result != null) {
-                            startPrize(result);
+                            startPrize(result);// 转盘停下时再放开
+                        } else {
+                            prizeSwtich = false;
                         }
-                        prizeSwtich = false;
                     }
 
                     @Override
@@ -283,6 +284,7 @@ public class NewPrizeActivity extends BaseActivity implements View.OnClickListen
                             newPrizeResult.setTitle("谢谢");
                             newPrizeResult.setType("other");
                             startPrize(newPrizeResult);
+                            return;// 转盘停下时再放开
                         } else {
                             FenraZoApp.toast("你已经参加过了，莫要贪心哦！");
                         }
