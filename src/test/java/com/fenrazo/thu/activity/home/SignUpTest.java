@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older sign-up from the login screen: phone or e-mail, nickname, sex and a stock avatar. */
@@ -128,6 +129,11 @@ public class SignUpTest {
 		String uid = Accounts.user(phone).getString("uid");
 		LocalUserService.setUid(uid);
 		wheel.findViewById(R.id.imageView_play).performClick();
+		// a tap while the wheel still turns asks for no second draw
+		LotteryTest.turning(wheel.findViewById(R.id.imageView_pointer));
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		wheel.findViewById(R.id.imageView_play).performClick();
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		LotteryTest.spin(wheel.findViewById(R.id.imageView_pointer));
 		String id = LotteryTest.records("prize_draws", "uid", uid).getJSONObject(0).optString("prize_id", "0");
 		String[] names = { "谢谢参与！", "2000元购物卡", "500元计步器", "80元小米移动电源", "40元爱豆蔻音乐U盘" };

@@ -23,6 +23,7 @@ import com.fenrazo.thu.activity.square.EventVoteTest;
 import com.fenrazo.thu.service.LocalUserService;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +59,18 @@ public class LotteryTest {
 		a.getTransformation(1000 + a.getDuration() + 10, new Transformation());
 	}
 
+	/** runs the app's main-thread tasks one at a time until the pointer starts to turn, so that what follows falls within its turn */
+	public static void turning(View pointer) throws Exception {
+		long end = System.currentTimeMillis() + 45000;
+		while (pointer.getAnimation() == null && System.currentTimeMillis() < end) {
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				Thread.sleep(10);
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(pointer.getAnimation() != null && !pointer.getAnimation().hasEnded());
+	}
+
 	/** the text the wheel shows for its prize: a toast, or the claim dialog's prize line */
 	public static String shown(int prizeText) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -79,6 +92,11 @@ public class LotteryTest {
 		// the wheel's lotteries are in when the loading dialog closes
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		wheel.findViewById(R.id.imageView_play).performClick();
+		// a tap while the wheel still turns asks for no second draw
+		turning(wheel.findViewById(R.id.imageView_pointer));
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		wheel.findViewById(R.id.imageView_play).performClick();
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		spin(wheel.findViewById(R.id.imageView_pointer));
 		Wait.until(() -> records("draws", "uid", uid).length() == 1);
 		JSONObject draw = records("draws", "uid", uid).getJSONObject(0);
@@ -135,10 +153,15 @@ public class LotteryTest {
 	/** a new user's daily wheel (home page → 抽奖) of one prize (title, more fields), spun to its claim dialog or toast; the wheel
 	 * takes the first lottery titled 每天抽, so the seeded one is retitled while this test's lottery is loaded, and this one after */
 	static NewPrizeActivity spun(String title, String fields) throws Exception {
+		LocalUserService.setUid(newUser());
+		return spunBy(title, fields);
+	}
+
+	/** the signed-in user's daily wheel of one prize, as spun() */
+	static NewPrizeActivity spunBy(String title, String fields) throws Exception {
 		String seeded = records("lotteries", "title", "每天抽").getJSONObject(0).getString("id");
 		String own = add("lotteries", "{\"title\":\"每天抽\",\"per_day\":1,\"banner\":{\"heightlight\":\"hot_on.png\",\"normal\":\"hot.png\"},"
 				+ "\"prizes\":[{\"title\":\"" + title + "\",\"min\":0,\"max\":360,\"weight\":1," + fields + "}]}");
-		LocalUserService.setUid(newUser());
 		NewPrizeActivity wheel;
 		set("lotteries", seeded, "title", "每天抽(种子)");
 		try {
@@ -180,6 +203,19 @@ public class LotteryTest {
 		assertEquals("北京市海淀区学院路1号", address.getString("address"));
 		assertEquals("YES", address.getString("is_default"));
 		assertTrue(!claim.isShowing());
+	}
+
+	/** a user with a default address finds it in the claim dialog of a prize by post, its postcode as the zip code */
+	@Test
+	public void aPrizeByPostOffersTheDefaultAddress() throws Exception {
+		String uid = newUser();
+		add("addresses", "{\"uid\":\"" + uid + "\",\"name\":\"王五\",\"address\":\"上海市徐汇区漕溪北路2号\",\"postcode\":\"200030\","
+				+ "\"phone\":\"13900003333\",\"is_default\":\"YES\"}");
+		LocalUserService.setUid(uid);
+		spunBy("签名专辑", "\"type\":\"address\"");
+		final TextView zip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.editText_zipCode);
+		Wait.until(() -> zip.getText().length() > 0);
+		assertEquals("200030", zip.getText().toString());
 	}
 
 	/** a prize by SMS: the draw keeps the name and phone, the backend's sentence is shown */
