@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.fenrazo.thu.MainScreens;
 import com.fenrazo.thu.R;
+import com.fenrazo.thu.Toasts;
 import com.fenrazo.thu.Wait;
 import com.fenrazo.thu.activity.contact.ChatActivity;
 import com.fenrazo.thu.activity.home.HomeIndicatorActivity;
@@ -32,6 +33,8 @@ import com.fenrazo.thu.ui.GroupListDialog;
 import com.fenrazo.thu.ui.adapter.ChatItemAdapter;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older spaces: one's own, reached from one's avatar in a chat; another user's, reached from the user search
  * (a list no screen of the build opens, so the test opens it from the main screen), and following into a group. */
@@ -207,5 +211,33 @@ public class OldSpaceTest {
 		PullToRefreshListView list = (PullToRefreshListView) care.findViewById(R.id.lv_user_list);
 		assertEquals(java.util.Arrays.asList(), FollowGroupsTest.members(care, list, "同学"));
 		assertEquals(java.util.Arrays.asList("被挪的朋友" + me), FollowGroupsTest.members(care, list, "乐队"));
+	}
+
+	/** an unfollow in another user's older space: the toast says so at once, without the screen stopping for it; the title
+	 * button reads "关注" again a second later */
+	@Test
+	public void theFollowWordComesBackASecondAfterAnUnfollow() throws Exception {
+		String me = add("users", "{\"nickname\":\"取关的人\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		String him = add("users", "{\"nickname\":\"被取关的人" + me + "\",\"icon\":\"http://pic.photos.example/icon/x.jpg\"}");
+		add("follows", "{\"uid\":\"" + me + "\",\"fid\":\"" + him + "\",\"group_id\":\"0\"}");
+		LocalUserService.setUid(me);
+		final TextView concern = (TextView) oldSpace("被取关的人" + me).findViewById(R.id.ok_textView_right);
+		Wait.until(() -> "取消关注".equals(concern.getText().toString()));
+		int toasts = Toasts.count();
+		concern.performClick();
+		// the main thread one task at a time, up to the one that shows the toast (the main screen's ticker moves the
+		// looper's clock on at every frame, so a plain idle could run a second past it)
+		long took = 0;
+		for (long end = System.currentTimeMillis() + 45000; Toasts.count() == toasts; Thread.sleep(1)) {
+			assertTrue("no toast", System.currentTimeMillis() < end);
+			long start = System.nanoTime();
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			took = (System.nanoTime() - start) / 1000000;
+		}
+		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+		assertTrue("the main thread stopped for " + took + " ms", took < 1000);
+		assertEquals("取消关注", concern.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("关注", concern.getText().toString());
 	}
 }

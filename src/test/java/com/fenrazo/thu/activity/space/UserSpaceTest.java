@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,10 +78,15 @@ public class UserSpaceTest {
 	}
 
 	static NewMySpaceActivity openSpace(HomeIndicatorActivity main, final String nickname) throws Exception {
+		return spaceController(main, nickname).get();
+	}
+
+	/** the same space, with the controller through which Android drives its life */
+	static ActivityController<NewMySpaceActivity> spaceController(HomeIndicatorActivity main, final String nickname) throws Exception {
 		final View newest = UserRankingTest.usersPage(main).findViewById(R.id.layout7);
 		Wait.until(() -> view(newest, nickname) != null);
 		SpaceWorksTest.clickable(view(newest, nickname)).performClick();
-		return Robolectric.buildActivity(NewMySpaceActivity.class, nextScreen()).setup().get();
+		return Robolectric.buildActivity(NewMySpaceActivity.class, nextScreen()).setup();
 	}
 
 	static void remove(String coll, String id) throws Exception {
@@ -282,6 +290,39 @@ public class UserSpaceTest {
 			shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
 			Wait.until(() -> shows(avatar, colour) && shows(HomeIndicatorActivity.getUserIcon(), colour));
 		}
+	}
+
+	/** back in one's own space from "编辑我的信息", the user leaves it before the second the home page waits to show the
+	 * profile again: nothing of the space runs after it is gone */
+	@Test
+	public void leavingTheOwnSpaceRightAfterTheEditorLeavesNothingToRun() throws Exception {
+		String name = "编辑完就走" + System.nanoTime() % 100000;
+		LocalUserService.setUid(user(name, 0));
+		ActivityController<NewMySpaceActivity> space = spaceController(RankScreens.start(), name);
+		final View head = space.get().getHeadFragment().getView(), home = space.get().getFragmentList().get(0).getView();
+		Wait.until(() -> texts(head).contains(name) && view(home, "编辑我的信息") != null);
+		Finger.tap(view(home, "编辑我的信息"));
+		assertEquals(NewUserSettingActivity.class.getName(), nextScreen().getComponent().getClassName());
+		space.pause().stop(); // the editor covers the space; back from it, the space shows again
+		space.restart().resume();
+		space.pause().stop().destroy(); // and the user leaves it at once
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the second passes with the app still running
+	}
+
+	/** a space recreated by Android (the phone turned, or the app brought back after Android let it go) shows the user again */
+	@Test
+	public void aRecreatedSpaceShowsTheUserAgain() throws Exception {
+		final String name = "转屏歌手" + System.nanoTime() % 100000;
+		user(name, 0);
+		LocalUserService.setUid(user("转屏的人" + System.nanoTime() % 100000, 0));
+		final ActivityController<NewMySpaceActivity> space = spaceController(RankScreens.start(), name);
+		Wait.until(() -> texts(space.get().getHeadFragment().getView()).contains(name));
+		NewMySpaceActivity before = space.get();
+		space.recreate();
+		final NewMySpaceActivity after = space.get();
+		assertTrue(after != before);
+		Wait.until(() -> after.getHeadFragment().getView() != null && texts(after.getHeadFragment().getView()).contains(name)
+				&& after.getFragmentList().get(0).getView() != null && texts(after.getFragmentList().get(0).getView()).contains("简介" + name));
 	}
 
 	static boolean shows(ImageView view, int colour) {
