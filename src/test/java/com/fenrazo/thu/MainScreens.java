@@ -26,6 +26,21 @@ public class MainScreens extends ExternalResource {
 		return main.get();
 	}
 
+	/**
+	 * the main screen the system builds anew from what the opened one saved, as on a rotation or a restored process; one
+	 * that fails to build is not closed again when the test ends
+	 */
+	public static HomeIndicatorActivity recreate(HomeIndicatorActivity main) {
+		for (ActivityController<HomeIndicatorActivity> screen : opened)
+			if (screen.get() == main) {
+				opened.remove(screen);
+				screen.recreate();
+				opened.add(screen);
+				return screen.get();
+			}
+		throw new IllegalArgumentException("a main screen not opened here");
+	}
+
 	@Override
 	protected void after() {
 		for (ActivityController<HomeIndicatorActivity> main : opened)

@@ -120,4 +120,26 @@ public class NearbyPageTest {
 		assertNotEquals(all.size(), women.length());
 		assertEquals(ids(women), shown(main, women.length()));
 	}
+
+	/** the user opens the nearby page, then the main screen is built anew (a rotation): the nearby button shows the
+	 * page again, its filter button the gender dialog, and a choice there lists the singers of that gender */
+	@Test
+	public void theNearbyPageStillFiltersAfterTheMainScreenIsBuiltAnew() throws Exception {
+		LocationClient.setTestLocation(31.23, 121.47);
+		HomeIndicatorActivity main = HomePageTest.start();
+		main.findViewById(R.id.iv_btn_2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main = MainScreens.recreate(main);
+		main.findViewById(R.id.iv_btn_2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof NearByActivity);
+		assertEquals("10005", shown(main, HomePageTest.backend(nearby(31.23, 121.47, "all")).getJSONArray("users").length()).get(0));
+
+		main.findViewById(R.id.relayout_home_nearby_select).performClick();
+		NearBySelectDialog dialog = (NearBySelectDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.thirdSelect).performClick();
+		JSONArray women = HomePageTest.backend(nearby(31.23, 121.47, "female")).getJSONArray("users");
+		assertEquals(ids(women), shown(main, women.length()));
+	}
 }

@@ -6,6 +6,7 @@ import static com.fenrazo.thu.activity.ranklist.RankScreens.click;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.row;
 import static com.fenrazo.thu.activity.ranklist.RankScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +32,11 @@ import com.fenrazo.thu.activity.space.fragment.entity.PhotoEntity;
 import com.fenrazo.thu.model.IPhoto;
 import com.fenrazo.thu.model.Photo;
 import com.fenrazo.thu.picture.PhotoActivity;
+import com.fenrazo.thu.picture.Picture;
 import com.fenrazo.thu.picture.PictureActivity;
 import com.fenrazo.thu.picture.PictureDirActivity;
 import com.fenrazo.thu.picture.PictureGalleryActivity;
+import com.fenrazo.thu.picture.PictureSelectdGalleryActivity;
 import com.fenrazo.thu.picture.touchView.FileTouchImageView;
 import com.fenrazo.thu.service.LocalUserService;
 import com.fenrazo.thu.ui.refresh.library.PullToRefreshListView;
@@ -309,5 +312,39 @@ public class SpaceWorksTest {
 		shadowOf(space).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		Wait.until(() -> wall(uid).size() == 2);
 		assertTrue(wall(uid).get(0).getSrc().startsWith("http://pic.photos.example/photo/"));
+	}
+
+	/** the picker's pictures full screen, from the tapped one: a swipe to another titles it "n/total" and checks the box
+	 * only for a chosen picture (no screen of the build opens this viewer yet, so the test opens it with the extras it reads) */
+	@Test
+	public void theChosenPicturesViewerSwipesThroughThePictures() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("DCIM").toFile();
+		ArrayList<Picture> all = new ArrayList<Picture>();
+		for (int i = 0; i < 3; i++) {
+			java.io.File f = new java.io.File(dir, "p" + i + ".jpg");
+			java.nio.file.Files.write(f.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9, (byte) i });
+			Picture picture = new Picture();
+			picture.setImage_path(f.getAbsolutePath());
+			all.add(picture);
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), PictureSelectdGalleryActivity.class);
+		open.putExtra("allList", all);
+		open.putExtra("selectdList", new ArrayList<String>(java.util.Arrays.asList(all.get(2).getImage_path())));
+		open.putExtra("position", 1);
+		PictureSelectdGalleryActivity viewer = Robolectric.buildActivity(PictureSelectdGalleryActivity.class, open).setup().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.picture_gallery);
+		android.widget.TextView title = (android.widget.TextView) viewer.findViewById(R.id.title_textView_center);
+		android.widget.CheckBox check = (android.widget.CheckBox) viewer.findViewById(R.id.pictrue_check);
+		assertEquals(3, pager.getAdapter() == null ? 0 : pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/3", title.getText().toString());
+		assertFalse(check.isChecked());
+
+		pager.setCurrentItem(2);
+		assertEquals("3/3", title.getText().toString());
+		assertTrue(check.isChecked());
+		pager.setCurrentItem(0);
+		assertEquals("1/3", title.getText().toString());
+		assertFalse(check.isChecked());
 	}
 }
