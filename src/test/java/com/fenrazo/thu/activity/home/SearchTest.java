@@ -280,7 +280,7 @@ public class SearchTest {
 
 	@Test
 	public void theOlderSongPageShowsItsNextCommentsWhenItsListIsPulledUp() throws Exception {
-		String song = RankScreens.add("songs", "{\"uid\":10004,\"title\":\"长评之歌\",\"ctime\":1}");
+		String song = RankScreens.add("songs", "{\"uid\":10004,\"title\":\"长评之歌\",\"src\":\"http://m.example/long.mp3\",\"ctime\":1}");
 		for (int i = 1; i <= 23; i++)
 			RankScreens.add("song_comments", "{\"song_id\":" + song + ",\"uid\":10002,\"body\":\"评论" + i + "\",\"ctime\":" + i + "}");
 		FenraZoApp.store("musicId", song);

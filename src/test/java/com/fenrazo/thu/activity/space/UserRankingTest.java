@@ -100,7 +100,7 @@ public class UserRankingTest {
 	@Test
 	public void pullingUpTheNewestOriginalsAddsTheNextPage() throws Exception {
 		for (int i = 0; i < 21; i++)
-			add("songs", "{\"uid\":" + user("原创歌手" + System.nanoTime(), null) + ",\"type\":\"original\",\"title\":\"原创" + i + "\",\"ctime\":1}");
+			add("songs", "{\"uid\":" + user("原创歌手" + System.nanoTime(), null) + ",\"type\":\"original\",\"title\":\"原创" + i + "\",\"src\":\"http://api3.media.example/song/o" + i + ".mp3\",\"ctime\":1}");
 		HomeIndicatorActivity main = RankScreens.start();
 		usersPage(main).findViewById(R.id.layout9).findViewById(R.id.relayout_header).performClick();
 		UserListActivity list = next(main, UserListActivity.class);
